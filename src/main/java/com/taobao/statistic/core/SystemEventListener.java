@@ -1,0 +1,60 @@
+package com.taobao.statistic.core;
+
+import android.content.Context;
+
+import com.taobao.statistic.TBS$CrashHandler$OnDaemonThreadCrashCaughtListener;
+import com.taobao.statistic.module.timestamp.TimestampListener;
+
+import org.garnevio.android.library.connection.ConnectionListener;
+import org.garnevio.android.utils.StringUtils;
+
+public class SystemEventListener implements
+		TBS$CrashHandler$OnDaemonThreadCrashCaughtListener, TimestampListener ,ConnectionListener{
+
+	private StatisticCoreEngine sdk = null;
+
+	public SystemEventListener(StatisticCoreEngine sdk) {
+		this.sdk = sdk;
+	}
+
+	/**
+	 * Restarts whichever worker matches the crashed thread's name. The timestamp thread is
+	 * restarted only while the session manager is not stopped.
+	 */
+	@Override
+	public void OnDaemonThreadCrashCaught(Thread thread) {
+		if (thread != null) {
+			String threadName = thread.getName();
+			if (!StringUtils.isEmpty(threadName)) {
+				if (threadName.equals("ObjectDispatchThread")) {
+					sdk.getEventDispatcher().restart();
+				} else if ((threadName.equals("NetworkTimestampThread"))
+						&& (!this.sdk.getSessionManager().isStopped()))
+					this.sdk.getSessionManager().start();
+			}
+		}
+	}
+
+	public void flushSession() {
+		if ((this.sdk != null) && (this.sdk.getTimer() != null))
+			this.sdk.getTimer().flush();
+	}
+
+	/**
+	 * Non-positive timestamps are ignored, so the timer never receives an unset time.
+	 */
+	@Override
+	public void onTimestamp(long timestamp) {
+		TbsLogger.logInfo(2, "OnTimestampArrive Notify", timestamp);
+		if ((timestamp > 0L) && (this.sdk != null)
+				&& (this.sdk.getTimer() != null))
+			this.sdk.getTimer().setTimestamp(timestamp);
+	}
+
+	@Override
+	public void onConnectionChange(Context context, String type,
+			String networkType) {
+		if ((this.sdk != null) && (this.sdk.getTimer() != null))
+			this.sdk.getTimer().onConnectionChange(type, networkType);
+	}
+}

@@ -1,0 +1,5 @@
+package com.taobao.wireless.android.login;
+
+public interface HttpTransport
+{
+}

@@ -1,0 +1,138 @@
+package com.taobao.wireless.android.request;
+
+import android.os.AsyncTask;
+
+import com.taobao.wireless.android.cache.CacheManager;
+import com.taobao.wireless.android.imageloader.AppEnvironment;
+import com.taobao.wireless.android.net.BizRequest;
+import com.taobao.wireless.android.net.BizResponse;
+import com.taobao.wireless.android.net.HttpErrorBean;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts the request, caches successful bodies and falls back to the cached body when the server
+ * reports failure or the call throws.
+ */
+class RequestTask extends AsyncTask<BizRequest, Void, BizResponse> {
+	
+  protected int requestCode = -1;
+  final BizRequestRunner caller;
+
+  public RequestTask(BizRequestRunner caller , int requestCode) {
+    this.caller = caller;
+    this.requestCode = requestCode;
+  }
+
+  protected BizResponse fetch(BizRequest[] paramArrayOfBizRequest) {
+    BizResponse localBizResponse = null;
+    
+    BizRequest request = (BizRequest)((BizRequest[])paramArrayOfBizRequest)[0];
+    
+    try {
+      HashMap tempHashMap = new HashMap();
+      tempHashMap.put("Accept-Encoding", "gzip");
+      
+      String str;
+      str = BizResponse.extractBody(com.taobao.wireless.android.net.DefaultHttpFetcher.instance.postForm(
+        AppEnvironment.getInstance().baseUrl, request.getParams(), tempHashMap));
+        
+      // Returns null without touching the cache. deliverResult turns null into onError unless the
+      // task was cancelled.
+      if (str == null || isCancelled())
+        return null;
+      {
+        JSONObject jsonObj = new JSONObject(str);
+        this.caller.response = new BizResponse(jsonObj);
+        localBizResponse = caller.response;
+        if (!this.caller.callbackEnabled)
+          return localBizResponse;
+
+        BizRequest localBizRequest = BizRequestRunner.stripParams(request);
+        
+        // Result code 1 means success. Only then is the raw body stored under the stripped request
+        // key.
+        if (((BizRequestRunner)this.caller).response.getResultCode() == 1) {
+          // 请求成功时写入缓存，否则尝试读取缓存
+          String k = localBizRequest.toString();
+          CacheManager.instance.putString(k, str);
+        } else {
+          String k = localBizRequest.toString();
+          String data = CacheManager.instance.getCachedString(k);
+          if (data == null) {
+            // No cached copy, so the failed server response is delivered and ends up in onError.
+            localBizResponse = caller.response;
+            return localBizResponse;
+          } 
+          
+          try  {
+            JSONObject cachedJson = new JSONObject(data);
+            // A cached body was stored only after success, so it normally has code 1 and reaches
+            // onSuccess.
+            this.caller.response = new BizResponse(cachedJson);
+            localBizResponse = this.caller.response;
+          }
+          catch (JSONException parseException) {
+            parseException.printStackTrace();
+          }
+        }
+      }
+    } catch (Exception fetchException) {
+      
+      // Transport or parse failure: try the cache. If it is empty too, null is returned and
+      // reported as an error.
+      String k = BizRequestRunner.stripParams(request).toString();
+      String data = CacheManager.instance.getCachedString(k);
+      if( data != null ) {
+        try {
+          JSONObject cachedJson = new JSONObject(data);
+          this.caller.response = new BizResponse(cachedJson);
+          localBizResponse = caller.response;
+        } catch (JSONException parseException) {
+          parseException.printStackTrace();
+          fetchException.printStackTrace();
+        }
+      }
+    } 
+    
+    return localBizResponse;
+  }
+
+  protected void deliverResult(BizResponse paramBizResponse) {
+    // Nothing is delivered after cancel. Android calls onCancelled instead of onPostExecute in
+    // that case.
+    if (!isCancelled()) {
+      if(paramBizResponse == null) {
+        caller.onError(this.requestCode, new HttpErrorBean(null));
+      } else {
+        if (paramBizResponse.getResultCode() == 1)
+          this.caller.onSuccess(this.requestCode, paramBizResponse);
+        else 
+          this.caller.onError(this.requestCode, new HttpErrorBean(paramBizResponse.getError()));
+      }
+    } 
+  }
+
+  protected BizResponse doInBackground(BizRequest[] paramArrayOfBizRequest)
+  {
+    return fetch(paramArrayOfBizRequest);
+  }
+
+  protected void onCancelled()
+  {
+    super.onCancelled();
+  }
+
+  protected void onPostExecute(BizResponse paramBizResponse)
+  {
+    deliverResult(paramBizResponse);
+  }
+
+  protected void onPreExecute()
+  {
+    this.caller.onStart();
+  }
+}

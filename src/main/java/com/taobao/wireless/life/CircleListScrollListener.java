@@ -1,0 +1,53 @@
+package com.taobao.wireless.life;
+
+import android.widget.AbsListView;
+
+import com.taobao.wireless.android.net.BizRequest;
+
+/**
+ * Tracks the last visible row so a stop at the end of the list can request the next page.
+ */
+final class CircleListScrollListener
+        implements AbsListView.OnScrollListener
+{
+    final CircleListActivity activity;
+    private int lastVisibleItem = 0;
+    private int totalItemCount = 0;
+
+    CircleListScrollListener(CircleListActivity paramCircleListActivity)
+    {
+        this.activity = paramCircleListActivity;
+    }
+
+    @Override
+    public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+    {
+        // One past the last visible position, equal to the total when the end is shown.
+        this.lastVisibleItem = (paramInt1 + paramInt2);
+        this.totalItemCount = paramInt3;
+    }
+
+    // Loads the next page once the end of the list is reached, 50 threads per page.
+    @Override
+    public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+    {
+        if (((paramInt == 0) || (paramInt == 1)) && (this.lastVisibleItem == this.totalItemCount))
+        {
+            int i = Integer.valueOf(this.activity.request.getParam("pageIndex").toString()).intValue();
+            // With page 3 and a value of 120, 150 is greater, so no further page is requested.
+            if ((i * 50 > this.activity.lastPageIndex) && (!this.activity.threadLoader.isRunning()))
+            {
+                CircleListActivity.showToast(this.activity, "亲，已经没有了哦");
+            }
+            else if (!this.activity.threadLoader.isRunning())
+            {
+                // Checks again that no load is running, so only one page request runs at a time.
+                CircleListActivity.showLoading(this.activity, true, "加载中...");
+                BizRequest localBizRequest = this.activity.request;
+                i++;
+                localBizRequest.putLong("pageIndex", i);
+                this.activity.threadLoader.execute2(this.activity.request);
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.taobao.wireless.life;
+
+import android.view.View;
+
+final class ConfirmClickListener implements View.OnClickListener {
+
+    final CircleFullSizeImageViewer viewer;
+
+    ConfirmClickListener(CircleFullSizeImageViewer viewer) {
+        this.viewer = viewer;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        viewer.copyToAvailable();
+        // Result 1004 is set only after copyToAvailable returns.
+        viewer.setResult(1004);
+        viewer.finish();
+    }
+}

@@ -1,0 +1,23 @@
+package com.taobao.wireless.life;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the dialog. The post screen stays open.
+ */
+final class DialogDismissListener
+    implements DialogInterface.OnClickListener
+  {
+    final CircleNewPostActivity activity;
+
+    DialogDismissListener(CircleNewPostActivity paramCircleNewPostActivity)
+    {
+      this.activity = paramCircleNewPostActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+      paramDialogInterface.dismiss();
+    }
+  }

@@ -1,0 +1,22 @@
+package com.taobao.wireless.life;
+
+import android.content.DialogInterface;
+
+/**
+ * The exit dialog's confirm button. access$1100 runs before finish.
+ */
+final class ExitDialogOkListener implements android.content.DialogInterface.OnClickListener {
+
+    final SlidableMainActivity activity;
+
+    ExitDialogOkListener(SlidableMainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        SlidableMainActivity.access$1100(activity);
+        activity.finish();
+    }
+}

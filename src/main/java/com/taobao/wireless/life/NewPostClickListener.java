@@ -1,0 +1,52 @@
+package com.taobao.wireless.life;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.taobao.statistic.CT;
+import com.taobao.statistic.TBS;
+import com.taobao.wireless.life.market.ChooseMyFavoriteActivity;
+
+/**
+ * Handles the toolbar on the new-post screen. Each button logs a statistic, then either inserts a
+ * picture, a photo or a favorite item, or opens the inserted image in edit mode.
+ */
+final class NewPostClickListener
+    implements View.OnClickListener
+  {
+    final CircleNewPostActivity activity;
+
+    NewPostClickListener(CircleNewPostActivity paramCircleNewPostActivity)
+    {
+      this.activity = paramCircleNewPostActivity;
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+      if (paramView == this.activity.albumButton)
+      {
+        TBS.Page.ctrlClicked(CT.Button, "publishtiezi_page_insertpic");
+        this.activity.pickFromAlbum();
+      }
+      else if (paramView == this.activity.cameraButton)
+      {
+        TBS.Page.ctrlClicked(CT.Button, "publishtiezi_page_photo");
+        this.activity.takePhoto();
+      }
+      else if (paramView == this.activity.favoriteButton)
+      {
+        TBS.Page.ctrlClicked(CT.Button, "publishtiezi_page_sharegoods");
+        Intent localIntent = new Intent();
+        localIntent.setClass(this.activity.getApplicationContext(), ChooseMyFavoriteActivity.class);
+        // 1003 is the request code the activity's result handler must match for the chosen
+        // favorite.
+        this.activity.startActivityForResult(localIntent, 1003);
+      }
+      else if (paramView == this.activity.insertedImage)
+      {
+        TBS.Page.ctrlClicked(CT.Button, "publishtiezi_page_clickpic");
+        CircleNewPostActivity.openImageViewer(this.activity, "edit");
+      }
+    }
+  }

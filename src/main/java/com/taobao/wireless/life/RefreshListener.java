@@ -1,0 +1,23 @@
+package com.taobao.wireless.life;
+
+import com.taobao.wireless.life.view.ViewStateListener;
+
+/**
+ * Forwards pull-to-refresh actions to ThreadListCallback.refresh.
+ */
+final class RefreshListener
+    implements ViewStateListener
+  {
+    final ThreadListCallback callback;
+
+    RefreshListener(ThreadListCallback paramThreadListCallback)
+    {
+      this.callback = paramThreadListCallback;
+    }
+
+    @Override
+    public final void onAction()
+    {
+      this.callback.refresh();
+    }
+  }

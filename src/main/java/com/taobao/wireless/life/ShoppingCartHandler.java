@@ -1,0 +1,33 @@
+package com.taobao.wireless.life;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Handles refresh requests for the cart screen.
+ */
+final class ShoppingCartHandler extends Handler {
+
+    final ShoppingCartListActivity activity;
+
+    ShoppingCartHandler(ShoppingCartListActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    /**
+     * dispatchMessage is overridden, so only message code 1 does anything. Other codes and posted
+     * Runnables are dropped.
+     */
+    @Override
+    public final void dispatchMessage(Message message) {
+        switch (message.what) {
+        case 1:
+            // Skips the refresh if the cart list does not exist yet.
+            if (activity.cartItemList != null) {
+                activity.cartItemList.refresh();
+            }
+            break;
+        }
+    }
+}

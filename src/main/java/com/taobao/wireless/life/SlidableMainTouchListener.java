@@ -1,0 +1,26 @@
+package com.taobao.wireless.life;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Consumes every touch on the help overlay.
+ */
+final class SlidableMainTouchListener implements View.OnTouchListener {
+    final SlidableMainActivity activity;
+
+    SlidableMainTouchListener(SlidableMainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        // While helpImage is set, each touch hides it and calls access$1300 again.
+        if (activity.helpImage != null) {
+            activity.helpImage.setVisibility(View.GONE);
+            SlidableMainActivity.access$1300(activity);
+        }
+        return true;
+    }
+}

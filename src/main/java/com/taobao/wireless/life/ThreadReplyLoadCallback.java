@@ -1,0 +1,126 @@
+package com.taobao.wireless.life;
+
+import com.taobao.wireless.android.net.BizRequest;
+import com.taobao.wireless.android.net.BizResponse;
+import com.taobao.wireless.android.net.HttpErrorBean;
+import com.taobao.wireless.android.request.BizRequestRunner;
+import com.taobao.wireless.life.market.model.Notice;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads pages of replies into the adapter and decides whether more pages are left.
+ */
+final class ThreadReplyLoadCallback extends BizRequestRunner
+{
+    final CircleItemFromMessageActivity activity;
+    private BizRequest request;
+    private int pageIndex = 1;
+
+    ThreadReplyLoadCallback(CircleItemFromMessageActivity paramCircleItemFromMessageActivity)
+    {
+        this.activity = paramCircleItemFromMessageActivity;
+    }
+
+    @Override
+    protected final void onStart()
+    {
+        CircleItemFromMessageActivity.showLoading(this.activity, true, "加载中...");
+    }
+
+    @Override
+    protected final void onSuccess(int paramInt, BizResponse paramBizResponse)
+    {
+        if (!this.activity.destroyed)
+        {
+            if (this.activity.errorView != null)
+            {
+                this.activity.errorView.setVisibility(8);
+                this.activity.errorView = null;
+            }
+            JSONObject localJSONObject1 = paramBizResponse.getJsonData();
+            // A missing total is read as 0.
+            int i = localJSONObject1.optInt("totalCount");
+            this.activity.replyTask.setReplyCount(i);
+            JSONArray localJSONArray = localJSONObject1.optJSONArray("threadReplyList");
+            if (localJSONArray != null)
+            {
+                int j = localJSONArray.length();
+                for (int k = 0; k < j; k++)
+                {
+                    JSONObject localJSONObject2 = localJSONArray.optJSONObject(k);
+                    if (localJSONObject2 == null)
+                        continue;
+                    Notice localNoticeBean = new Notice();
+                    // The reply fields are stored crosswise: content holds the nick, nick holds
+                    // the picture, title holds the text.
+                    localNoticeBean.content = localJSONObject2.optString("replyUserNick");
+                    localNoticeBean.nick = localJSONObject2.optString("replyUserPic");
+                    localNoticeBean.title = localJSONObject2.optString("content");
+                    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    String str = localJSONObject2.optString("createTime");
+                    try
+                    {
+                        // An unparsable or missing time leaves the reply without a date.
+                        localNoticeBean.time = localSimpleDateFormat.parse(str);
+                    }
+                    catch (ParseException localParseException)
+                    {
+                        localNoticeBean.time = null;
+                    }
+                    localNoticeBean.noticeId = localJSONObject2.optLong("replyId");
+                    localNoticeBean.userId = localJSONObject2.optLong("replyUserId");
+                    // Replies with an id already listed are skipped, so reloading a page does not
+                    // duplicate rows.
+                    this.activity.replyTask.addReply(localNoticeBean);
+                }
+                this.activity.replyTask.notifyDataSetChanged();
+                CircleItemFromMessageActivity.defaultIndex = localJSONObject1.optInt("totalCount");
+                // getCount includes the thread row, so with 10 replies and a total of 11 it is 11
+                // and the footer is removed.
+                if ((CircleItemFromMessageActivity.defaultIndex != 0) && (this.activity.replyTask.getCount() < CircleItemFromMessageActivity.defaultIndex))
+                    CircleItemFromMessageActivity.showLoading(this.activity, false, "上拉加载下一页...");
+                else
+                    this.activity.listView.removeFooterView(this.activity.footerView);
+            }
+        }
+    }
+
+    @Override
+    protected final void onError(int paramInt, HttpErrorBean paramHttpErrorBean)
+    {
+        if (!this.activity.destroyed)
+            if (paramHttpErrorBean != null)
+            {
+                this.activity.showToast(paramHttpErrorBean.getDesc(), 0);
+                this.activity.listView.removeFooterView(this.activity.footerView);
+            }
+            else
+            {
+                // A failure without details moves the page index back so the same page can be
+                // requested again.
+                int i = Integer.valueOf(this.request.getParam("pageIndex").toString()).intValue();
+                this.request.putLong("pageIndex", i - 1);
+                CircleItemFromMessageActivity.showLoading(this.activity, false, "加载失败，上拉重新加载！");
+            }
+    }
+
+    /**
+     * Requires stripParams to have supplied the request first.
+     */
+    public final void reloadFirstPage()
+    {
+        this.pageIndex = 1;
+        this.request.putLong("pageIndex", 1L);
+        execute2(this.request);
+    }
+
+    public final void stripParams(BizRequest paramBizRequest)
+    {
+        this.request = paramBizRequest;
+    }
+}

@@ -1,0 +1,23 @@
+package com.taobao.wireless.life.market;
+
+import android.view.View;
+
+/**
+ * Asks before clearing history; with nothing to clear it only leaves edit mode.
+ */
+final class ScanHistoryEditListener implements View.OnClickListener {
+	final ScanHistoryActivity activity;
+
+	ScanHistoryEditListener(ScanHistoryActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		if (activity.history.size() > 0) {
+			activity.confirmClearHistory();
+		} else {
+			activity.exitEditMode();
+		}
+	}
+}

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
-import com.briritia.base.codec.util.text.Codec;
+import com.briritia.base.Codec;
 import com.taobao.statistic.core.storage.Editor;
 import com.taobao.statistic.module.data.RateEstimator;
 

@@ -1,6 +1,6 @@
 package com.taobao.statistic.module.upload;
 
-import com.briritia.base.text.codec.Codec;
+import com.briritia.base.Codec;
 import com.taobao.statistic.core.StatisticDbs;
 import com.taobao.statistic.core.TbsLogger;
 import com.taobao.statistic.core.PreferenceEditor;

@@ -1,6 +1,6 @@
 package com.taobao.statistic.module.upload2;
 
-import com.common.lib.util.codec.encoding.Codec;
+import com.briritia.base.Codec;
 import com.taobao.statistic.core.StatisticCoreEngine;
 import com.taobao.statistic.core.PreferenceEditor;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's servers: the local API server. Plain JDK com.sun.net.httpserver on
- * 127.0.0.1:80 (stubs/hosts points every host name the app calls here). A form POST on /client
+ * 127.0.0.1:80 (or -Dstubs.address; stubs/hosts points every host name the app calls here). A form POST on /client
  * names a module and an action; the class stubs.api.<Module> answers it from its public static
  * method <action>(Map params), over its own in-memory state. The answer is the JSON the app reads:
  * "result" 1 on success, else the error code with its text under "desc".
@@ -37,7 +37,7 @@ public final class LocalServer {
         if (server != null) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server = HttpServer.create(new InetSocketAddress(System.getProperty("stubs.address", "127.0.0.1"), 80), 0);
         server.createContext("/client", LocalServer::client);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "local-api-server");

@@ -63,7 +63,7 @@ class TBSEngine {
 			this.core.logBuildInfo();
 			this.core.initSubsystems();
 			if (this.core.getSdkConfig().canInit()) {
-				if (new InitChain(this.core, new TBS$OnInitFinishListener()
+				if (new InitChain(this.core, new TBS.OnInitFinishListener()
                     {
                         @Override
                         public void onFinish(int resultCode)

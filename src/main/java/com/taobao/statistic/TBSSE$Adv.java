@@ -16,7 +16,7 @@ public class TBSSE$Adv {
 		if ((this.owner.tbsEngine == null)
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
-		this.owner.tbsEngine.getCore().getEventReceiver().forceUpload();
+		this.owner.tbsEngine.getCore().getEventReporter().forceUpload();
 	}
 
 	/**
@@ -34,6 +34,6 @@ public class TBSSE$Adv {
 		if ((this.owner.tbsEngine == null)
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
-		this.owner.tbsEngine.getCore().getEventReceiver().getSettings().turnOffLogFriendly();
+		this.owner.tbsEngine.getCore().getEventReporter().getSettings().turnOffLogFriendly();
 	}
 }

@@ -16,7 +16,7 @@ public class TBSSE$CrashHandler {
 		if ((this.owner.tbsEngine == null)
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
-		this.owner.tbsEngine.getCore().getEventReceiver().getSettings().removeDaemonCrashCaughtListener(name);
+		this.owner.tbsEngine.getCore().getEventReporter().getSettings().removeDaemonCrashCaughtListener(name);
 	}
 
 	public void setContinueWhenDaemonThreadUncaughException() {
@@ -25,34 +25,34 @@ public class TBSSE$CrashHandler {
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
 		// Sets a flag only; this calls the setting of the same name in the engine's settings.
-		this.owner.tbsEngine.getCore().getEventReceiver().getSettings().setContinueWhenDaemonThreadUncaughException();
+		this.owner.tbsEngine.getCore().getEventReporter().getSettings().setContinueWhenDaemonThreadUncaughException();
 	}
 
-	public void setOnCrashCaughtListener(TBS$CrashHandler$OnCrashCaughtListener listener) {
+	public void setOnCrashCaughtListener(TBS.CrashHandler.OnCrashCaughtListener listener) {
         TBSSE.showSettingMethodTip("setOnCrashCaughtListener");
 		if ((this.owner.tbsEngine == null)
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
-		this.owner.tbsEngine.getCore().getEventReceiver().getSettings().setOnCrashCaughtListener(listener);
+		this.owner.tbsEngine.getCore().getEventReporter().getSettings().setOnCrashCaughtListener(listener);
 	}
 
-	public void setOnDaemonCrashCaughtListener(TBS$CrashHandler$OnDaemonThreadCrashCaughtListener listener) {
+	public void setOnDaemonCrashCaughtListener(TBS.CrashHandler.OnDaemonThreadCrashCaughtListener listener) {
         TBSSE.showSettingMethodTip("setOnDaemonCrashCaughtListener");
 		if ((this.owner.tbsEngine == null)
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
-		this.owner.tbsEngine.getCore().getEventReceiver().getSettings().setOnDaemonCrashCaughtListener(listener);
+		this.owner.tbsEngine.getCore().getEventReporter().getSettings().setOnDaemonCrashCaughtListener(listener);
 	}
 
 	/**
 	 * Named variant; removeDaemonCrashCaughtListener with the same name undoes it.
 	 */
-	public void setOnDaemonCrashCaughtListener(String name, TBS$CrashHandler$OnDaemonThreadCrashCaughtListener listener) {
+	public void setOnDaemonCrashCaughtListener(String name, TBS.CrashHandler.OnDaemonThreadCrashCaughtListener listener) {
         TBSSE.showSettingMethodTip("setOnDaemonCrashCaughtListener");
 		if ((this.owner.tbsEngine == null)
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
-		this.owner.tbsEngine.getCore().getEventReceiver().getSettings().setOnDaemonCrashCaughtListener(name, listener);
+		this.owner.tbsEngine.getCore().getEventReporter().getSettings().setOnDaemonCrashCaughtListener(name, listener);
 	}
 
 	public void turnOff() {
@@ -61,6 +61,6 @@ public class TBSSE$CrashHandler {
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
         // Switches off only the crash handler; event tracking keeps running.
-        this.owner.tbsEngine.getCore().getEventReceiver().getSettings().turnOffCrashHandler();
+        this.owner.tbsEngine.getCore().getEventReporter().getSettings().turnOffCrashHandler();
 	}
 }

@@ -16,7 +16,7 @@ public class TBSSE$Ext {
 		if ((this.owner.tbsEngine == null)
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
-		this.owner.tbsEngine.getCore().getEventReceiver().commitEvent(page, eventId);
+		this.owner.tbsEngine.getCore().getEventReporter().commitEvent(page, eventId);
 	}
 
 	public void commitEvent(String page, int eventId, Object arg1) {
@@ -24,7 +24,7 @@ public class TBSSE$Ext {
 		if ((this.owner.tbsEngine == null)
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
-		this.owner.tbsEngine.getCore().getEventReceiver().commitEvent(page, eventId, arg1);
+		this.owner.tbsEngine.getCore().getEventReporter().commitEvent(page, eventId, arg1);
 	}
 
 	public void commitEvent(String page, int eventId, Object arg1,
@@ -33,7 +33,7 @@ public class TBSSE$Ext {
 		if ((this.owner.tbsEngine == null)
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
-		this.owner.tbsEngine.getCore().getEventReceiver().commitEvent(page, eventId, arg1, arg2);
+		this.owner.tbsEngine.getCore().getEventReporter().commitEvent(page, eventId, arg1, arg2);
 	}
 
 	public void commitEvent(String page, int eventId,
@@ -42,7 +42,7 @@ public class TBSSE$Ext {
 		if ((this.owner.tbsEngine == null)
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
-		this.owner.tbsEngine.getCore().getEventReceiver().commitEvent(page, eventId, arg1, arg2, arg3);
+		this.owner.tbsEngine.getCore().getEventReporter().commitEvent(page, eventId, arg1, arg2, arg3);
 	}
 
 	/**
@@ -55,6 +55,6 @@ public class TBSSE$Ext {
 		if ((this.owner.tbsEngine == null)
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
-		this.owner.tbsEngine.getCore().getEventReceiver().commitEvent(page, eventId, arg1, arg2, arg3, args);
+		this.owner.tbsEngine.getCore().getEventReporter().commitEvent(page, eventId, arg1, arg2, arg3, args);
 	}
 }

@@ -18,7 +18,7 @@ public class TBSSE$Network {
 		if ((this.owner.tbsEngine == null)
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
-		this.owner.tbsEngine.getCore().getEventReceiver()
+		this.owner.tbsEngine.getCore().getEventReporter()
 				.download(url, name, size, duration,
 						extra1, extra2, success);
 	}
@@ -34,7 +34,7 @@ public class TBSSE$Network {
 			return;
 		this.owner.tbsEngine
 				.getCore()
-				.getEventReceiver()
+				.getEventReporter()
 				.download(url, name, size, duration,
 						success);
 	}
@@ -47,7 +47,7 @@ public class TBSSE$Network {
 		if ((this.owner.tbsEngine == null)
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
-		this.owner.tbsEngine.getCore().getEventReceiver().pushArrive(messageId);
+		this.owner.tbsEngine.getCore().getEventReporter().pushArrive(messageId);
 	}
 
 	public void pushDisplay(String messageId) {
@@ -55,7 +55,7 @@ public class TBSSE$Network {
 		if ((this.owner.tbsEngine == null)
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
-		this.owner.tbsEngine.getCore().getEventReceiver().pushDisplay(messageId);
+		this.owner.tbsEngine.getCore().getEventReporter().pushDisplay(messageId);
 	}
 
 	public void pushView(String messageId) {
@@ -63,6 +63,6 @@ public class TBSSE$Network {
 		if ((this.owner.tbsEngine == null)
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
-		this.owner.tbsEngine.getCore().getEventReceiver().pushView(messageId);
+		this.owner.tbsEngine.getCore().getEventReporter().pushView(messageId);
 	}
 }

@@ -101,13 +101,13 @@ public class TBSSE {
 			this.tbsEngine.start();
 		} else if ((this.tbsEngine != null) && (this.tbsEngine.getCore() != null)
 				&& (this.tbsEngine.isRunning()))
-			this.tbsEngine.getCore().getEventReceiver().getSettings().refresh();
+			this.tbsEngine.getCore().getEventReporter().getSettings().refresh();
 	}
 
 	public void setChannel(String channel) {
 		showSettingMethodTip("setChannel");
 		if ((this.tbsEngine != null) && (this.tbsEngine.getCore() != null))
-			this.tbsEngine.getCore().getEventReceiver().getSettings().setChannel(channel);
+			this.tbsEngine.getCore().getEventReporter().getSettings().setChannel(channel);
 	}
 
 	public void setKey(String appKey, String appSecret) {
@@ -121,8 +121,8 @@ public class TBSSE {
 	public void turnDebug() {
 		showSettingMethodTip("turnDebug");
 		if ((this.tbsEngine != null) && (this.tbsEngine.getCore() != null)
-				&& (this.tbsEngine.getCore().getEventReceiver() != null))
-			this.tbsEngine.getCore().getEventReceiver().getSettings().turnDebug();
+				&& (this.tbsEngine.getCore().getEventReporter() != null))
+			this.tbsEngine.getCore().getEventReporter().getSettings().turnDebug();
 	}
 
 	/**
@@ -145,19 +145,19 @@ public class TBSSE {
 			double longitude) {
 		showBPMethodTip("updateGPSInfo");
 		if ((this.tbsEngine != null) && (this.tbsEngine.getCore() != null))
-			this.tbsEngine.getCore().getEventReceiver()
+			this.tbsEngine.getCore().getEventReporter()
 					.updateGPSInfo(source, latitude, longitude);
 	}
 
 	public void updateUserAccount(String account) {
 		showBPMethodTip("updateUserAccount");
 		if ((this.tbsEngine != null) && (this.tbsEngine.getCore() != null))
-			this.tbsEngine.getCore().getEventReceiver().updateUserAccount(account);
+			this.tbsEngine.getCore().getEventReporter().updateUserAccount(account);
 	}
 
 	public void userRegister(String account) {
 		showBPMethodTip("userRegister");
 		if ((this.tbsEngine != null) && (this.tbsEngine.getCore() != null))
-			this.tbsEngine.getCore().getEventReceiver().userRegister(account);
+			this.tbsEngine.getCore().getEventReporter().userRegister(account);
 	}
 }

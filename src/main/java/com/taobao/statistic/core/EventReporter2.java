@@ -60,7 +60,7 @@ public class EventReporter2 {
   
         engine.setUtilsInfo(new ServerClock(engine.getSdkConfig().getTimeOffset()));
         engine.getSdkConfig().setRecording(true);
-        engine.getEventApi().onSessionStart();
+        engine.getEventReporter().onSessionStart();
 
     }
 
@@ -136,7 +136,7 @@ public class EventReporter2 {
         long wsent = engine.getSessionTracker().getWifiTx();
         // The first three values are total, mobile and wifi bytes, e.g. mobile 300 plus wifi 700
         // gives "1000".
-        engine.getEventApi().commitEvent(eventId, 4007, totalM + totalWifi + "", totalM + "", totalWifi + "","mobile_rx=" + mreceived, "mobile_tx="
+        engine.getEventReporter().commitEvent(eventId, 4007, totalM + totalWifi + "", totalM + "", totalWifi + "","mobile_rx=" + mreceived, "mobile_tx="
                 + msent, "wifi_rx=" + wrecvied, "wifi_tx=" + wsent);
     }
 
@@ -162,9 +162,9 @@ public class EventReporter2 {
         }
 
         if(startCount == 0){
-            engine.getEventApi().commitEvent("Page_UsertrackInit", 1002, bBackground?"Background":"Foreground", appStatus);
+            engine.getEventReporter().commitEvent("Page_UsertrackInit", 1002, bBackground?"Background":"Foreground", appStatus);
         }else{
-            engine.getEventApi().commitEvent("Page_UsertrackInit", 1003, bBackground?"Background":"Foreground", appStatus);
+            engine.getEventReporter().commitEvent("Page_UsertrackInit", 1003, bBackground?"Background":"Foreground", appStatus);
         }
 
     }

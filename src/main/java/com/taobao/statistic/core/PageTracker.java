@@ -449,14 +449,14 @@ public class PageTracker {
 			if ((StringUtils.isEmpty(account)) || (account.equals("-"))) {
 				if (StringUtils.isEmpty(lastAccount)||lastAccount.equals("-")) {
 				} else {
-					sdk.getEventDispatcher().commitEvent("Page_Usertrack", 1008, lastAccount);
+					sdk.getEventReporter().commitEvent("Page_Usertrack", 1008, lastAccount);
 				}
 			} else {
 				if (StringUtils.isEmpty(lastAccount)|| lastAccount.equals("-")) {
 				} else {
-					sdk.getEventDispatcher().commitEvent("Page_Usertrack", 1008, lastAccount);
+					sdk.getEventReporter().commitEvent("Page_Usertrack", 1008, lastAccount);
 				}
-				sdk.getEventDispatcher().commitEvent("Page_Usertrack", 1007, account);
+				sdk.getEventReporter().commitEvent("Page_Usertrack", 1007, account);
 			}
 			this.userAccount = (StringUtils.isEmpty(account) ? "-" : account);
 			this.userTag = "-";

@@ -19,6 +19,7 @@ public class RuntimeConfig {
 	private boolean logFriendly = true;
 	private boolean testMode = false;
 	private String appKey = "-";
+	private String appSecret = "-";
 	private String appVersion = "-";
 	private String channel = "-";
 
@@ -77,6 +78,14 @@ public class RuntimeConfig {
 
 	public void setAppKey(String appKey) {
 		this.appKey = appKey;
+	}
+
+	public String getAppSecret() {
+		return this.appSecret;
+	}
+
+	public void setAppSecret(String appSecret) {
+		this.appSecret = appSecret;
 	}
 
 	public void setAppVersion(String appVersion) {

@@ -206,7 +206,7 @@ public class StatBuffer {
                     smallBuffer.write(newData);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    engine.getEventApi().onCaughException(e);
+                    engine.getEventReporter().onCaughException(e);
                     written = false;
                 }
                 // The big buffer is cleared even when the flush failed, so those records are
@@ -219,7 +219,7 @@ public class StatBuffer {
                     smallBuffer.write(newData);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    engine.getEventApi().onCaughException(e);	
+                    engine.getEventReporter().onCaughException(e);	
                     return false;
 
                 }
@@ -229,7 +229,7 @@ public class StatBuffer {
                 smallBuffer.write(newData);
             } catch (IOException e) {
                 e.printStackTrace();
-                engine.getEventApi().onCaughException(e);	
+                engine.getEventReporter().onCaughException(e);	
                 return false;
             }
         }

@@ -46,7 +46,7 @@ public class StatisticCoreEngine {
     private NetworkTrafficTracker sessionTracker = null;
     private boolean created = false;
     private Context context = null;
-    private EventReporter eventReporter = null;
+    private StatisticsApi eventReporter = null;
     private SystemEventListener statusTracker = null;
     private EventReporter2 timer = null;
     private DataCache dataCache = null;
@@ -235,7 +235,7 @@ public class StatisticCoreEngine {
         return monitor;
     }
 
-    public EventReporter getEventReporter() {
+    public StatisticsApi getEventReporter() {
         return eventReporter;
     }
 
@@ -319,7 +319,7 @@ public class StatisticCoreEngine {
     }
 
     public void create() {
-        eventReporter = new EventReporter(this);
+        eventReporter = new StatisticsApi(this);
         logStore = new ManifestValidator(this);
         buildProvider = loadBuildInstance();
         sdkConfig = new SdkState(this);

@@ -2,14 +2,14 @@ package com.taobao.statistic.core;
 
 import android.content.Context;
 
-import com.taobao.statistic.TBS$CrashHandler$OnDaemonThreadCrashCaughtListener;
+import com.taobao.statistic.TBS;
 import com.taobao.statistic.module.timestamp.TimestampListener;
 
 import org.garnevio.android.library.connection.ConnectionListener;
 import org.garnevio.android.utils.StringUtils;
 
 public class SystemEventListener implements
-		TBS$CrashHandler$OnDaemonThreadCrashCaughtListener, TimestampListener ,ConnectionListener{
+		TBS.CrashHandler.OnDaemonThreadCrashCaughtListener, TimestampListener ,ConnectionListener{
 
 	private StatisticCoreEngine sdk = null;
 
@@ -27,7 +27,7 @@ public class SystemEventListener implements
 			String threadName = thread.getName();
 			if (!StringUtils.isEmpty(threadName)) {
 				if (threadName.equals("ObjectDispatchThread")) {
-					sdk.getEventDispatcher().restart();
+					sdk.getEventReporter().restart();
 				} else if ((threadName.equals("NetworkTimestampThread"))
 						&& (!this.sdk.getSessionManager().isStopped()))
 					this.sdk.getSessionManager().start();

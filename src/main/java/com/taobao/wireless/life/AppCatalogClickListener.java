@@ -3,7 +3,7 @@ package com.taobao.wireless.life;
 import android.view.View;
 
 import com.taobao.statistic.CT;
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 
 /**
  * Logs the app page catalog click, then toggles the slide menu.
@@ -18,7 +18,7 @@ final class AppCatalogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TBS$Page.ctrlClicked(CT.Button, "app_page_catalogbutton");
+        TBS.Page.ctrlClicked(CT.Button, "app_page_catalogbutton");
         activity.slideIndex.toggle();
     }
 }

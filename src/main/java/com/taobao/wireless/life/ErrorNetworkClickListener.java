@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.taobao.statistic.CT;
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 
 /**
  * The network settings button on the cart error view.
@@ -22,6 +22,6 @@ final class ErrorNetworkClickListener implements View.OnClickListener {
         // Opens the system wireless settings screen, then logs the click.
         Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
         task.activity.startActivity(intent);
-        TBS$Page.ctrlClicked(CT.Button, "setnetworkbutton");
+        TBS.Page.ctrlClicked(CT.Button, "setnetworkbutton");
     }
 }

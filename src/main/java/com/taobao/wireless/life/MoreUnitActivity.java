@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.taobao.statistic.CT;
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 import com.taobao.wireless.android.imageloader.AppEnvironment;
 import com.taobao.wireless.android.login.UpgradeChecker;
 import com.taobao.wireless.android.net.DefaultHttpFetcher;
@@ -44,7 +44,7 @@ public class MoreUnitActivity extends Activity implements View.OnClickListener{
 		findViewById(CommonUtils.getViewId(this,"update_online")).setOnClickListener(this);
 		findViewById(CommonUtils.getViewId(this,"about_us")).setOnClickListener(this);
 		
-		TBS$Page.create(getClass().getName(),"more");
+		TBS.Page.create(getClass().getName(),"more");
 		
 		((TextView)findViewById(R.id.title_text)).setText("更多");
 	}
@@ -52,26 +52,26 @@ public class MoreUnitActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		TBS$Page.enter(getClass().getName());
+		TBS.Page.enter(getClass().getName());
 	}
 	
 	@Override
 	public void onClick(View view) {
 		
 		if ( view.getId() == CommonUtils.getViewId(this,"suggestion_feedback")){
-			TBS$Page.ctrlClicked(CT.List,"more_page_feedback");
+			TBS.Page.ctrlClicked(CT.List,"more_page_feedback");
 			Intent intent = new Intent();
 			intent.setClass(this, FeedbackActivity.class);
 			startActivity(intent);
 		}else if ( view.getId() == CommonUtils.getViewId(this,"recommand_friend") ){
-			TBS$Page.ctrlClicked(CT.List,"more_page_recommendtofriends");
+			TBS.Page.ctrlClicked(CT.List,"more_page_recommendtofriends");
 			// The empty "smsto:" recipient lets the SMS app open with only the prefilled body.
 			Uri uri = Uri.parse("smsto:");
             Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
             intent.putExtra("sms_body", getResources().getString(R.string.sms_content)+"\n"+getResources().getString(R.string.sms_link));
             startActivity(intent);
 		}else if ( view.getId() == CommonUtils.getViewId(this,"clear_cache")) {
-			TBS$Page.ctrlClicked(CT.List,"more_page_clearcache");
+			TBS.Page.ctrlClicked(CT.List,"more_page_clearcache");
 	    	AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this)
 	    		.setTitle("提示")
 	    		.setMessage("给你的手机减减压,现在开始吗?")
@@ -80,12 +80,12 @@ public class MoreUnitActivity extends Activity implements View.OnClickListener{
 	    	dialogBuilder.create().show();
 		}else if ( view.getId() == CommonUtils.getViewId(this,"update_online") ){
 
-			TBS$Page.ctrlClicked(CT.List,"more_page_checkupdate");
+			TBS.Page.ctrlClicked(CT.List,"more_page_checkupdate");
 			final UpgradeChecker checker = new UpgradeChecker(this,DefaultHttpFetcher.instance);
 	        checker.checkUpgrade(AppEnvironment.getInstance().packageName,AppEnvironment.getInstance().versionName,false);
 		}else if ( view.getId() == CommonUtils.getViewId(this,"about_us") ) {
 
-			TBS$Page.ctrlClicked(CT.List,"more_page_about");
+			TBS.Page.ctrlClicked(CT.List,"more_page_about");
 			Intent intent = new Intent();
     	    intent.setClass(this, AboutActivity.class);
     		startActivity(intent);	

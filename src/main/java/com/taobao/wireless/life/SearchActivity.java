@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.taobao.statistic.CT;
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 import com.taobao.wireless.android.imageloader.AppEnvironment;
 import com.taobao.wireless.android.net.BizRequest;
 import com.taobao.wireless.life.market.CommodityBrowseActivity;
@@ -107,7 +107,7 @@ public class SearchActivity extends Activity implements TextWatcher {
 
 	// Saves the keyword in the history (keeping at most 20 entries) and opens the search results
 	static void performSearch(SearchActivity activity) {
-		TBS$Page.ctrlClicked(CT.Tab, "searchbutton");
+		TBS.Page.ctrlClicked(CT.Tab, "searchbutton");
 		String keyword = activity.searchEditor.getText().toString().trim();
 		if (TextUtils.isEmpty(keyword)) {
 			if (activity.toast == null) {

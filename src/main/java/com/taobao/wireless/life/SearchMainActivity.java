@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 import com.taobao.wireless.life.view.GoodsListView;
 import com.taobao.wireless.wht.a282.R;
 
@@ -63,7 +63,7 @@ public class SearchMainActivity extends Activity {
 		// content view.
 		goodsList = (GoodsListView) getLayoutInflater().inflate(R.layout.good_list_view, null);
 		
-		TBS$Page.create(getClass().getName(),"search");
+		TBS.Page.create(getClass().getName(),"search");
 		
 	}
 }

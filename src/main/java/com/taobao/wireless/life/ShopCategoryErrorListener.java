@@ -3,7 +3,7 @@ package com.taobao.wireless.life;
 import android.content.Intent;
 
 import com.taobao.statistic.CT;
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 import com.taobao.wireless.life.view.NetworkErrorListener;
 
 /**
@@ -19,7 +19,7 @@ final class ShopCategoryErrorListener implements NetworkErrorListener {
 
     @Override
     public final void onSetNetwork() {
-        TBS$Page.ctrlClicked(CT.Button, "setnetworkbutton");
+        TBS.Page.ctrlClicked(CT.Button, "setnetworkbutton");
         // Opens the system wireless settings screen. The user comes back to this activity
         // afterwards.
         Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
@@ -32,6 +32,6 @@ final class ShopCategoryErrorListener implements NetworkErrorListener {
 
     @Override
     public final void onReload() {
-        TBS$Page.ctrlClicked(CT.Button, "reloadbutton");
+        TBS.Page.ctrlClicked(CT.Button, "reloadbutton");
     }
 }

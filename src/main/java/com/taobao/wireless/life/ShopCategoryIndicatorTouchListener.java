@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.taobao.statistic.CT;
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 
 /**
  * Handles touches on a group's indicator icon and toggles that group open or closed.
@@ -28,7 +28,7 @@ final class ShopCategoryIndicatorTouchListener implements View.OnTouchListener {
             } else {
             	adapter.activity.categoryList.expandGroup(groupIndex);
                 // Only expanding is logged; collapsing is not.
-                TBS$Page.ctrlClicked(CT.Button, "shopcategory_page_secondcategory");
+                TBS.Page.ctrlClicked(CT.Button, "shopcategory_page_secondcategory");
             }
         }
         return true;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.taobao.statistic.CT;
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 import com.taobao.wireless.android.imageloader.AppEnvironment;
 import com.taobao.wireless.android.net.BizRequest;
 import com.taobao.wireless.life.market.CommodityBrowseActivity;
@@ -27,7 +27,7 @@ public class ShopCategoryListActivity extends BaseActivity {
 
     // Opens the goods of the chosen category in the current shop
     static void openCategory(ShopCategoryListActivity activity, ShopCategory category) {
-        TBS$Page.ctrlClicked(CT.Button, "shopcategory_page_opencategory");
+        TBS.Page.ctrlClicked(CT.Button, "shopcategory_page_opencategory");
         BizRequest request = new BizRequest();
         request.setModule("itemService");
         request.setAction("searchInshop");

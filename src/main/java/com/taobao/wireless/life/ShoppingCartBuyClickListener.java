@@ -3,7 +3,7 @@ package com.taobao.wireless.life;
 import android.view.View;
 
 import com.taobao.statistic.CT;
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 
 /**
  * Starts checkout for the cart, then logs the buy button click.
@@ -19,6 +19,6 @@ final class ShoppingCartBuyClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         activity.cartItemList.checkout();
-        TBS$Page.ctrlClicked(CT.Button, "shoppingcart_page_buybutton");
+        TBS.Page.ctrlClicked(CT.Button, "shoppingcart_page_buybutton");
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.taobao.statistic.CT;
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 import com.taobao.wireless.wht.a282.R;
 
 /**
@@ -34,7 +34,7 @@ final class ShoppingCartEditClickListener implements View.OnClickListener {
             view.setTag(Integer.valueOf(2));
             // The buy bar is hidden while editing.
             activity.setBuyBarVisible(false);
-            TBS$Page.ctrlClicked(CT.Button, "shoppingcart_page_editbutton");
+            TBS.Page.ctrlClicked(CT.Button, "shoppingcart_page_editbutton");
         }
     }
 }

@@ -3,7 +3,7 @@ package com.taobao.wireless.life;
 import android.view.View;
 
 import com.taobao.statistic.CT;
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 
 /**
  * The retry button re-sends the cart request.
@@ -23,6 +23,6 @@ final class ShoppingCartReloadClickListener implements View.OnClickListener {
         CartLoader cartLoader = new CartLoader(task.activity);
         cartLoader.disableCallback();
         cartLoader.executeWithCode(task.activity.cartRequest, 1);
-        TBS$Page.ctrlClicked(CT.Button, "reloadbutton");
+        TBS.Page.ctrlClicked(CT.Button, "reloadbutton");
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.taobao.statistic.CT;
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 
 /**
  * Returns to the home screen on its first page.
@@ -26,6 +26,6 @@ final class ShoppingCartShoppingClickListener implements View.OnClickListener {
         // and the activities above it are finished.
         intent.addFlags(67108864);
         activity.startActivity(intent);
-        TBS$Page.ctrlClicked(CT.Button, "shoppingcart_page_shoppingbutton");
+        TBS.Page.ctrlClicked(CT.Button, "shoppingcart_page_shoppingbutton");
     }
 }

@@ -106,7 +106,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 							// SDK's own event, 6002; all others go under "Page_UsertrackUninit".
 							if(record.getMessage() != null && record.getMessage().contains("com.taobao.statistic"))
 							{
-								this.statistic.getEventTracker().commitEvent("CrashHandler", 
+								this.statistic.getEventReporter().commitEvent("CrashHandler", 
 									      6002, tabKey, 
 									      record.getSummary(), record.getCount(), 
 									      "StackTrace=====>" + record.getMessage(),
@@ -114,7 +114,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 							}
 							else
 							{
-								this.statistic.getEventTracker().commitEvent("Page_UsertrackUninit", 2, tabKey, 
+								this.statistic.getEventReporter().commitEvent("Page_UsertrackUninit", 2, tabKey, 
 										record.getSummary(), record.getCount(), 
 										"StackTrace=====>" + record.getMessage(),
 										"OperatorHistory=====>" + record.getOperatorHistory());
@@ -287,13 +287,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				}
 				if(args != null)
 				{
-					statistic.getEventTracker().commitEvent("CrashHandler", 
+					statistic.getEventReporter().commitEvent("CrashHandler", 
 							1, args.getObj1(), 
 							args.getObj2(), args.getObj3(),
 							args.getArgs());
 				}
 				else if(info.info != null)
-					statistic.getEventTracker().commitEvent("CrashHandler", 
+					statistic.getEventReporter().commitEvent("CrashHandler", 
 							1, info.info.getObj1(), 
 							info.info.getObj2(), info.info.getObj3(),
 							info.info.getArgs());
@@ -552,7 +552,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					{
 						// Reported at once here with event 6001, so the caller only uses
 						// isReportable to avoid sending it a second time.
-						this.statistic.getEventTracker().commitEvent("CrashHandler", 
+						this.statistic.getEventReporter().commitEvent("CrashHandler", 
 								6001, trHash, 
 								simpleeStackString, null, args);
 						

@@ -156,8 +156,8 @@ public class UploadRecorder {
 			}
 			// When there is no tracker, the record is saved under "6003S" with its index, and
 			// flushPendingRecords sends it later.
-			if (core != null && core.getTracker() != null) {
-				core.getTracker().getDelegate()
+			if (core != null && core.getEventReporter() != null) {
+				core.getEventReporter().getDelegate()
 						.commitEvent("Page_Usertrack", 6003,
 								json.toString());
 			} else {
@@ -219,7 +219,7 @@ public class UploadRecorder {
 							// Assumes getTracker() is non-null, unlike recordUpload. A null
 							// tracker throws NullPointerException, which escapes the JSONException
 							// catch.
-							core.getTracker().commitEvent("Page_Usertrack",
+							core.getEventReporter().commitEvent("Page_Usertrack",
 									6003, jsObj.toString());
 						}
 						// Incremented for every element, including ones that are not objects, so a
@@ -245,6 +245,6 @@ public class UploadRecorder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		core.getTracker().commitEvent("Page_UsertrackInit", 6003, json.toString());
+		core.getEventReporter().commitEvent("Page_UsertrackInit", 6003, json.toString());
 	}
 }

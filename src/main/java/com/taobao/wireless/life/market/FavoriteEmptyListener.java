@@ -3,7 +3,7 @@ package com.taobao.wireless.life.market;
 import android.content.Intent;
 
 import com.taobao.statistic.CT;
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 import com.taobao.wireless.life.HomeActivity;
 import com.taobao.wireless.life.view.NetworkErrorListener;
 
@@ -30,7 +30,7 @@ final class FavoriteEmptyListener implements NetworkErrorListener {
     @Override
     public final void onDismiss() {
 
-        TBS$Page.ctrlClicked(CT.Button, "mylikelist_page_shoppingbutton");
+        TBS.Page.ctrlClicked(CT.Button, "mylikelist_page_shoppingbutton");
 
         Intent intent = new Intent();
         // The "firstPage" extra is passed to HomeActivity with the value true.

@@ -3,7 +3,7 @@ package com.taobao.wireless.life.market;
 import android.view.View;
 
 import com.taobao.statistic.CT;
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 
 /**
  * Reload button on the item error page; it repeats the saved request with the same type.
@@ -25,7 +25,7 @@ final class ReloadClickListener2 implements View.OnClickListener {
 
         }
 
-        TBS$Page.ctrlClicked(CT.Button, "reloadbutton");
+        TBS.Page.ctrlClicked(CT.Button, "reloadbutton");
     }
 
 }

@@ -5,7 +5,7 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.taobao.statistic.CT;
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 
 /**
  * Network settings button on the item error page; it opens wireless settings and records the
@@ -24,7 +24,7 @@ final class SetNetworkClickListener implements View.OnClickListener {
         Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         handler.owner.startActivity(intent);
 
-        TBS$Page.ctrlClicked(CT.Button, "setnetworkbutton");
+        TBS.Page.ctrlClicked(CT.Button, "setnetworkbutton");
     }
 
 }

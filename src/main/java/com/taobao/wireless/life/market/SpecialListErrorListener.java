@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.taobao.statistic.CT;
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 import com.taobao.wireless.life.view.NetworkErrorListener;
 
 /**
@@ -20,14 +20,14 @@ final class SpecialListErrorListener implements NetworkErrorListener {
 
     @Override
     public final void onSetNetwork() {
-        TBS$Page.ctrlClicked(CT.Button, "setnetworkbutton");
+        TBS.Page.ctrlClicked(CT.Button, "setnetworkbutton");
         final Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         parent.owner.startActivity(intent);
     }
 
     @Override
     public final void onReload() {
-        TBS$Page.ctrlClicked(CT.Button, "reloadbutton");
+        TBS.Page.ctrlClicked(CT.Button, "reloadbutton");
         // Reload asks the owner to load the topic again; the callback's state is not reset here.
         parent.owner.loadTopic();
     }

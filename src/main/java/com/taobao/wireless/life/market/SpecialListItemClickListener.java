@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.taobao.statistic.CT;
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 import com.taobao.wireless.life.market.model.ItemGroup;
 import com.taobao.wireless.life.market.model.MarketItem;
 import com.taobao.wireless.life.view.MainCustomView;
@@ -27,7 +27,7 @@ final class SpecialListItemClickListener implements AdapterView.OnItemClickListe
     public final void onItemClick(AdapterView<?> adapter1, View view, int position, long id) {
 
         // Example: group 12, row 3 gives "topic12_link3".
-        TBS$Page.ctrlClicked(CT.Image, "topic" + data.getGroupId() + "_link" + position);
+        TBS.Page.ctrlClicked(CT.Image, "topic" + data.getGroupId() + "_link" + position);
 
         // The item is read from the adapter, not from data, so rows from later pages resolve too.
         final MarketItem item = (MarketItem) parent.owner.adapter.getItem(position);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.taobao.statistic.CT;
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 import com.taobao.wireless.android.login.LoginManager;
 import com.taobao.wireless.life.LoginActivity;
 
@@ -31,7 +31,7 @@ final class ToolbarCartClickListener implements View.OnClickListener {
             owner.startActivityForResult(intent, 6);
         }
         // The click is recorded whether or not the user was logged in.
-        TBS$Page.ctrlClicked(CT.MenuItem, "detail_page_toolbar_shoppingcart");
+        TBS.Page.ctrlClicked(CT.MenuItem, "detail_page_toolbar_shoppingcart");
     }
 
 }

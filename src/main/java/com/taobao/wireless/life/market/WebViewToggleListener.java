@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.taobao.statistic.CT;
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 import com.taobao.wireless.wht.a282.R;
 
 /**
@@ -47,7 +47,7 @@ final class WebViewToggleListener implements View.OnClickListener {
         if (noResult.isShown()) {
             noResult.setVisibility(View.GONE);
         }
-        TBS$Page.ctrlClicked(CT.Tab, "cutover_icon");
+        TBS.Page.ctrlClicked(CT.Tab, "cutover_icon");
     }
 
 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 import com.taobao.wireless.android.cache.CacheManager;
 import com.taobao.wireless.android.imageloader.ImageDownloader;
 import com.taobao.wireless.android.login.ApkDownloader;
@@ -259,8 +259,8 @@ public class AppRecommendView extends RelativeLayout implements PageLifecycle {
             loadFromNetwork();
             pendingLoad = false;
         }
-        TBS$Page.create(getClass().getName(),"app");
-        TBS$Page.enter(getClass().getName());          
+        TBS.Page.create(getClass().getName(),"app");
+        TBS.Page.enter(getClass().getName());          
     }
     
 

@@ -11,8 +11,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.taobao.statistic.CT;
-import com.taobao.statistic.TBS$Network;
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
+import com.taobao.statistic.TBS;
 import com.taobao.wireless.android.imageloader.AppEnvironment;
 import com.taobao.wireless.android.net.BizRequest;
 import com.taobao.wireless.life.market.CommodityBrowseActivity;
@@ -138,11 +138,11 @@ public class GoodsListCatView extends LinearLayout implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		TBS$Page.ctrlClicked(CT.Button, "category");
+		TBS.Page.ctrlClicked(CT.Button, "category");
 
 		PageLink link = (PageLink) v.getTag();
 
-		TBS$Network.searchKeyword(category.getName(), link.getTitle());
+		TBS.Network.searchKeyword(category.getName(), link.getTitle());
 
 		Intent intent = new Intent();
 		try {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 import com.taobao.wireless.android.cache.CacheManager;
 import com.taobao.wireless.android.net.BizRequest;
 import com.taobao.wireless.android.net.BizResponse;
@@ -103,8 +103,8 @@ public class GoodsListView extends LinearLayout implements PageLifecycle {
 
 	@Override
 	public final void show2() {
-		TBS$Page.create(getClass().getName(), "listall");
-		TBS$Page.enter(getClass().getName());
+		TBS.Page.create(getClass().getName(), "listall");
+		TBS.Page.enter(getClass().getName());
 	}
 
 	public final void requestGoodsList() {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.taobao.statistic.CT;
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 import com.taobao.wireless.android.net.BizRequest;
 import com.taobao.wireless.android.net.BizResponse;
 import com.taobao.wireless.life.CircleItemFromMessageActivity;
@@ -210,7 +210,7 @@ public class MainCustomView extends RelativeLayout implements PageLifecycle, OnI
                     e.printStackTrace();
                 }
             } else if(linkType != null && linkType.length() > 0){
-                TBS$Page.ctrlClicked(CT.Button, "needupdate_page_checkupdate");
+                TBS.Page.ctrlClicked(CT.Button, "needupdate_page_checkupdate");
                 Toast.makeText(context, "亲，此功能可能需要升级到最新版本哦", Toast.LENGTH_SHORT).show();
             }
         }
@@ -223,8 +223,8 @@ public class MainCustomView extends RelativeLayout implements PageLifecycle, OnI
     @Override
     public final void show2() {
         if(pageState != 1) {
-            TBS$Page.create(this.getClass().getName(), "home");
-            TBS$Page.enter(this.getClass().getName());
+            TBS.Page.create(this.getClass().getName(), "home");
+            TBS.Page.enter(this.getClass().getName());
             pageState = 1;
             caseFlipper.startAutoPlay();
             caseFlipper.restore();
@@ -240,7 +240,7 @@ public class MainCustomView extends RelativeLayout implements PageLifecycle, OnI
     @Override
     public final void onSelected(int pos) {
         String link = "home_page_headpic_" + (pos + 1);
-        TBS$Page.ctrlClicked(CT.Image, link);
+        TBS.Page.ctrlClicked(CT.Image, link);
         PageLink item = (PageLink) bannerItems.get(pos);
         openLink(context, item);
     }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.taobao.statistic.CT;
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 import com.taobao.wireless.android.net.BizRequest;
 import com.taobao.wireless.life.market.CommodityInforActivity;
 import com.taobao.wireless.life.market.CommodityInforActivityTaoke;
@@ -77,7 +77,7 @@ final class FavoriteItemClickListener implements View.OnClickListener {
                     Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(pageItem.uri));
                     adapter.context.startActivity(viewIntent);
                 }
-                TBS$Page.ctrlClicked(CT.Image, "mylikelist_page_goods");
+                TBS.Page.ctrlClicked(CT.Image, "mylikelist_page_goods");
                 // Runs for every type, including the fallback branch, where intent has no target
                 // class.
                 adapter.context.startActivity(intent);

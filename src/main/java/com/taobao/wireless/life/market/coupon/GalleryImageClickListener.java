@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.taobao.statistic.CT;
-import com.taobao.statistic.TBS$Page;
+import com.taobao.statistic.TBS;
 import com.taobao.wireless.life.ImageViewer;
 import com.taobao.wireless.life.market.CommodityInforActivity;
 import com.taobao.wireless.life.market.CommodityInforActivityTaoke;
@@ -60,6 +60,6 @@ final class GalleryImageClickListener implements View.OnClickListener {
             adapter.listener.onPictureOpened();
         }
 
-        TBS$Page.ctrlClicked(CT.Image, "detail_page_bigpic");
+        TBS.Page.ctrlClicked(CT.Image, "detail_page_bigpic");
     }
 }

@@ -62,7 +62,7 @@ class TBSEngine {
 		if ((!(this.started)) && (this.context != null)) {
 			this.core.logBuildInfo();
 			this.core.initSubsystems();
-			if (this.core.getSdkConfig().canInit()) {
+			if (this.core.getSdkConfig().isSendEnabled()) {
 				if (new InitChain(this.core, new TBS.OnInitFinishListener()
                     {
                         @Override
@@ -72,7 +72,7 @@ class TBSEngine {
                             // stop() looks for this value so that it does not overwrite it with
                             // STOPPED.
                             if ((TBSEngine.this.core != null) && (resultCode != 0)) {
-                                PreferenceEditor editor = TBSEngine.this.core.getDataStorage().getEditor();
+                                PreferenceEditor editor = TBSEngine.this.core.getDataStorage().getCommonDb();
                                 if (editor != null) {
                                     editor.putString("APP_STATUS",
                                     String.format("%s(%d)", APPSTATUS.INIT_USERTRACK_SDK_FAIL.toString(), resultCode));
@@ -91,7 +91,7 @@ class TBSEngine {
                     ) {
                          this.core.init();
                          this.started = true;
-                         PreferenceEditor editor = this.core.getDataStorage().getEditor();
+                         PreferenceEditor editor = this.core.getDataStorage().getCommonDb();
                          if (editor != null) {
                              editor.putString("APP_STATUS", APPSTATUS.RUNNING.toString());
                              editor.commit();
@@ -141,10 +141,10 @@ class TBSEngine {
 	 */
 	void stop() {
 		if (isRunning()) {
-			this.core.getSdkConfig().onStop();
+			this.core.getSdkConfig().endSession();
 			this.core.stopTasks();
 			new UninitChain(this.core).execute();
-			PreferenceEditor editor = this.core.getDataStorage().getEditor();
+			PreferenceEditor editor = this.core.getDataStorage().getCommonDb();
 			String str = "";
 			if (editor != null)
 				str = editor.getString("APP_STATUS");

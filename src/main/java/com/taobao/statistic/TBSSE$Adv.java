@@ -16,7 +16,7 @@ public class TBSSE$Adv {
 		if ((this.owner.tbsEngine == null)
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
-		this.owner.tbsEngine.getCore().getEventReporter().forceUpload();
+		this.owner.tbsEngine.getCore().getEventReporter().triggerUpload(9);
 	}
 
 	/**
@@ -34,6 +34,6 @@ public class TBSSE$Adv {
 		if ((this.owner.tbsEngine == null)
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
-		this.owner.tbsEngine.getCore().getEventReporter().getSettings().turnOffLogFriendly();
+		this.owner.tbsEngine.getCore().getEventReporter().turnOffLogFriendly();
 	}
 }

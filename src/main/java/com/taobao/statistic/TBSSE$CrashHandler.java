@@ -16,7 +16,7 @@ public class TBSSE$CrashHandler {
 		if ((this.owner.tbsEngine == null)
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
-		this.owner.tbsEngine.getCore().getEventReporter().getSettings().removeDaemonCrashCaughtListener(name);
+		this.owner.tbsEngine.getCore().getEventReporter().removeDaemonCrashCaughtListener(name);
 	}
 
 	public void setContinueWhenDaemonThreadUncaughException() {
@@ -25,7 +25,7 @@ public class TBSSE$CrashHandler {
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
 		// Sets a flag only; this calls the setting of the same name in the engine's settings.
-		this.owner.tbsEngine.getCore().getEventReporter().getSettings().setContinueWhenDaemonThreadUncaughException();
+		this.owner.tbsEngine.getCore().getEventReporter().setContinueWhenDaemonThreadUncaughException();
 	}
 
 	public void setOnCrashCaughtListener(TBS.CrashHandler.OnCrashCaughtListener listener) {
@@ -33,7 +33,7 @@ public class TBSSE$CrashHandler {
 		if ((this.owner.tbsEngine == null)
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
-		this.owner.tbsEngine.getCore().getEventReporter().getSettings().setOnCrashCaughtListener(listener);
+		this.owner.tbsEngine.getCore().getEventReporter().setOnCrashCaughtListener(listener);
 	}
 
 	public void setOnDaemonCrashCaughtListener(TBS.CrashHandler.OnDaemonThreadCrashCaughtListener listener) {
@@ -41,7 +41,7 @@ public class TBSSE$CrashHandler {
 		if ((this.owner.tbsEngine == null)
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
-		this.owner.tbsEngine.getCore().getEventReporter().getSettings().setOnDaemonCrashCaughtListener(listener);
+		this.owner.tbsEngine.getCore().getEventReporter().setOnDaemonCrashCaughtListener(listener);
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class TBSSE$CrashHandler {
 		if ((this.owner.tbsEngine == null)
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
-		this.owner.tbsEngine.getCore().getEventReporter().getSettings().setOnDaemonCrashCaughtListener(name, listener);
+		this.owner.tbsEngine.getCore().getEventReporter().setOnDaemonCrashCaughtListener(name, listener);
 	}
 
 	public void turnOff() {
@@ -61,6 +61,6 @@ public class TBSSE$CrashHandler {
 				|| (this.owner.tbsEngine.getCore() == null))
 			return;
         // Switches off only the crash handler; event tracking keeps running.
-        this.owner.tbsEngine.getCore().getEventReporter().getSettings().turnOffCrashHandler();
+        this.owner.tbsEngine.getCore().getEventReporter().turnOff2();
 	}
 }

@@ -42,7 +42,7 @@ public class TBSSE {
 			// Uses getCore() without a null check; this relies on setEnvironment creating the core
 			// when the context is non-null.
 			this.tbsEngine.getCore().getSdkConfig().setTbsseMode(true);
-			this.tbsEngine.getCore().getPageTracker().attach(this);
+			this.tbsEngine.getCore().getPageTracker().setSse(this);
 			this.resourceIdentifyer = resourceIdentifyer;
 		} else {
 			if (StringUtils.isEmpty(resourceIdentifyer))
@@ -101,13 +101,13 @@ public class TBSSE {
 			this.tbsEngine.start();
 		} else if ((this.tbsEngine != null) && (this.tbsEngine.getCore() != null)
 				&& (this.tbsEngine.isRunning()))
-			this.tbsEngine.getCore().getEventReporter().getSettings().refresh();
+			this.tbsEngine.getCore().getTimer().flushSession();
 	}
 
 	public void setChannel(String channel) {
 		showSettingMethodTip("setChannel");
 		if ((this.tbsEngine != null) && (this.tbsEngine.getCore() != null))
-			this.tbsEngine.getCore().getEventReporter().getSettings().setChannel(channel);
+			this.tbsEngine.getCore().getEventReporter().setChannel(channel);
 	}
 
 	public void setKey(String appKey, String appSecret) {
@@ -122,7 +122,7 @@ public class TBSSE {
 		showSettingMethodTip("turnDebug");
 		if ((this.tbsEngine != null) && (this.tbsEngine.getCore() != null)
 				&& (this.tbsEngine.getCore().getEventReporter() != null))
-			this.tbsEngine.getCore().getEventReporter().getSettings().turnDebug();
+			this.tbsEngine.getCore().getEventReporter().turnDebug();
 	}
 
 	/**

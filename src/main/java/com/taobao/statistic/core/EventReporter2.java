@@ -1,7 +1,7 @@
 package com.taobao.statistic.core;
 
 import com.taobao.statistic.APPSTATUS;
-import com.taobao.statistic.core.storage.Editor;
+import com.taobao.statistic.core.PreferenceEditor;
 
 import org.garnevio.android.utils.ServerClock;
 import org.garnevio.android.utils.StringUtils;
@@ -108,7 +108,7 @@ public class EventReporter2 {
 
             // A null list means no limit applies, so oversize data of any code passes; an empty
             // list rejects all oversize data.
-            List<Integer> successCodes =  engine.getSwitches().getOversizeEventCodes();
+            List<Integer> successCodes =  engine.getSwitches().getEventFilters();
             if (successCodes != null) {
                 if (successCodes.contains(eventCode)) {
                     return dataArr;
@@ -127,7 +127,7 @@ public class EventReporter2 {
 
     public void commitTrafficEvent(String eventId) {
 
-        engine.getSessionTracker().update();
+        engine.getSessionTracker().snapshot();
         long totalM = engine.getSessionTracker().getMobileTotal();
         long totalWifi = engine.getSessionTracker().getWifiTotal();
         long mreceived = engine.getSessionTracker().getMobileRx();
@@ -142,13 +142,13 @@ public class EventReporter2 {
 
 
     public void commitAppInit(){
-        boolean bBackground = engine.getSdkConfig().isInBackground();
+        boolean bBackground = engine.getSdkConfig().isBackgroundMode();
 
         int startCount = 0;
         String appStatus = "";
         // Start count and stored status are read before the increment, so the first ever start
         // sees 0 and reports code 1002; later starts report 1003.
-        Editor commonDb = engine.getDataStorage().getCommonDb();
+        PreferenceEditor commonDb = engine.getDataStorage().getCommonDb();
         if(commonDb!=null){
             startCount = commonDb.getInt("D_START");
             appStatus  = commonDb.getString("APP_STATUS");

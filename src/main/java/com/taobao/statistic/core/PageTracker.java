@@ -32,6 +32,8 @@ public class PageTracker {
 	private String previousPageName = "";
 	private String lastPageName = "";
 	private int eventFlags = 0;
+	private boolean currentPageLeft = false;
+	private String lastControlName = "";
 	private Hashtable kvs = new Hashtable();
 	private Hashtable keyedLists = new Hashtable();
 	private Hashtable pageUrls = new Hashtable();
@@ -178,7 +180,7 @@ public class PageTracker {
 		if (!this.initialized) {
 			generateSessionId();
 			sdk.getSdkConfig().markConfigReady();
-			sdk.getTimer().refresh();
+			sdk.getTimer().flushSession();
 			this.initialized = true;
 		}
 	}
@@ -193,6 +195,57 @@ public class PageTracker {
 
 	public String getPreviousPageUrl() {
 		return this.previousPageUrl;
+	}
+
+	public String getPreviousPageKey() {
+		return this.previousPageName;
+	}
+
+	public String getPreviousReferPage() {
+		return this.previousReferer;
+	}
+
+	public boolean isCurrentPageLeft() {
+		return this.currentPageLeft;
+	}
+
+	public String getLastControlName() {
+		return this.lastControlName;
+	}
+
+	public void setLastControlName(String controlName) {
+		this.lastControlName = controlName;
+	}
+
+	/**
+	 * Page names are held under their page keys: the "pageName" of this tracker is the key, its
+	 * "pageUrl" the name.
+	 */
+	public void registerPage(String pageKey, String pageName) {
+		this.pageUrls.put(pageKey, pageName);
+	}
+
+	/**
+	 * The page being left becomes the referer of the page entered.
+	 */
+	public void onPageEnter(String pageKey, String pageName) {
+		setReferer(this.currentPageUrl);
+		setCurrentPage(pageKey, pageName);
+		recordPageEvent(pageKey, pageName);
+		this.currentPageLeft = false;
+	}
+
+	/**
+	 * False for the current page when it was already left, so it is left only once.
+	 */
+	public boolean onPageLeave(String pageKey) {
+		if (pageKey.equals(this.currentPageName)) {
+			if (this.currentPageLeft) {
+				return false;
+			}
+			this.currentPageLeft = true;
+		}
+		return markPendingPage(pageKey);
 	}
 
 	/**
@@ -460,7 +513,7 @@ public class PageTracker {
 			}
 			this.userAccount = (StringUtils.isEmpty(account) ? "-" : account);
 			this.userTag = "-";
-			sdk.getTimer().refresh();
+			sdk.getTimer().flushSession();
 		}
 	}
 }

@@ -18,6 +18,8 @@ public class RuntimeConfig {
 	private boolean sampling = false;
 	private boolean logFriendly = true;
 	private boolean testMode = false;
+	private boolean serviceCheckEnabled = false;
+	private boolean serviceCheckIgnored = true;
 	private String appKey = "-";
 	private String appSecret = "-";
 	private String appVersion = "-";
@@ -94,6 +96,18 @@ public class RuntimeConfig {
 
 	public void setChannel(String channel) {
 		this.channel = channel;
+	}
+
+	/**
+	 * Whether an upload service outside the ":utremote" process turns sending off; by default
+	 * it only logs.
+	 */
+	public boolean isServiceCheckEnabled() {
+		return this.serviceCheckEnabled;
+	}
+
+	public boolean isServiceCheckIgnored() {
+		return this.serviceCheckIgnored;
 	}
 
 	public void turnOffLogFriendly() {

@@ -35,6 +35,10 @@ public class SdkState {
 	private boolean needSend = false;
 	private long timestamp = 0L;
 	private boolean firstLaunch = true;
+	private boolean tbsseMode = false;
+	private boolean crashed = false;
+	private boolean appInBackground = false;
+	private boolean firstPageEnter = true;
 
 	public SdkState(StatisticCoreEngine sdk) {
 		this.sdk = sdk;
@@ -216,5 +220,37 @@ public class SdkState {
 
 	public void setToken(String token) {
 		this.token = token;
+	}
+
+	/**
+	 * Set by TBSSE: the engine then runs in background mode, where page events are refused and
+	 * the buffer is saved on every record.
+	 */
+	public void setTbsseMode(boolean tbsseMode) {
+		this.tbsseMode = tbsseMode;
+	}
+
+	public boolean isBackgroundMode() {
+		return tbsseMode;
+	}
+
+	public void setCrashed(boolean crashed) {
+		this.crashed = crashed;
+	}
+
+	public boolean isAppInBackground() {
+		return appInBackground;
+	}
+
+	public void setAppInBackground(boolean appInBackground) {
+		this.appInBackground = appInBackground;
+	}
+
+	public boolean isFirstPageEnter() {
+		return firstPageEnter;
+	}
+
+	public void setFirstPageEnter(boolean firstPageEnter) {
+		this.firstPageEnter = firstPageEnter;
 	}
 }

@@ -5,7 +5,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
 import com.briritia.base.Codec;
-import com.taobao.statistic.core.storage.Editor;
+import com.taobao.statistic.core.PreferenceEditor;
 import com.taobao.statistic.module.data.RateEstimator;
 
 import org.garnevio.android.library.io.ExposedByteStream;
@@ -51,7 +51,7 @@ public class StatBuffer {
     private synchronized void recoverBuffer() {
         String xmlContent = "";
 
-        Editor commonDb = engine.getDataStorage().getCommonDb();
+        PreferenceEditor commonDb = engine.getDataStorage().getCommonDb();
         if (commonDb != null) {
             xmlContent = commonDb.getString("TSBuffer");
         }
@@ -59,7 +59,7 @@ public class StatBuffer {
         if (!StringUtils.isEmpty(xmlContent)) {
             byte[] results = Codec.decode(xmlContent);
             if (results != null && results.length > 0) {
-                engine.getDataMigrator().enqueue(3, Codec.encode(xmlBuffer, results, results.length));
+                engine.getDataMigrator().addResultRecord(3, Codec.encode(xmlBuffer, results, results.length));
                 TbsLogger.logInfo(2, "RecoverFromXMLBuffer", "Size:" + results.length);
             }
         }
@@ -153,7 +153,7 @@ public class StatBuffer {
         if (chk != null && chk.getSize() > 0 && chk.getData() != null) {
             String stream = Codec.encode(xmlBuffer, chk.getData(), chk.getSize());
             if (!StringUtils.isEmpty(stream)) {
-                engine.getDataMigrator().enqueue(sendStrategy,stream);
+                engine.getDataMigrator().addResultRecord(sendStrategy,stream);
                 flushSuccess = true;
             }
         }
@@ -252,12 +252,12 @@ public class StatBuffer {
                 // Cleared only after a successful enqueue; the stale saved copy goes too, so it is
                 // not replayed after a restart.
                 bigBuffer.reset();
-                Editor commonDb = engine.getDataStorage().getCommonDb();
+                PreferenceEditor commonDb = engine.getDataStorage().getCommonDb();
                 if (commonDb != null) {
                     commonDb.remove("TSBuffer");
                     commonDb.commit();
                 }
-                engine.getStatusTracker().onBufferFlushed();
+                engine.getTimer().startUploadThread();
             }
         }
         IntBytes.writeIntInto(lengthBytes, bufferLen);
@@ -273,13 +273,13 @@ public class StatBuffer {
         }
         // Persists in the background or at most every 10 s; the buffers stay in memory, so the
         // saved copy is a snapshot.
-        if (engine.getSdkConfig().isInBackground()
+        if (engine.getSdkConfig().isBackgroundMode()
                 || (System.currentTimeMillis() - lastFlushTime) > 10 * 1000) {
             CompressedChunk chk = compressBuffers();
             if (chk != null && chk.getSize() > 0 && chk.getData() != null) {
                 String stream = Codec.encode(xmlBuffer, chk.getData(), chk.getSize());
                 if (!StringUtils.isEmpty(stream)) {
-                    Editor commonDb = engine.getDataStorage().getCommonDb();
+                    PreferenceEditor commonDb = engine.getDataStorage().getCommonDb();
                     if (commonDb != null) {
                         commonDb.putString("TSBuffer", stream);
                         commonDb.commit();
@@ -303,7 +303,7 @@ public class StatBuffer {
             CompressedChunk chk = compressBuffers();
             if (chk != null && chk.getSize() > 0 && chk.getData() != null) {
                 String stream = Codec.encode(xmlBuffer, chk.getData(), chk.getSize());
-                engine.getDataMigrator().enqueue(sendStrategy,stream);
+                engine.getDataMigrator().addResultRecord(sendStrategy,stream);
                 bigBuffer.reset();
             }
         }

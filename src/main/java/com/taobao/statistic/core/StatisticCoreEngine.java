@@ -64,7 +64,7 @@ public class StatisticCoreEngine {
     private void initDeviceIds() {
         // If the id store is null, nothing is read and the device keeps whatever ids DeviceFactory
         // gave it.
-        PreferenceEditor prefs = dataStorage.getDeviceIdDb();
+        PreferenceEditor prefs = dataStorage.getAlvinDb();
         if (prefs != null) {
             boolean commit = false;
             String imei = prefs.getString("EI");

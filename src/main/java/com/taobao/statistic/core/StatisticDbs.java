@@ -3,7 +3,7 @@ package com.taobao.statistic.core;
 import android.content.Context;
 
 import com.taobao.statistic.GlobalConfig;
-import com.taobao.statistic.core.storage.Editor;
+import com.taobao.statistic.core.PreferenceEditor;
 
 import org.garnevio.android.utils.StringUtils;
 
@@ -19,11 +19,11 @@ public class StatisticDbs {
     private String suffix = null;
     private String appKey = null;
 
-    private Editor commonDb = null;
-    private Editor packageDb = null;
-    private Editor packageAppLockDb = null;
-    private Editor packageServiceLockDb = null;
-    private Editor globalDb = null;
+    private PreferenceEditor commonDb = null;
+    private PreferenceEditor packageDb = null;
+    private PreferenceEditor packageAppLockDb = null;
+    private PreferenceEditor packageServiceLockDb = null;
+    private PreferenceEditor globalDb = null;
     /**
      * Held weakly, so the Alvin editor can be collected between calls and is simply reopened on
      * the next get.
@@ -36,15 +36,15 @@ public class StatisticDbs {
     	this.appKey = appKey;
        
     }
-    public Editor getAlvinDb() {
-        Editor db = null;
+    public PreferenceEditor getAlvinDb() {
+        PreferenceEditor db = null;
         if(weakAlvinDb!=null){
-            db = (Editor) weakAlvinDb.get();
+            db = (PreferenceEditor) weakAlvinDb.get();
         }
         // Reopens only when the weak reference was cleared or never set; requires an app key
         // although the editor lives under the global config path.
         if (db == null && context != null && !StringUtils.isEmpty(appKey)) {
-        	db = new Editor(context, GlobalConfig.CONFIG_PATH, "Alvin",
+        	db = new PreferenceEditor(context, GlobalConfig.CONFIG_PATH, "Alvin",
 					        false,true);
             weakAlvinDb = new WeakReference(db);
         }
@@ -53,8 +53,8 @@ public class StatisticDbs {
     
 
     
-    public Editor getCommonDb() {
-        Editor db = null;
+    public PreferenceEditor getCommonDb() {
+        PreferenceEditor db = null;
         if (commonDb != null) {
             db = commonDb;
         }
@@ -62,9 +62,9 @@ public class StatisticDbs {
             // A non-empty suffix gives a separate file per suffix, e.g. suffix "a" opens
             // "UTCommon_a" instead of "UTCommon".
             if (!StringUtils.isEmpty(suffix)) {
-                db = new Editor(context, appKey, "UTCommon_" + suffix, false, false);
+                db = new PreferenceEditor(context, appKey, "UTCommon_" + suffix, false, false);
             } else {
-                db = new Editor(context, appKey, "UTCommon", false, false);
+                db = new PreferenceEditor(context, appKey, "UTCommon", false, false);
             }
             commonDb = db;
         }
@@ -74,60 +74,60 @@ public class StatisticDbs {
     /**
      * Shared under the global config path rather than the app key, so it is not split by suffix.
      */
-    public Editor getGlobalDb() {
-        Editor db = null;
+    public PreferenceEditor getGlobalDb() {
+        PreferenceEditor db = null;
         if (globalDb != null) {
             db = globalDb;
         }
         if (db == null && context != null && !StringUtils.isEmpty(appKey)) {
-            db = new Editor(context, GlobalConfig.CONFIG_PATH, "UTGlobal", false, false);
+            db = new PreferenceEditor(context, GlobalConfig.CONFIG_PATH, "UTGlobal", false, false);
             globalDb = db;
         }
         return db;
     }
 
-    public Editor getPackageDb() {
-        Editor db = null;
+    public PreferenceEditor getPackageDb() {
+        PreferenceEditor db = null;
         if (packageDb != null) {
             db = packageDb;
         }
         if (db == null && context != null && !StringUtils.isEmpty(appKey)) {
             if (!StringUtils.isEmpty(suffix)) {
-                db = new Editor(context, appKey, "UTPackage_" + suffix, false, false);
+                db = new PreferenceEditor(context, appKey, "UTPackage_" + suffix, false, false);
             } else {
-                db = new Editor(context, appKey, "UTPackage", false, false);
+                db = new PreferenceEditor(context, appKey, "UTPackage", false, false);
             }
             packageDb = db;
         }
         return db;
     }
 
-    public Editor getPackageServiceLockDb() {
-        Editor db = null;
+    public PreferenceEditor getPackageServiceLockDb() {
+        PreferenceEditor db = null;
         if (packageServiceLockDb != null) {
             db = packageServiceLockDb;
         }
         if (db == null && context != null && !StringUtils.isEmpty(appKey)) {
             if (StringUtils.isEmpty(suffix)) {
-                db = new Editor(context, appKey, "UTPackageServiceLock", false, false);
+                db = new PreferenceEditor(context, appKey, "UTPackageServiceLock", false, false);
             } else {
-                db = new Editor(context, appKey, "UTPackageServiceLock_" + suffix, false, false);
+                db = new PreferenceEditor(context, appKey, "UTPackageServiceLock_" + suffix, false, false);
             }
             packageServiceLockDb = db;
         }
         return db;
     }
 
-    public Editor getPackageAppLockDb() {
-        Editor db = null;
+    public PreferenceEditor getPackageAppLockDb() {
+        PreferenceEditor db = null;
         if (packageAppLockDb != null) {
             db = packageAppLockDb;
         }
         if (db == null && context != null && !StringUtils.isEmpty(appKey)) {
             if (StringUtils.isEmpty(suffix)) {
-                db = new Editor(context, appKey, "UTPackageAPPLock", false, false);
+                db = new PreferenceEditor(context, appKey, "UTPackageAPPLock", false, false);
             } else {
-                db = new Editor(context, appKey, "UTPackageAPPLock_" + suffix, false, false);
+                db = new PreferenceEditor(context, appKey, "UTPackageAPPLock_" + suffix, false, false);
             }
             packageAppLockDb = db;
         }

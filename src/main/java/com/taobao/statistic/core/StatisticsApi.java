@@ -31,14 +31,14 @@ public class StatisticsApi {
 		if(!components.getSdkConfig().isAppInBackground()){
 			// 1010 carries how long the app stayed in the foreground.
 			commitEvent("Page_Usertrack",1010, components.getNetworkListener().getForegroundDuration(),null,null,null);
-			components.getTimer().stopTimer("Page_Usertrack");
+			components.getTimer().commitTrafficEvent("Page_Usertrack");
 			
-			StateStore.PreferenceEditor editor = components.getDataStorage().edit();
+			PreferenceEditor editor = components.getDataStorage().getCommonDb();
 			if(editor!=null){
 				editor.putString("APP_STATUS",APPSTATUS.SCREEN_OFF.toString());
 				editor.commit();
 			}
-			components.getNetworkListener().onEnterBackground();
+			components.getNetworkListener().onBackground();
 			components.getSdkConfig().setAppInBackground(true);
 			
 			saveState();
@@ -50,14 +50,29 @@ public class StatisticsApi {
 	 */
 	private void saveState() {
 		triggerUpload(8);
-		StateStore.PreferenceEditor preferenceEditor = components.getDataStorage().edit();
+		PreferenceEditor preferenceEditor = components.getDataStorage().getCommonDb();
 		if (preferenceEditor!=null) {
 			preferenceEditor.commit();
 		}
 	}
 	
+	/**
+	 * A session has a server time now: the session line is written once, then the events kept
+	 * while waiting for the time are recorded.
+	 */
+	public void onSessionStart() {
+		components.getNetworkListener().initSession();
+		components.getReporter().writePending();
+	}
+
+	/**
+	 * Events are recorded on the caller's thread; there is no dispatch thread to restart.
+	 */
+	public void restart() {
+	}
+
 	public void triggerUpload(int triggerType){
-		components.getTimer().triggerUpload(triggerType);
+		components.getTimer().onBatchSizeChanged(triggerType);
 	}
 	
 	public void setToastStyle2(int idResource, String text) {
@@ -88,7 +103,7 @@ public class StatisticsApi {
 
 		// page events are not allowed in background mode
 		if(components.getSdkConfig().isBackgroundMode() && ((eventId >= 2000 && eventId <= 3000) || (eventId==1010) || (eventId==1009))){
-			if(components.getSwitches().isDebug()){
+			if(components.getSwitches().isDebugMode()){
 				TbsLogger.logError(1, "EventID is not permitted in background mode[TBSSE].", "Buried in background mode, does not allow page event.");
 			}
 			return;
@@ -101,7 +116,7 @@ public class StatisticsApi {
 		String pageNameLogStore = pageName;
 		// names starting with "com." are page keys and are resolved to their page names
 		if(!StringUtils.isEmpty(pageNameLogStore) && pageNameLogStore.startsWith("com.") && !pageNameLogStore.startsWith("Page_"))
-			pageNameLogStore = components.getNetworkListener().getPageName(pageNameLogStore);
+			pageNameLogStore = components.getNetworkListener().getPageUrl(pageNameLogStore);
 		// Every stored page name carries the "Page_" prefix, e.g. "Home" becomes "Page_Home". "-"
 		// is left alone so the next check can reject it.
 		if(!StringUtils.isEmpty(pageNameLogStore) && !pageNameLogStore.equals("-") && !pageNameLogStore.startsWith("Page_"))
@@ -110,20 +125,20 @@ public class StatisticsApi {
 		// With no usable page name the event is neither queued nor reported; the error is logged
 		// only in debug and foreground mode.
 		if (!StringUtils.isEmpty(pageNameLogStore) && !pageNameLogStore.equals("-")) {
-			if(components.getSwitches().isDebug()){
+			if(components.getSwitches().isDebugMode()){
 				if(pageNameLogStore.contains("_")){
 					int idx = pageNameLogStore.indexOf('_');
 			    	// Debug log shows the name without its prefix: "Page_Home" is recorded as
 			    	// "Home".
 			    	if( idx > 0 ){
-			    		components.getLogStore().recordPageName(pageNameLogStore.substring(idx+1));
+			    		components.getLogStore().checkPageName(pageNameLogStore.substring(idx+1));
 			    	}
 			    }else{
-			    	components.getLogStore().recordPageName(pageNameLogStore);
+			    	components.getLogStore().checkPageName(pageNameLogStore);
 			    }
 			}
 		}else{
-			if(components.getSwitches().isDebug()){
+			if(components.getSwitches().isDebugMode()){
 				if(!components.getSdkConfig().isBackgroundMode()){
 					TbsLogger.logError(1, "PageNameUndefinedException", String.format("Please call create(TBS.Page.create) method first.(EentID:%s,arg1:%s,arg2:%s,arg3:%s)",eventId,arg1,arg2,arg3));
 				}
@@ -152,12 +167,12 @@ public class StatisticsApi {
 		
 		// Every accepted event is queued for upload, including control events that are later
 		// rejected below.
-		components.getUploadManager().addEvent(pageNameLogStore, eventId, newArg1, newArg2, newArg3, kvs);
+		components.getUploadManager().recordAction(pageNameLogStore, eventId, newArg1, newArg2, newArg3, kvs);
 		// Only 2100..2200 ids that carry every bit of 0x834 (decimal 2100) take the control path.
 		// Example: 2101 is 0x835 and 2102 is 0x836, so (id & 0x834) == 2100 and they are control
 		// events, while 2003 or 1010 go straight to report().
 		if((eventId > 2200 || eventId < 2100) || (eventId & 0x834) != 2100) {
-			components.getReporter().report(eventCounter, pageNameLogStore, eventId, newArg1, newArg2, newArg3, kvs);
+			components.getReporter().recordEvent(eventCounter, pageNameLogStore, eventId, newArg1, newArg2, newArg3, kvs);
 		} else {
 			// A control event needs a real control name in arg1; "-" here means the caller passed
 			// none.
@@ -165,14 +180,14 @@ public class StatisticsApi {
 				TbsLogger.logError(1, "ControlNameUndefinedException", "The controls buried point, check the transmission control name is the empty value or '-'");
 				return;
 			} else {
-				if(components.getSwitches().isDebug()){
+				if(components.getSwitches().isDebugMode()){
 					if(newArg1.contains("-")){
 						int dashIndex = newArg1.indexOf('-');
 				    	if( dashIndex > 0 ){
-				    		components.getLogStore().recordControlName(newArg1.substring(dashIndex+1));
+				    		components.getLogStore().checkControlName(newArg1.substring(dashIndex+1));
 				    	}
 				    }else{
-				    	components.getLogStore().recordControlName(newArg1);
+				    	components.getLogStore().checkControlName(newArg1);
 				    }
 				}
 			}
@@ -194,13 +209,13 @@ public class StatisticsApi {
 			// current page; otherwise the caller's kvs go out alone.
 			if(pageName!=null){
 				if(pageName.startsWith("com."))
-					kvs2 = components.getNetworkListener().getPageKvs(pageName);
+					kvs2 = components.getNetworkListener().getKeyedValues(pageName);
 				else 
 					if(pageName.equals(components.getNetworkListener().getCurrentPageName()))
-						kvs2 = components.getNetworkListener().getPageKvs(components.getNetworkListener().getCurrentPageKey());
+						kvs2 = components.getNetworkListener().getKeyedValues(components.getNetworkListener().getCurrentPageName());
 			}
 			if(kvs2!=null){
-		    	kvs2 = components.getNetworkListener().resolveKvs(kvs2);
+		    	kvs2 = components.getNetworkListener().buildKvPairs(kvs2);
 		    	if(kvs2!=null){
 		    		if(kvs!=null){
 		    			// Merged order is caller kvs first, then the resolved page kvs.
@@ -215,7 +230,7 @@ public class StatisticsApi {
 		    }else{
 		    	kvs2 = kvs;
 		    }
-			components.getReporter().report(eventCounter, pageNameLogStore, eventId, controlName, referPage, newArg3, kvs2);
+			components.getReporter().recordEvent(eventCounter, pageNameLogStore, eventId, controlName, referPage, newArg3, kvs2);
 			// Stored after reporting so the next control event names this one as its referrer.
 			components.getNetworkListener().setLastControlName(controlName);
 			
@@ -296,7 +311,7 @@ public class StatisticsApi {
 			}
 			// leave the current page first if it was not left before entering another one
 			if(!StringUtils.isEmpty(components.getNetworkListener().getCurrentPageName())){
-				String exitPage = components.getNetworkListener().getCurrentPageKey();
+				String exitPage = components.getNetworkListener().getCurrentPageName();
 				if(components.getNetworkListener().isCurrentPageLeft() == false && ( !pageKey.equals(exitPage))){
 					leavePage(exitPage);
 				}
@@ -318,9 +333,9 @@ public class StatisticsApi {
 			}
 			// Must run after the referrer is read, because it changes the current page.
 			components.getNetworkListener().onPageEnter(pageKey, pageNameNew);
-			String kvs2[] = components.getNetworkListener().getPageKvs(pageKey);
+			String kvs2[] = components.getNetworkListener().getKeyedValues(pageKey);
 			if(kvs2!=null){
-		    	kvs2 = components.getNetworkListener().resolveKvs(kvs2);
+		    	kvs2 = components.getNetworkListener().buildKvPairs(kvs2);
 		    	if(kvs2!=null){
 		    		if(kvs!=null){
 			    		String kvs3[] = new String[kvs.length + kvs2.length];
@@ -344,12 +359,12 @@ public class StatisticsApi {
 					commitEvent(components.getNetworkListener().getCurrentPageName(), 1009, null, null, null, null);
 				}
 				
-				StateStore.PreferenceEditor editor = components.getDataStorage().edit();
+				PreferenceEditor editor = components.getDataStorage().getCommonDb();
 				if(editor!=null){
 				   editor.putString("APP_STATUS",APPSTATUS.RUNNING.toString());
 				   editor.commit();
 				}
-				components.getNetworkListener().onEnterForeground();
+				components.getNetworkListener().onForeground();
 				components.getSdkConfig().setAppInBackground(false);
 			}
 			else{
@@ -374,7 +389,7 @@ public class StatisticsApi {
 			TbsLogger.logError(1, "PageKeyUndefinedException", "Please check the page key is empty or '-'.");
 			return;
 		}
-		String pageName = components.getNetworkListener().getPageName(pageKey);
+		String pageName = components.getNetworkListener().getPageUrl(pageKey);
 		enterPage(pageKey, pageName, kvs);
 	}
 
@@ -397,7 +412,7 @@ public class StatisticsApi {
 
 	public void leavePage(final String pageKey, String... kvs) {
 		if(!StringUtils.isEmpty(pageKey)){
-			String pageName = components.getNetworkListener().getPageName(pageKey);
+			String pageName = components.getNetworkListener().getPageUrl(pageKey);
 			if(StringUtils.isEmpty(pageName) || pageName.equals("-")){
 				TbsLogger.logError(1, "PageNameUndefinedException", String.format("Please call create(TBS.Page.create) method first.(PageKey:%s).", pageKey));
 				return;
@@ -412,10 +427,10 @@ public class StatisticsApi {
 				// Nothing is reported unless the listener accepts the leave, e.g. for a page
 				// already left.
 				if(components.getNetworkListener().onPageLeave(pageKey)){
-					long enterTime = components.getNetworkListener().getPageDuration(pageKey);
-					String kvs2[] = components.getNetworkListener().getPageKvs(pageKey);
+					long enterTime = components.getNetworkListener().getSinceLastVisit(pageKey);
+					String kvs2[] = components.getNetworkListener().getKeyedValues(pageKey);
 					if(kvs2!=null){
-				    	kvs2 = components.getNetworkListener().resolveKvs(kvs2);
+				    	kvs2 = components.getNetworkListener().buildKvPairs(kvs2);
 				    	if(kvs2!=null){
 				    		if(kvs!=null){
 					    		String kvs3[] = new String[kvs.length + kvs2.length];
@@ -439,14 +454,14 @@ public class StatisticsApi {
 						// with 1010 and stores IN_BACKGROUND.
 						if(components.getSdkConfig().isBackgroundMode()==false){
 							commitEvent(pageName, 1010, components.getNetworkListener().getForegroundDuration(), null, null, null);
-							components.getTimer().stopTimer("Page_Usertrack");
+							components.getTimer().commitTrafficEvent("Page_Usertrack");
 							
-							StateStore.PreferenceEditor editor = components.getDataStorage().edit();
+							PreferenceEditor editor = components.getDataStorage().getCommonDb();
 							if(editor!=null){
 								editor.putString("APP_STATUS",APPSTATUS.IN_BACKGROUND.toString());
 								editor.commit();
 							}
-							components.getNetworkListener().onEnterBackground();
+							components.getNetworkListener().onBackground();
 							components.getSdkConfig().setAppInBackground(true);
 							
 							saveState();
@@ -473,15 +488,15 @@ public class StatisticsApi {
 
 	public void destroyPage(final String pageKey, final String... kvs) {
 		if(!StringUtils.isEmpty(pageKey)){
-			String pageName = components.getNetworkListener().getPageName(pageKey);
+			String pageName = components.getNetworkListener().getPageUrl(pageKey);
 			if(StringUtils.isEmpty(pageName) || pageName.equals("-")){
 				TbsLogger.logError(1, "PageNameUndefinedException", String.format("Please call create(TBS.Page.create) method first.(PageKey:%s).", pageKey));
 				return;
 			}else{
 				// Lifetime must be read before onPageDestroy, which may clear it.
-				long enterTime = components.getNetworkListener().getPageLifetime(pageKey);
+				long enterTime = components.getNetworkListener().getSinceFirstVisit(pageKey);
 				
-				if(components.getNetworkListener().onPageDestroy(pageKey)){
+				if(components.getNetworkListener().markCompletedPage(pageKey)){
 					if(enterTime > 0){
 						commitEvent(pageName, 2004, enterTime, null, null, kvs);
 					}else{
@@ -593,7 +608,7 @@ public class StatisticsApi {
 	}
 
 	public void keepKvs(final String key, final String... kvs) {
-		components.getNetworkListener().keepKvs(key, kvs);
+		components.getNetworkListener().addKeyedValues(key, kvs);
 	}
 
 	public void onCaughException(Throwable e) {
@@ -672,7 +687,7 @@ public class StatisticsApi {
 	}
 
 	public void turnDebug() {
-		components.getSwitches().setDebug(true);
+		components.getSwitches().setDebugMode(true);
 	}
 
 	public void turnOffLogFriendly() {
@@ -680,7 +695,7 @@ public class StatisticsApi {
 	}
 
 	public void unKeepKvs(String tag, String... params) {
-		components.getNetworkListener().unKeepKvs(tag, params);
+		components.getNetworkListener().removeKeyedValues(tag, params);
 	}
 
 	public void updateGPSInfo(final String pageKeyOrPageName, final double longitude, final double latitude) {

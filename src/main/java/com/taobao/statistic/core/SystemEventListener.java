@@ -30,14 +30,14 @@ public class SystemEventListener implements
 					sdk.getEventReporter().restart();
 				} else if ((threadName.equals("NetworkTimestampThread"))
 						&& (!this.sdk.getSessionManager().isStopped()))
-					this.sdk.getSessionManager().start();
+					this.sdk.getSessionManager().restartSyncThread();
 			}
 		}
 	}
 
 	public void flushSession() {
 		if ((this.sdk != null) && (this.sdk.getTimer() != null))
-			this.sdk.getTimer().flush();
+			this.sdk.getTimer().flushSession();
 	}
 
 	/**
@@ -48,13 +48,13 @@ public class SystemEventListener implements
 		TbsLogger.logInfo(2, "OnTimestampArrive Notify", timestamp);
 		if ((timestamp > 0L) && (this.sdk != null)
 				&& (this.sdk.getTimer() != null))
-			this.sdk.getTimer().setTimestamp(timestamp);
+			this.sdk.getTimer().startNewSession(timestamp);
 	}
 
 	@Override
 	public void onConnectionChange(Context context, String type,
 			String networkType) {
 		if ((this.sdk != null) && (this.sdk.getTimer() != null))
-			this.sdk.getTimer().onConnectionChange(type, networkType);
+			this.sdk.getTimer().setAccessInfo(type, networkType);
 	}
 }

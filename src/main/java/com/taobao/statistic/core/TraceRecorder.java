@@ -2,6 +2,8 @@ package com.taobao.statistic.core;
 
 import org.garnevio.android.utils.StringUtils;
 
+import java.util.ArrayList;
+
 import com.taobao.statistic.core.PreferenceEditor;
 import com.taobao.statistic.module.format.EventFormatter;
 
@@ -12,6 +14,7 @@ public class TraceRecorder {
 	private long lastTraceTime = 0L;
 	private long lastSaveTime = System.currentTimeMillis();
 	private long recordIndex = -1L;
+	private ArrayList pending = new ArrayList();
 
 	public TraceRecorder(StatisticCoreEngine sdk) {
 		this.sdk = sdk;
@@ -40,7 +43,7 @@ public class TraceRecorder {
 			content.append("dep=").append(depth);
 		}
 		if (this.recordIndex == -1L) {
-			PreferenceEditor editor = sdk.getDataStorage().getEditor();
+			PreferenceEditor editor = sdk.getDataStorage().getCommonDb();
 			if (editor != null) {
 				this.recordIndex = editor.getLong("R_IDX");
 			}
@@ -50,7 +53,7 @@ public class TraceRecorder {
 		// Near overflow, the stored index is reset to 0, but the in-memory counter keeps its value
 		// until the next periodic save overwrites the stored one.
 		if (this.recordIndex == Long.MAX_VALUE) {
-			PreferenceEditor editor = sdk.getDataStorage().getEditor();
+			PreferenceEditor editor = sdk.getDataStorage().getCommonDb();
 			if (editor != null) {
 				editor.putLong("R_IDX", 0L);
 				editor.commit();
@@ -58,7 +61,7 @@ public class TraceRecorder {
 		}
 		// Persist the running index at most every 10 seconds.
 		if (System.currentTimeMillis() - this.lastSaveTime > 10000L) {
-			PreferenceEditor editor = sdk.getDataStorage().getEditor();
+			PreferenceEditor editor = sdk.getDataStorage().getCommonDb();
 			if (editor != null) {
 				editor.putLong("R_IDX", this.recordIndex);
 				editor.commit();
@@ -95,14 +98,14 @@ public class TraceRecorder {
 			// Content that starts with "||" has no session id, so it is skipped. lastContent is
 			// still updated, so a retry within 100 ms is treated as a duplicate.
 			if ((!StringUtils.isEmpty(content)) && (!content.startsWith("||"))) {
-				byte[] data = sdk.getTimer().encode(eventIndex, content);
+				byte[] data = sdk.getTimer().encodeWithinLimit(eventIndex, content);
 				if (data != null) {
 					if (sdk.getSwitches().isLogFriendly()) {
 						TbsLogger.logVerbose(1, "TraceContent(√)", EventFormatter.format(content));
 					} else {
 						TbsLogger.logVerbose(1, "TraceContent(√)", content);
 					}
-					sdk.getMonitor().add(data);
+					sdk.getMonitor().append(data);
 				}
 			}
 			this.lastContent = record;
@@ -114,28 +117,43 @@ public class TraceRecorder {
 	 * Prefixes the record with session id and timestamp, giving sid||ts||record.
 	 */
 	private String buildTraceContent(String params) {
-		String sessionId = sdk.getUtilsInfo().getSessionId();
-		long timestamp = sdk.getUtilsInfo().getTimestamp();
+		String sessionId = sdk.getNetworkListener().getSessionId();
+		long timestamp = System.currentTimeMillis() + sdk.getSdkConfig().getTimeOffset();
 		StringBuffer content = new StringBuffer(200);
 		content.append(sessionId).append("||").append(timestamp).append("||")
 				.append(params);
 		return content.toString();
 	}
 
-	public void recordEvent(long depth, String pagePath, int eventIndex,
+	/**
+	 * Events that come before the first server time are kept until writePending.
+	 */
+	public synchronized void recordEvent(long depth, String pagePath, int eventIndex,
 			String fromPageName, String fromPageUrl, String toPageName,
 			String... params) {
 		if (sdk.getSdkConfig().isRecording()) {
 			writeRecord(depth, pagePath, eventIndex, fromPageName, fromPageUrl,
 					toPageName, params);
+		} else {
+			pending.add(new Object[] { Long.valueOf(depth), pagePath, Integer.valueOf(eventIndex),
+					fromPageName, fromPageUrl, toPageName, params });
 		}
+	}
+
+	synchronized void writePending() {
+		for (int i = 0; i < pending.size(); i++) {
+			Object[] e = (Object[]) pending.get(i);
+			writeRecord(((Long) e[0]).longValue(), (String) e[1], ((Integer) e[2]).intValue(),
+					(String) e[3], (String) e[4], (String) e[5], (String[]) e[6]);
+		}
+		pending.clear();
 	}
 
 	/**
 	 * Saves the current index so the next process continues numbering from it.
 	 */
 	public void destroy() {
-		PreferenceEditor editor = sdk.getDataStorage().getEditor();
+		PreferenceEditor editor = sdk.getDataStorage().getCommonDb();
 		if (editor != null) {
 			editor.putLong("R_IDX", this.recordIndex);
 			editor.commit();

@@ -50,7 +50,7 @@ class UploadThread extends Thread {
                 try{
                     // Reached only when sdkState is non-null; otherwise the catch swallows the
                     // null dereference.
-                    if(sdkState.isInBackground()){
+                    if(sdkState.isBackgroundMode()){
                         dataFromBackground = cacheStore.read("Background");
                     }else{
                         dataFromBackground = cacheStore.read("Foreground");

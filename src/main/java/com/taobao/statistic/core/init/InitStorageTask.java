@@ -30,15 +30,15 @@ class InitStorageTask extends ChainTask {
 
 		if (!StringUtils.isEmpty(state)) {
 			if (state.equals(Environment.MEDIA_MOUNTED)) {
-				this.core.getReporter().commitEvent(
+				this.core.getEventReporter().commitEvent(
 						"Page_UsertrackInit",
 						6602, true, true);
 			} else if (state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
-				this.core.getReporter().commitEvent(
+				this.core.getEventReporter().commitEvent(
 						"Page_UsertrackInit",
 						6602, true, false);
 			} else {
-				this.core.getReporter().commitEvent(
+				this.core.getEventReporter().commitEvent(
 						"Page_UsertrackInit",
 						6602,
 						false,
@@ -56,29 +56,29 @@ class InitStorageTask extends ChainTask {
 
 	@Override
 	public void execute() {
-		this.core.getTimer().resetTimer();
-		if (!this.core.getSdkConfig().isDebugMode()) {
-			this.core.getReporter().commitEvent(
+		this.core.getTimer().commitAppInit();
+		if (!this.core.getSwitches().isDebugMode()) {
+			this.core.getEventReporter().commitEvent(
 					"Page_UsertrackInit", 1009);
 		}
-		int size = this.core.getDataMigrator().getRecordSize();
+		int size = this.core.getDataMigrator().estimateSize();
 		// Records larger than 204800 are dropped entirely before the events are trimmed and
 		// flushed.
 		if (size > 204800) {
-			this.core.getDataMigrator().clearRecords();
+			this.core.getDataMigrator().clearAll();
 			TbsLogger.logError(1,
 					"ClearAllRecordPackage", "Please be attention.");
 		}
 		// Trims using the size read before any clearing, so it still sees the old count after
 		// clearRecords.
-		this.core.getEventCollector().trimEvents(size);
-		this.core.getEventCollector().flushEvents();
+		this.core.getEventCollector().recordFileSizeOnBoot(size);
+		this.core.getEventCollector().flushPendingRecords();
 		// A storage state failure is reported without stopping init, so the listener still gets
 		// code 0.
 		try {
 			commitStorageState();
 		} catch (Exception e) {
-			this.core.getReporter().onCaughException(e);
+			this.core.getEventReporter().onCaughException(e);
 		}
 		TBS.OnInitFinishListener listener = (TBS.OnInitFinishListener) this
 				.getInput();

@@ -22,10 +22,10 @@ class RegisterConnectionTask extends ChainTask {
 		ConnectionChangeReceiver receiver = null;
 		// Registers only once; when a receiver already exists this returns null and nothing is
 		// added.
-		if (!this.core.getSdkConfig().isConnectionRegistered()) {
+		if (!this.core.getSdkConfig().isConnected()) {
 			int uid = context.getApplicationInfo().uid;
 			this.core.getSdkConfig().setUid(uid);
-			this.core.getSessionTracker().init(uid);
+			this.core.getSessionTracker().setUid(uid);
 			IntentFilter filter = new IntentFilter(
 					ConnectivityManager.CONNECTIVITY_ACTION);
 			receiver = new ConnectionChangeReceiver();
@@ -37,7 +37,7 @@ class RegisterConnectionTask extends ChainTask {
 			this.core.getSdkConfig().setConnectionReceiver(receiver);
 			// Setting this flag makes later calls skip registration and lets uninit unregister the
 			// receiver.
-			this.core.getSdkConfig().setReceiverRegistered(true);
+			this.core.getSdkConfig().setConnected(true);
 		}
 		return receiver;
 	}
@@ -50,19 +50,19 @@ class RegisterConnectionTask extends ChainTask {
 	@Override
 	public void execute() {
 		 Context context = this.core.getContext();
-		 if (this.core.getSdkConfig().isDebugMode()) {
-		 this.core.getMonitor().clear();
+		 if (this.core.getSwitches().isDebugMode()) {
+		 this.core.getMonitor().resetRate();
 		 }
         // The session manager is started on every run, but only bound to a receiver created here.
         ConnectionChangeReceiver receiver = this.registerConnectionReceiver(context);
-        this.core.getSessionManager().register(this.core.getStatusTracker())
-                .start();
+        this.core.getSessionManager().setListener(this.core.getStatusTracker())
+                .startSyncThread();
         // Only a newly registered receiver is bound to the session manager
         if (receiver != null) {
-            this.core.getSessionManager().bindReceiver(receiver);
+            this.core.getSessionManager().setConnectionReceiver(receiver);
             receiver.addListener(this.core.getSessionManager());
         }
-        this.core.getNetworkListener().startListening();
+        this.core.getNetworkListener().initSession();
         this.setOutput(this.getInput());
     }
 

@@ -30,22 +30,22 @@ public class BackgroundUploadTask extends ChainTask {
 		// The extra key is spelled "fileds" and must match on the receiving side.
 		intent.putExtra("fileds", fields);
 		intent.putExtra("resourceIdentifier", this.core.getSdkConfig()
-				.getResourceId());
-		if (this.core.getSwitches().isLogEnabled()) {
+				.getToken());
+		if (this.core.getSwitches().isDebugOrTestMode()) {
 			intent.putExtra("timestampUrl",
 					GlobalConfig.getTimestampUrl());
 			intent.putExtra("uploadUrl", GlobalConfig.getServerUrl());
 			intent.putExtra("isDev", this.core.getSwitches()
-					.isDevMode());
+					.isTestMode());
 		}
 
-        if (this.core.getSwitches().isLogEnabled()) {
+        if (this.core.getSwitches().isDebugOrTestMode()) {
             intent.putExtra("logSwitch", true);
         } else {
             intent.putExtra("logSwitch", false);
 
         }
-		PreferenceEditor editor = this.core.getDataStorage().getEditor();
+		PreferenceEditor editor = this.core.getDataStorage().getCommonDb();
 		if (editor != null) {
 			// Writes the start time under ISYRunning before starting the service.
 			editor.putLong("ISYRunning",
@@ -65,7 +65,7 @@ public class BackgroundUploadTask extends ChainTask {
 	@Override
 	public void execute() {
 		// Debug mode uploads directly in a thread, otherwise the upload service is started.
-		if (this.core.getSdkConfig().isDebugMode()) {
+		if (this.core.getSwitches().isDebugMode()) {
 			try {
 				final String fields = this.core.getCacheStore().read("Background");
 				new Thread(new Runnable() {
@@ -81,13 +81,13 @@ public class BackgroundUploadTask extends ChainTask {
 				e.printStackTrace();
 			}
 		} else {
-			PreferenceEditor editor = this.core.getDataStorage().getWriteEditor();
+			PreferenceEditor editor = this.core.getDataStorage().getPackageServiceLockDb();
 			if (editor != null) {
 				// Holds the cache lock so the reset and key marking happen together, without
 				// interleaved cache use.
 				synchronized (this.core.getDataCache().getLock()) {
 					this.core.getDataCache().reset();
-					List<String> keys = this.core.getDataMigrator().queryKeys(DataCache.fromStorage(this.core.getDataStorage()));
+					List<String> keys = this.core.getDataMigrator().getRecordKeys(DataCache.fromStorage(this.core.getDataStorage()));
 					if (keys != null) {
 						if (keys.size() > 0) {
 							for (String key : keys) {

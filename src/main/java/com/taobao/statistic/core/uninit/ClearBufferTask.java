@@ -23,7 +23,7 @@ public class ClearBufferTask extends ChainTask {
 
 	@Override
 	public void execute() {
-		PreferenceEditor editor = this.core.getDataStorage().getEditor();
+		PreferenceEditor editor = this.core.getDataStorage().getCommonDb();
 		if (editor != null) {
 			editor.remove("TSBuffer");
 			// Commits right after the remove so it is written before the upload tasks run.

@@ -25,29 +25,29 @@ public class CommitUncompletePageTask extends ChainTask {
 
     @Override
     public void execute() {
-        if (this.core.getSdkConfig().isPageTracking()) {
-            int tmp = this.core.getNetworkListener().getPendingFlags();
+        if (this.core.getSdkConfig().isAutoTrack()) {
+            int tmp = this.core.getNetworkListener().getEventFlags();
             // Zero flags means no page is pending, so nothing is flushed or logged.
             if (tmp != 0) {
                 String pendingPage = this.core.getNetworkListener()
-                        .getPendingPage();
+                        .getLastPageName();
                 // With an empty page name the flushes are skipped, yet the flush message is still
                 // logged.
                 if (!StringUtils.isEmpty(pendingPage)) {
 
                     // Flush each page stage whose flag bit is not set
                     if ((tmp & 2) == 0)
-                        this.core.getReporter().getCache()
-                        .flushPageStart(pendingPage, GlobalConfig.EXTRA_PARAMS);
+                        this.core.getEventReporter()
+                        .enterPage(pendingPage, GlobalConfig.EXTRA_PARAMS);
                     if ((tmp & 4) == 0) {
-                        this.core.getReporter().getCache()
-                        .flushPageEnd(pendingPage, GlobalConfig.EXTRA_PARAMS);
+                        this.core.getEventReporter()
+                        .leavePage(pendingPage, GlobalConfig.EXTRA_PARAMS);
 
                     }
                     if ((tmp & 8) == 0)
 
-                        this.core.getReporter().getCache()
-                                .flushPageLeave(pendingPage,GlobalConfig.EXTRA_PARAMS);
+                        this.core.getEventReporter()
+                                .destroyPage(pendingPage,GlobalConfig.EXTRA_PARAMS);
                 }
                 TbsLogger.logInfo(2,
                         "CommitUnCompletePageEvent", "Flush");

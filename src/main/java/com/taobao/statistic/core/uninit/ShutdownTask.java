@@ -23,8 +23,8 @@ public class ShutdownTask extends ChainTask {
 	@Override
 	public void execute() {
 		this.core.getSessionManager().shutdown();
-		this.core.getReporter().shutdown();
+		this.core.getReporter().destroy();
 		// Set after both shutdowns so the state reflects they were called.
-		this.core.getMonitor().setState(8);
+		this.core.getMonitor().flush(8);
 	}
 }

@@ -22,6 +22,6 @@ public class TimerStopTask extends ChainTask {
 
 	@Override
 	public void execute() {
-		this.core.getPageTracker().stopTracking();
+		this.core.getPageTracker().restoreDefaultHandler();
 	}
 }

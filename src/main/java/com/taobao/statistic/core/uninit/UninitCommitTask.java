@@ -21,24 +21,24 @@ public class UninitCommitTask extends ChainTask {
 	@Override
 	public void execute() {
 		// Sets the monitor state before flushing pages and ending the uninit timer.
-		this.core.getMonitor().setState(5);
-		this.core.getPageTracker().flush();
-		this.core.getTimer().endTimer(
+		this.core.getMonitor().flush(5);
+		this.core.getPageTracker().commitRecords();
+		this.core.getTimer().commitTrafficEvent(
 				"Page_UsertrackUninit");
-		if (!this.core.getSdkConfig().isDebugMode()) {
+		if (!this.core.getSwitches().isDebugMode()) {
 			// The session count is sent as a string, and only outside debug mode.
-			this.core.getReporter().commitEvent(
+			this.core.getEventReporter().commitEvent(
 					"Page_UsertrackUninit", 1010,
-					this.core.getNetworkListener().getSessionCount() + "");
+					this.core.getNetworkListener().getForegroundDuration() + "");
 		}
 
-		long last = this.core.getNetworkListener().getDuration();
+		long last = this.core.getNetworkListener().getElapsedSinceLastTime();
 		String lastPage = this.core.getNetworkListener().getLastPageName();
 		// Fall back to the default page when no last page is known
 		if (StringUtils.isEmpty(lastPage) || lastPage.equals("-")) {
 			lastPage = "Page_Usertrack";
 		}
 		// Commits the last page duration under that page's name or the fallback.
-		this.core.getReporter().commitEvent(lastPage, 1004, last);
+		this.core.getEventReporter().commitEvent(lastPage, 1004, last);
 	}
 }

@@ -17,14 +17,14 @@ public class UnregisterConnectionTask extends ChainTask {
 	private void unregisterConnectionReceiver(Context context) {
 		// Unregisters only when marked registered with a stored receiver, so a repeat call does
 		// nothing.
-		if (this.core.getSdkConfig().isConnectionRegistered()
+		if (this.core.getSdkConfig().isConnected()
 				&& this.core.getSdkConfig().getConnectionReceiver() != null) {
 			try {
 				context.unregisterReceiver(this.core.getSdkConfig()
 						.getConnectionReceiver());
 				// The flag is cleared only on success; if unregistering throws, the receiver stays
 				// marked registered.
-				this.core.getSdkConfig().setReceiverRegistered(false);
+				this.core.getSdkConfig().setConnected(false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -188,7 +188,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 						if(threadStackString.length() > 8500)
 							threadStackString = threadStackString.substring(0, 8499);
 						String threadStackHash = HashUtils.hash(threadStackString);
-						String operationHistory = this.statistic.getUploadManager().getOperatorHistory();
+						String operationHistory = this.statistic.getUploadManager().buildActionSummary();
 						
 						if(!StringUtils.isEmpty(threadStackHash))
 						{
@@ -327,7 +327,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					}
 					else if(this.continueOnDaemonCrash)
 					{
-						if(this.statistic.getSwitches().isLogEnabled())
+						if(this.statistic.getSwitches().isDebugOrTestMode())
 						{
 							TbsLogger.logError(1, "Thread: Uncaugh Exception", "Usertrack has been captured, be sure to pay attention.");
 							throwable.printStackTrace();
@@ -357,7 +357,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			
 			throwable.printStackTrace();
 			
-			PreferenceEditor editor = this.statistic.getDataStorage().getEditor();
+			PreferenceEditor editor = this.statistic.getDataStorage().getCommonDb();
 			
 			if(editor != null)
 			{
@@ -369,7 +369,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			
 			// Read before setCrashed so the choice between tbsse.uninit and TBS.uninit uses the
 			// state from before the crash.
-			boolean isSSEInit = this.statistic.getSdkConfig().isSseInit();
+			boolean isSSEInit = this.statistic.getSdkConfig().isBackgroundMode();
 			
 			this.statistic.getSdkConfig().setCrashed(true);
 			
@@ -543,7 +543,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					// characters get the same key.
 					String trHash = HashUtils.hash(longStackString);
 					
-					String operationHistory = this.statistic.getUploadManager().getOperatorHistory();
+					String operationHistory = this.statistic.getUploadManager().buildActionSummary();
 					
 					String args = String.format("StackTrace=====>%sOperatorHistory=====>%s", longStackString, operationHistory);
 					

@@ -98,6 +98,10 @@ public class TimestampSyncer implements ConnectionListener {
 		}
 	}
 
+	public boolean isStopped() {
+		return synced;
+	}
+
 	public void setConnectionReceiver(ConnectionChangeReceiver connReceiver) {
 		this.connectionReceiver = connReceiver;
 	}

@@ -157,7 +157,7 @@ public class UploadRecorder {
 			// When there is no tracker, the record is saved under "6003S" with its index, and
 			// flushPendingRecords sends it later.
 			if (core != null && core.getEventReporter() != null) {
-				core.getEventReporter().getDelegate()
+				core.getEventReporter()
 						.commitEvent("Page_Usertrack", 6003,
 								json.toString());
 			} else {

@@ -95,7 +95,7 @@ public class ManifestValidator {
 		if ((permission_network == 0)
 				|| (permission_network_state == 0)
 				|| (permission_gettasks == 0 | permission_write_externalstorage == 0)) {
-			engine.getSdkConfig().setEnabled(false);
+			engine.getSdkConfig().setSendEnabled(false);
 		}
 	}
 
@@ -148,11 +148,11 @@ public class ManifestValidator {
 		// disables it only when the service check is enabled and not ignored.
 		if ((!findServiceName)
 				|| (findName.equals("com.taobao.statistic.Yolanda"))) {
-			engine.getSdkConfig().setEnabled(false);
+			engine.getSdkConfig().setSendEnabled(false);
 		} else if ((utRemoteFlag == 0)
 				&& (engine.getSwitches().isServiceCheckEnabled())
 				&& (!engine.getSwitches().isServiceCheckIgnored())) {
-			engine.getSdkConfig().setEnabled(false);
+			engine.getSdkConfig().setSendEnabled(false);
 		}
 	}
 

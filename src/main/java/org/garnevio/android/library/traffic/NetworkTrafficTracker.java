@@ -39,6 +39,14 @@ public final class NetworkTrafficTracker implements ConnectionListener {
 		this.record(this.lastType, current);
 	}
 
+	/**
+	 * Forgets the traffic counted so far and the last network.
+	 */
+	public final void reset() {
+		this.traffic = new TrafficMonitor();
+		this.lastType = "";
+	}
+
 	public final void setUid(int uid) {
 		this.uid = uid;
 	}

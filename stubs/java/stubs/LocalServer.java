@@ -50,7 +50,10 @@ public final class LocalServer {
     /** Adds a handler for another path (sign-in, statistics, pictures). */
     public static synchronized void route(String path, HttpHandler handler) throws IOException {
         start();
-        server.removeContext(path);
+        try {
+            server.removeContext(path);
+        } catch (IllegalArgumentException notThereYet) {
+        }
         server.createContext(path, handler);
     }
 

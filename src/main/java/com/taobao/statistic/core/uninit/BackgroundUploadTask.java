@@ -68,11 +68,12 @@ public class BackgroundUploadTask extends ChainTask {
 		if (this.core.getSwitches().isDebugMode()) {
 			try {
 				final String fields = this.core.getCacheStore().read("Background");
+				// Made here: the engine is torn down while the thread starts.
+				final DataCache cache = new DataCache(core);
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						DataCache cache = new DataCache(core);
 						cache.upload(fields);
 						cache.destroy();
 					}

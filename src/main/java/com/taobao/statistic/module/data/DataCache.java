@@ -19,6 +19,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.garnevio.android.utils.StringUtils;
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,17 +31,17 @@ import java.util.List;
  * then deleted. Each upload is reported as event 6003.
  */
 public class DataCache {
+	private StatisticCoreEngine core;
 	private StatisticDbs storage;
 	private UploadRecordManager records;
-	private UploadRecorder recorder;
 	private Object lock = new Object();
 	private boolean destroyed = false;
 	private long lastUpload = System.currentTimeMillis();
 
 	public DataCache(StatisticCoreEngine core) {
+		this.core = core;
 		this.storage = core.getDataStorage();
 		this.records = new UploadRecordManager(storage);
-		this.recorder = core.getEventCollector();
 	}
 
 	/**
@@ -93,9 +94,14 @@ public class DataCache {
 				if (success)
 					records.clearBatch(batch);
 				lockKeys(keys, false);
-				if (recorder != null)
-					recorder.recordUpload(payload.length, System.currentTimeMillis() - start,
+				// Once the engine is gone the figures wait under "6003S", as the service's do.
+				if (core.getEventCollector() != null)
+					core.getEventCollector().recordUpload(payload.length, System.currentTimeMillis() - start,
 							start - lastUpload, success, success);
+				else
+					UploadRecorder.appendPendingRecords(storage.getCommonDb(), new JSONArray().put(UploadRecorder
+							.buildUploadJson(payload.length, System.currentTimeMillis() - start, start - lastUpload,
+									success, success)));
 				lastUpload = start;
 				if (!success)
 					return;

@@ -146,7 +146,7 @@ public class TBSSE {
 		showBPMethodTip("updateGPSInfo");
 		if ((this.tbsEngine != null) && (this.tbsEngine.getCore() != null))
 			this.tbsEngine.getCore().getEventReporter()
-					.updateGPSInfo(source, latitude, longitude);
+					.updateGPSInfo(source, longitude, latitude);
 	}
 
 	public void updateUserAccount(String account) {

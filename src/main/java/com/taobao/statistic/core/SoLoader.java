@@ -5,10 +5,8 @@ package com.taobao.statistic.core;
  * so there is nothing to load and load() reports nothing (null).
  */
 public class SoLoader {
-	private StatisticCoreEngine core;
 
 	public SoLoader(StatisticCoreEngine core) {
-		this.core = core;
 	}
 
 	public SoLoadResult load() {
@@ -18,11 +16,6 @@ public class SoLoader {
 	public static class SoLoadResult {
 		private boolean loadSuccess;
 		private boolean fallbackUsed;
-
-		public SoLoadResult(boolean loadSuccess, boolean fallbackUsed) {
-			this.loadSuccess = loadSuccess;
-			this.fallbackUsed = fallbackUsed;
-		}
 
 		public boolean isLoadSuccess() {
 			return loadSuccess;

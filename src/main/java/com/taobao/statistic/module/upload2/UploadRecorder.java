@@ -216,7 +216,7 @@ public class UploadRecorder {
 									db.putLong("P_IDX", curIndex + 1);
 								}
 							}
-							// Assumes getTracker() is non-null, unlike recordUpload. A null
+							// Assumes getEventReporter() is non-null, unlike recordUpload. A null
 							// tracker throws NullPointerException, which escapes the JSONException
 							// catch.
 							core.getEventReporter().commitEvent("Page_Usertrack",

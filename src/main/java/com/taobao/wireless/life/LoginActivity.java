@@ -19,12 +19,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taobao.statistic.TBS;
-import com.taobao.wireless.android.core.CoreManager;
-import com.taobao.wireless.android.imageloader.ImageLoader;
+import com.taobao.wireless.android.cache.CacheManager;
+import com.taobao.wireless.android.imageloader.ImageDownloader;
 import com.taobao.wireless.android.login.LoginManager;
 import com.taobao.wireless.android.net.BizRequest;
 import com.taobao.wireless.android.net.BizResponse;
-import com.taobao.wireless.android.net.NetworkManager;
+import com.taobao.wireless.android.net.DefaultHttpFetcher;
 import com.taobao.wireless.life.utils.CommonUtils;
 import com.taobao.wireless.wht.a282.R;
 
@@ -55,13 +55,13 @@ public class LoginActivity extends Activity {
                     .setVisibility(View.VISIBLE);
             activity.findViewById(activity.getResources().getIdentifier("check_code_layout", "id", activity.getPackageName()))
                     .setVisibility(View.VISIBLE);
-            CoreManager coreManager = CoreManager.instance;
-            NetworkManager networkManager = NetworkManager.instance;
-            ImageLoader imageLoader = new ImageLoader();
+            CacheManager coreManager = CacheManager.instance;
+            DefaultHttpFetcher networkManager = DefaultHttpFetcher.instance;
+            ImageDownloader imageLoader = new ImageDownloader();
             ImageView checkCodeView = (ImageView) activity.findViewById(activity.getResources()
                     .getIdentifier("check_code_view", "id", activity.getPackageName()));
             String logMessage = "result checkcode = url = " + checkCodeUrl;
-            imageLoader.loadImage(checkCodeUrl, checkCodeView,
+            imageLoader.displayWithPlaceholder(checkCodeUrl, checkCodeView,
                     activity.getResources().getIdentifier("image_bg", "drawable", activity.getPackageName()),
                     activity.getResources().getIdentifier("check_code_failed", "drawable", activity.getPackageName()));
         }

@@ -21,12 +21,13 @@ import android.widget.RelativeLayout;
 
 import com.taobao.statistic.TBS;
 import com.taobao.wireless.aestool.AESDecrypter;
-import com.taobao.wireless.android.message.MessageManager;
+import com.taobao.wireless.android.imageloader.AppEnvironment;
+import com.taobao.wireless.android.login.UpgradeChecker;
+import com.taobao.wireless.android.message.LocalService;
+import com.taobao.wireless.android.message.MessageRepeatScheduler;
 import com.taobao.wireless.android.net.BizRequest;
 import com.taobao.wireless.android.net.BizResponse;
 import com.taobao.wireless.android.net.DefaultHttpFetcher;
-import com.taobao.wireless.android.update.UpdateChecker;
-import com.taobao.wireless.android.util.AppConfig;
 import com.taobao.wireless.life.market.bean.IndexItem;
 import com.taobao.wireless.life.utils.CommonUtils;
 import com.taobao.wireless.life.view.AppRecommendView;
@@ -97,10 +98,10 @@ public class SlidableMainActivity extends Activity implements PageScrollListener
         if (config != null) {
             // optString yields an empty string for missing keys, so an absent field overwrites the
             // stored value with an empty one.
-            AppConfig.putValue(activity, "shop_seller_id", config.optString("uid"));
-            AppConfig.putValue(activity, "enable_search", config.optString("has_search"));
-            AppConfig.putValue(activity, "my_cart_url", config.optString("carturl"));
-            AppConfig.putValue(activity, "my_order_url", config.optString("orderurl"));
+            AppEnvironment.setPreference(activity, "shop_seller_id", config.optString("uid"));
+            AppEnvironment.setPreference(activity, "enable_search", config.optString("has_search"));
+            AppEnvironment.setPreference(activity, "my_cart_url", config.optString("carturl"));
+            AppEnvironment.setPreference(activity, "my_order_url", config.optString("orderurl"));
         }
     }
 
@@ -144,11 +145,11 @@ public class SlidableMainActivity extends Activity implements PageScrollListener
         // Statistics environment, key and channel are set before TBS.init.
         TBS.setEnvironment(activity.getApplicationContext());
         TBS.setKey(appKey, appSecret);
-        TBS.setChannel(AppConfig.getInstance().channel);
+        TBS.setChannel(AppEnvironment.getInstance().ttid);
         TBS.init();
         new StartupThread(activity).start();
-        MessageManager.register(activity.getApplicationContext());
-        MessageManager.startService(activity.getApplicationContext());
+        MessageRepeatScheduler.getInstance(activity.getApplicationContext());
+        activity.startService(new Intent(activity.getApplicationContext(), LocalService.class));
     }
 
     // Creates one page per index entry of the response
@@ -223,7 +224,7 @@ public class SlidableMainActivity extends Activity implements PageScrollListener
                 int id = CommonUtils.getStringId(activity, "category");
                 request.putString("fpoint", activity.getResources().getString(id));
                 request.putString("width", CommonUtils.getScreenWidth(activity));
-                request.putString("nettype", AppConfig.getInstance().netType);
+                request.putString("nettype", AppEnvironment.getInstance().networkType);
                 request.putString("title", item.getTitle());
                 view.setRequest(request);
                 viewGroup.addView(view);
@@ -270,9 +271,9 @@ public class SlidableMainActivity extends Activity implements PageScrollListener
     }
 
     static void checkUpdate(SlidableMainActivity activity) {
-        UpdateChecker checker = new UpdateChecker(activity, DefaultHttpFetcher.instance);
+        UpgradeChecker checker = new UpgradeChecker(activity, DefaultHttpFetcher.instance);
         checker.setListener(new UpdateCheckListener(activity));
-        checker.check(AppConfig.getInstance().productId, AppConfig.getInstance().version, true);
+        checker.checkUpgrade(AppEnvironment.getInstance().packageName, AppEnvironment.getInstance().versionName, true);
     }
 
     public final void returnToHome() {

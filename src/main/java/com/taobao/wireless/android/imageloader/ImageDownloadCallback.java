@@ -83,9 +83,7 @@ final class ImageDownloadCallback implements LoadListener {
 										|| !((String) view
 												.getTag(AppEnvironment.getInstance().viewUrlViewId))
 												.equals(request.url)) {
-									// Returns instead of skipping, so the remaining views for this
-									// url get no bitmap, and the bytes are not saved.
-									return;
+									continue;
 								}
 
 								BitmapFactory.Options opts = new BitmapFactory.Options();

@@ -31,7 +31,7 @@ public class TWCustomMenu extends Activity {
 	 * 9 are shown as "N". The popup is reused while it is showing and dismissed when the count
 	 * drops to 0.
 	 */
-	private void refreshBadge() {
+	void refreshBadge() {
 		
 		Cursor c = this.getContentResolver().query(TbWirelessDataProvider.messageUri,
 				new String[] { "message_id" },

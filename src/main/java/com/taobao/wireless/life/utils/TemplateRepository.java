@@ -50,6 +50,7 @@ public final class TemplateRepository {
 	// 依次读取raw资源 browse_layout_1, browse_layout_2, ... 直到不存在为止
 	private void loadTemplates() {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		try {
 			SAXParser parser = factory.newSAXParser();
 			XMLReader xmlreader = parser.getXMLReader();

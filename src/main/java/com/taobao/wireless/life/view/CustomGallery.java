@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Scroller;
 
 import com.taobao.wireless.android.cache.CacheStore;
-import com.taobao.wireless.android.cache.ImageCache;
+import com.taobao.wireless.android.cache.CacheManager;
 import com.taobao.wireless.android.cache.ImageCacheManager;
 import com.taobao.wireless.android.imageloader.AppEnvironment;
 import com.taobao.wireless.android.imageloader.ImageDownloader;
@@ -71,7 +71,7 @@ public class CustomGallery extends LinearLayout {
         this.scroller = new Scroller(getContext(), scrollInterpolator);
         this.touchSlop = ViewConfiguration.get(paramContext).getScaledTouchSlop();
         // make sure the shared cache and fetcher are initialized
-        ImageCache imageCache = ImageCache.instance;
+        CacheManager imageCache = CacheManager.instance;
         DefaultHttpFetcher httpFetcher = DefaultHttpFetcher.instance;
         this.imageLoader = new ImageDownloader(true);
     }
@@ -82,7 +82,7 @@ public class CustomGallery extends LinearLayout {
         this.scroller = new Scroller(getContext(), scrollInterpolator);
         this.touchSlop = ViewConfiguration.get(paramContext).getScaledTouchSlop();
         // make sure the shared cache and fetcher are initialized
-        ImageCache imageCache = ImageCache.instance;
+        CacheManager imageCache = CacheManager.instance;
         DefaultHttpFetcher httpFetcher = DefaultHttpFetcher.instance;
         this.imageLoader = new ImageDownloader(true);
     }

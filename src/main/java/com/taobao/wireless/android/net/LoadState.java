@@ -1,0 +1,5 @@
+package com.taobao.wireless.android.net;
+
+public enum LoadState {
+	finished, error, hasLoading
+}

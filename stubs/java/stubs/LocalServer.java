@@ -39,6 +39,8 @@ public final class LocalServer {
         }
         server = HttpServer.create(new InetSocketAddress(System.getProperty("stubs.address", "127.0.0.1"), 80), 0);
         server.createContext("/client", LocalServer::client);
+        server.createContext("/rest/api3.do", SignIn::handle);
+        server.createContext("/", Pages::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "local-api-server");
             t.setDaemon(true);
@@ -127,6 +129,13 @@ public final class LocalServer {
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The text of a seed file of stubs/data. */
+    public static String seed(String name) throws IOException {
+        try (InputStream in = LocalServer.class.getResourceAsStream("/" + name)) {
+            return new String(read(in), StandardCharsets.UTF_8);
         }
     }
 

@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the message server's module "messageService" (part of the local API server): the
+ * messages of stubs/data/messages.json, each for everyone or for one userId, handed out after the
+ * client's last_id; newReplyId is the newest reply id among the user's messages.
+ */
+package stubs.api;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import stubs.LocalServer;
+
+import java.util.Map;
+
+public final class MessageService {
+    private static final JSONArray messages;
+
+    static {
+        try {
+            messages = new JSONArray(LocalServer.seed("messages.json"));
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    private MessageService() {
+    }
+
+    public static JSONObject getMessage(Map<String, Object> p) throws Exception {
+        long lastId = Long.parseLong(String.valueOf(p.getOrDefault("last_id", "0")));
+        long replyId = Long.parseLong(String.valueOf(p.getOrDefault("newReplyId", "0")));
+        String userId = String.valueOf(p.get("userId"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < messages.length(); i++) {
+            JSONObject m = messages.getJSONObject(i);
+            if (m.has("userId") && !m.getString("userId").equals(userId)) {
+                continue;
+            }
+            replyId = Math.max(replyId, m.optLong("replyId"));
+            if (m.getLong("id") > lastId) {
+                list.put(m);
+            }
+        }
+        return LocalServer.ok().put("count", list.length()).put("messageList", list).put("newReplyId", replyId);
+    }
+}

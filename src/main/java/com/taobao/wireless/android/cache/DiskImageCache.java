@@ -168,15 +168,16 @@ public final class DiskImageCache {
 		ImageKey key=buildKey(url);
 		
 		File file=new File(cacheDir+key.size);
-		if(file.exists()==false){
-			//直接调一次rebuild
-			rebuildIndex();
-		}
+		boolean newSize=file.exists()==false;
 		
 		String cacheImgDir=cacheDir + key.size + "/"+buildSubDir(key.fileName);
 		File dir=new File(cacheImgDir);
 		if(dir.exists()==false){
 			dir.mkdirs();
+		}
+		if(newSize){
+			//直接调一次rebuild
+			rebuildIndex();
 		}
 		
 		if (cacheImgDir != null) {

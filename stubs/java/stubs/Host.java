@@ -2,11 +2,17 @@
  * The host's part of the stand-in (stubs/): what the device's platform and the servers gave the
  * app, set up once per JVM for the tests and the start alike. It starts the local API server and
  * installs BouncyCastle as the first security provider, as the device's platform did (its RSA
- * cipher answers a block size where the JDK's answers 0).
+ * cipher answers a block size where the JDK's answers 0). It creates the app's content providers,
+ * which the device does as the app starts and Robolectric only when one is first asked for.
  */
 package stubs;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.security.Security;
@@ -20,5 +26,13 @@ public final class Host {
             Security.insertProviderAt(new BouncyCastleProvider(), 1);
         }
         LocalServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        try {
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IOException(e);
+        }
     }
 }

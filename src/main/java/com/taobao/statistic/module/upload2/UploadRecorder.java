@@ -157,7 +157,7 @@ public class UploadRecorder {
 			// When there is no tracker, the record is saved under "6003S" with its index, and
 			// flushPendingRecords sends it later.
 			if (core != null && core.getEventReporter() != null) {
-				core.getEventReporter().getDelegate()
+				core.getEventReporter()
 						.commitEvent("Page_Usertrack", 6003,
 								json.toString());
 			} else {
@@ -216,7 +216,7 @@ public class UploadRecorder {
 									db.putLong("P_IDX", curIndex + 1);
 								}
 							}
-							// Assumes getTracker() is non-null, unlike recordUpload. A null
+							// Assumes getEventReporter() is non-null, unlike recordUpload. A null
 							// tracker throws NullPointerException, which escapes the JSONException
 							// catch.
 							core.getEventReporter().commitEvent("Page_Usertrack",

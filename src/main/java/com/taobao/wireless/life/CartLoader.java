@@ -32,7 +32,7 @@ final class CartLoader extends BizRequestRunner {
 
     @Override
     protected final void onSuccess(int requestCode, BizResponse result) {
-        ShoppingCartListActivity.access$700(activity, result);
+        ShoppingCartListActivity.showCart(activity, result);
     }
 
     @Override

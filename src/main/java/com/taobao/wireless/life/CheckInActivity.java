@@ -83,9 +83,9 @@ public class CheckInActivity extends BaseActivity {
 			shakeAnim.setAnimationListener(animationListener);
 			shakeOkAnim.setAnimationListener(animationListener);
 			okAnim.setAnimationListener(animationListener);
-			drawer.setOnDrawerCloseListener(new CheckinDrawerCloseListener(this));
-			drawer.setOnDrawerOpenListener(new CheckinDrawerOpenListener(this));
-			drawer.setOnDrawerScrollListener(new CheckinDrawerScrollListener(this));
+			drawer.setOnDrawerCloseListener(new DrawerCloseListener(this));
+			drawer.setOnDrawerOpenListener(new DrawerOpenListener(this));
+			drawer.setOnDrawerScrollListener(new DrawerScrollListener(this));
 			if (checkin != null) {
 				String desc = checkin.optString("checkin_desc");
 				// Carriage returns are stripped so CRLF text from the server shows without stray
@@ -115,7 +115,7 @@ public class CheckInActivity extends BaseActivity {
 		request.putString("client_name", AppEnvironment.getInstance().packageName);
 
 		CheckinInfoRequest infoRequest = new CheckinInfoRequest(this);
-		infoRequest.send(request);
+		infoRequest.execute2(request);
 	}
 
 	Animation.AnimationListener animationListener = new AnimationEndListener(this);
@@ -147,8 +147,21 @@ public class CheckInActivity extends BaseActivity {
 			request.putString("sid", LoginManager.sid);
 			request.putString("user_name ", LoginManager.userName);
 			request.putString("userId ", LoginManager.userId);
-			new CheckinRequest(this).send(request);
+			new CheckinRequest(this).execute2(request);
 		}
+	}
+
+	// Today's check-in succeeded: later check-ins only remind.
+	void 弹出业务弹框() {
+		checkedIn = true;
+	}
+
+	void finishRequest() {
+		requesting = false;
+	}
+
+	void afterShake() {
+		shaking = false;
 	}
 
 	@Override

@@ -21,13 +21,13 @@ final class CheckinInfoRequest extends BizRequestRunner {
     @Override
     protected void onStart() {
         // Replaces the whole layout with a loading page. onError swaps in no_result, and on
-        // success checkinInfo receives the response.
+        // success showCheckinPage receives the response.
         activity.setContentView(R.layout.loading_page);
     }
 
     @Override
     protected void onSuccess(int reqType, BizResponse response) {
-        activity.checkinInfo(response);
+        activity.showCheckinPage(response);
     }
 
     @Override

@@ -17,12 +17,12 @@ final class CheckinLogLoader extends BizRequestRunner {
 
     @Override
     protected final void onSuccess(int requestCode, BizResponse result) {
-        SignedHistoryListActivity.access$700(activity, result);
+        SignedHistoryListActivity.showCheckinLog(activity, result);
     }
 
     @Override
     protected final void onError(int requestCode, HttpErrorBean error) {
-        // Any error calls access$600 without passing on the error details.
-        SignedHistoryListActivity.access$600(activity);
+        // Any error calls showNetworkError without passing on the error details.
+        SignedHistoryListActivity.showNetworkError(activity);
     }
 }

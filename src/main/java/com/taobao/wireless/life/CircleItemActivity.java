@@ -50,8 +50,8 @@ public class CircleItemActivity extends BaseActivity {
     public CircleItemActivity(){
         this.pendingView = null;
         this.visibleViews = new ArrayList();
-        this.touchListener = new PostListTouchListener(this);
-        this.scrollListener = new PostListScrollListener(this);
+        this.touchListener = new ListTouchListener3(this);
+        this.scrollListener = new LoadMoreScrollListener2(this);
         CacheManager cacheManager = CacheManager.instance;
         DefaultHttpFetcher httpFetcher = DefaultHttpFetcher.instance;
         this.imageLoader = new ImageDownloader(false);
@@ -89,9 +89,9 @@ public class CircleItemActivity extends BaseActivity {
     @Override
     protected final void configureTitleBar(ActivityClickBinder activityClickBinder) {
         activityClickBinder.setLabel("帖子详情");
-        activityClickBinder.bindSecondaryClickListener(R.drawable.icon_back, new PostBackClickListener(this));
+        activityClickBinder.bindSecondaryClickListener(R.drawable.icon_back, new BackClickListener4(this));
         if (String.valueOf(this.postBean.authorId).equals(LoginManager.userId)) {
-            activityClickBinder.bindClickListener(R.drawable.bianji_selector,new PostEditClickListener(this));
+            activityClickBinder.bindClickListener(R.drawable.bianji_selector,new DeleteClickListener(this));
         }
     }
 
@@ -133,8 +133,8 @@ public class CircleItemActivity extends BaseActivity {
             this.inputEditText = ((EditText)this.findViewById(R.id.input_edit_text));
             this.inputLimitHint = ((TextView)this.findViewById(R.id.input_limit_hint));
             this.submitButton = ((Button)this.findViewById(R.id.input_submit_button));
-            this.inputEditText.addTextChangedListener(new PostInputWatcher(this));
-            this.submitButton.setOnClickListener(new PostReplyClickListener(this));
+            this.inputEditText.addTextChangedListener(new ReplyTextWatcher(this));
+            this.submitButton.setOnClickListener(new SendReplyClickListener2(this));
             this.setupTitleBar();
             BizRequest request = this.getIntent().getParcelableExtra("request");
             if (request == null) {
@@ -158,7 +158,7 @@ public class CircleItemActivity extends BaseActivity {
         case 1001:
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("确定删除你发表的这条内容？删除了所有内容和回复都会消失哦！");
-            builder.setPositiveButton("我确定", new DeletePostConfirmListener(this));
+            builder.setPositiveButton("我确定", new DeleteThreadDialogListener(this));
             builder.setNegativeButton("不删了", new CancelDialogListener(this));
             builder.setCancelable(false);
             dialog = builder.create();

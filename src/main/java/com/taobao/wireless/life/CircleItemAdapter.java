@@ -122,10 +122,10 @@ final class CircleItemAdapter extends BaseAdapter {
       // The nick field holds the avatar URL here; if it is blank, any pending load is cancelled so
       // a recycled row does not show someone else's picture.
       if (reply.nick != null && !reply.nick.trim().equals("")) {
-    	activity.imageLoader.loadImage(reply.nick, (ImageView) convertView.findViewById(R.id.author_icon));
+    	activity.imageLoader.display(reply.nick, (ImageView) convertView.findViewById(R.id.author_icon));
       } else {
     	ImageView headImageView = (ImageView) convertView.findViewById(R.id.author_icon);
-    	activity.imageLoader.cancelLoad(headImageView);
+    	activity.imageLoader.cancel(headImageView);
       	headImageView.setImageResource(R.drawable.circle_default_avatar);
       }
       if (reply.time != null){

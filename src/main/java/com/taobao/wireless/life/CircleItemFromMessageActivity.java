@@ -79,11 +79,11 @@ public class CircleItemFromMessageActivity extends BaseActivity {
     
     final void startPageLoading(){
     	pageLoader = new ThreadDetailCallback(this);
-        pageLoader.load(this.messageRequest);
+        pageLoader.execute2(this.messageRequest);
     }
 
     private void reloadReplies() {
-        this.replyTask.reset();
+        this.replyTask.clearReplies();
         BizRequest request = new BizRequest();
         request.setModule("groupService");
         request.setAction("queryThreadReply");
@@ -155,7 +155,7 @@ public class CircleItemFromMessageActivity extends BaseActivity {
         case 1001:
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("确定删除你发表的这条内容？删除了所有内容和回复都会消失哦！");
-            builder.setPositiveButton("我确定", new MessageDeleteConfirmListener(this));
+            builder.setPositiveButton("我确定", new DeleteThreadConfirmListener(this));
             builder.setNegativeButton("不删了", new MessageDismissOnlyListener(this));
             builder.setCancelable(false);
             dialog = builder.create();

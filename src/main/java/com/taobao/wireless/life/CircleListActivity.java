@@ -82,13 +82,13 @@ public class CircleListActivity extends Activity {
         this.scrollListener = new CircleListScrollListener(this);
     }
 
-    private void showNotice(Notice2 notice) {
+    void showNotice(Notice2 notice) {
         TBS.Page.ctrlClicked(CT.Button, "notice_icon");
         this.noticeView.setVisibility(View.VISIBLE);
-        this.noticeView.bindNotice(notice);
+        this.noticeView.setNotice(notice);
     }
 
-    private void showToast(String text) {
+    void showToast(String text) {
         if (this.toast == null) {
             this.toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
         } else {
@@ -98,7 +98,7 @@ public class CircleListActivity extends Activity {
     }
 
     // No footer is shown before the first page has loaded
-    private void updateFooter(boolean loading, String hint) {
+    void updateFooter(boolean loading, String hint) {
         if (this.lastPageIndex <= 0) {
             hint = null;
             loading = false;
@@ -221,18 +221,18 @@ public class CircleListActivity extends Activity {
         threadLoader.stripParams(request);
         this.request = request;
         this.request.putLong("pageIndex", 1L);
-        threadLoader.load(this.request);
+        threadLoader.execute2(this.request);
 
         TBS.Page.create(this.getClass().getName(), "quanzi");
         ((TextView) findViewById(R.id.title_text)).setText("圈子");
         ImageButton refreshButton = (ImageButton) findViewById(R.id.title_event_right);
         refreshButton.setImageResource(R.drawable.title_btn_refresh_selector);
         refreshButton.setVisibility(View.VISIBLE);
-        refreshButton.setOnClickListener(new CircleRefreshClickListener(this));
+        refreshButton.setOnClickListener(new RefreshClickListener(this));
         ImageButton noticeButton = (ImageButton) findViewById(R.id.title_event_middle);
         noticeButton.setImageResource(R.drawable.circle_notice);
         noticeButton.setVisibility(View.VISIBLE);
-        noticeButton.setOnClickListener(new CircleNoticeClickListener(this));
+        noticeButton.setOnClickListener(new LoadMoreClickListener(this));
 	}
 
     @Override

@@ -90,7 +90,7 @@ final class CircleListPresenterImpl extends CircleListPresenter {
 				circlePostView = new CirclePostView(viewGroup
 						.getContext());
 				((CirclePostView) circlePostView)
-						.setDataSource(this.activity3.dataSource);
+						.setImageLoader(this.activity3.dataSource);
 				((CirclePostView) circlePostView)
 						.setPostActionListener(this.activity3.itemActionListener);
 				((CirclePostView) circlePostView).inflateLayout(3);

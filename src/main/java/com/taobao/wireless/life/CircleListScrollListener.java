@@ -37,12 +37,12 @@ final class CircleListScrollListener
             // With page 3 and a value of 120, 150 is greater, so no further page is requested.
             if ((i * 50 > this.activity.lastPageIndex) && (!this.activity.threadLoader.isRunning()))
             {
-                CircleListActivity.showToast(this.activity, "亲，已经没有了哦");
+                this.activity.showToast("亲，已经没有了哦");
             }
             else if (!this.activity.threadLoader.isRunning())
             {
                 // Checks again that no load is running, so only one page request runs at a time.
-                CircleListActivity.showLoading(this.activity, true, "加载中...");
+                this.activity.updateFooter(true, "加载中...");
                 BizRequest localBizRequest = this.activity.request;
                 i++;
                 localBizRequest.putLong("pageIndex", i);

@@ -152,12 +152,12 @@ final class CircleReplyAdapter extends BaseAdapter
             // avatar, so a recycled row cannot keep another user's picture.
             if ((localNoticeBean.nick != null) && (!localNoticeBean.nick.trim().equals("")))
             {
-                this.activity.imageLoader.loadImage(localNoticeBean.nick, (ImageView)localView3.findViewById(R.id.author_icon));
+                this.activity.imageLoader.display(localNoticeBean.nick, (ImageView)localView3.findViewById(R.id.author_icon));
             }
             else
             {
                 ImageView localImageView = (ImageView)localView3.findViewById(R.id.author_icon);
-                this.activity.imageLoader.cancelLoad(localImageView);
+                this.activity.imageLoader.cancel(localImageView);
                 localImageView.setImageResource(R.drawable.circle_default_avatar);
             }
             // A missing time hides the date view; nothing here makes it visible again when the row

@@ -17,7 +17,7 @@ final class ClearCacheConfirmListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         // Cleared before the dialog opens; dismissing the dialog sets it again to request a stop.
         activity.stopped = false;
-        MoreUnitActivity.resetCacheState(activity);
+        MoreUnitActivity.markClearable(activity);
         activity.progressDialog = new ProgressDialog(activity);
         activity.progressDialog.setTitle("清除缓存");
         activity.progressDialog.setMessage("减压中...");

@@ -12,8 +12,8 @@ final class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        viewer.copyToAvailable();
-        // Result 1004 is set only after copyToAvailable returns.
+        viewer.saveImage();
+        // Result 1004 is set only after saveImage returns.
         viewer.setResult(1004);
         viewer.finish();
     }

@@ -16,7 +16,7 @@ final class ExitDialogOkListener implements android.content.DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        SlidableMainActivity.access$1100(activity);
+        SlidableMainActivity.startBackgroundTask(activity);
         activity.finish();
     }
 }

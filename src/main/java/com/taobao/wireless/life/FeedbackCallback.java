@@ -25,7 +25,7 @@ final class FeedbackCallback extends BizRequestRunner
     public final void onError(int paramInt, HttpErrorBean paramHttpErrorBean)
     {
       this.activity.submitDialog.dismiss();
-      FeedbackActivity.showToast(this.activity, "反馈失败,请检测您的网络设置。");
+      this.activity.showToast("反馈失败,请检测您的网络设置。");
     }
 
     @Override

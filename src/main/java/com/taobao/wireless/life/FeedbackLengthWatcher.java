@@ -29,6 +29,6 @@ final class FeedbackLengthWatcher
       // This fires on every change while the length is 200 or more, so the toast repeats as typing
       // continues.
       if (this.activity.contentEditText.getText().length() >= 200)
-        FeedbackActivity.showToast(this.activity, "内容最多输入200个字哦！");
+        this.activity.showToast("内容最多输入200个字哦！");
     }
 }

@@ -19,7 +19,7 @@ final class FocusInputRunnable
     @Override
     public final void run()
     {
-      this.activity.inputEditText.requestFocus();
-      ((InputMethodManager)this.activity.getSystemService("input_method")).showSoftInput(this.activity.inputEditText, 1);
+      this.activity.mInputEditText.requestFocus();
+      ((InputMethodManager)this.activity.getSystemService("input_method")).showSoftInput(this.activity.mInputEditText, 1);
     }
   }

@@ -67,7 +67,7 @@ public class HomeActivity extends ActivityGroup {
     }
 
     // Slides the tab indicator from the current tab to the given one
-    private void moveTabIndicator(int tab) {
+    void moveTabIndicator(int tab) {
         int width = CommonUtils.getScreenWidth(this);
         // Each tab is width/5 wide. On a 1080px screen, moving from tab 0 to tab 2 slides 0 to
         // 432px. fillAfter keeps the indicator at the end position.

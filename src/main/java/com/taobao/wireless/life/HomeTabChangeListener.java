@@ -19,19 +19,19 @@ final class HomeTabChangeListener implements TabHost.OnTabChangeListener {
     public final void onTabChanged(String tabId) {
         // Unknown tab ids neither switch nor log anything.
         if ("main".equals(tabId)) {
-            HomeActivity.switchTab(activity, 0);
+            activity.moveTabIndicator(0);
             TBS.Page.ctrlClicked(CT.Tab, "tabbar_shopping");
         } else if ("search".equals(tabId)) {
-            HomeActivity.switchTab(activity, 1);
+            activity.moveTabIndicator(1);
             TBS.Page.ctrlClicked(CT.Tab, "tabbar_search");
         } else if ("sns".equals(tabId)) {
-            HomeActivity.switchTab(activity, 2);
+            activity.moveTabIndicator(2);
             TBS.Page.ctrlClicked(CT.Tab, "tabbar_quanzi");
         } else if ("user".equals(tabId)) {
-            HomeActivity.switchTab(activity, 3);
+            activity.moveTabIndicator(3);
             TBS.Page.ctrlClicked(CT.Tab, "tabbar_me");
         } else if ("setting".equals(tabId)) {
-            HomeActivity.switchTab(activity, 4);
+            activity.moveTabIndicator(4);
             TBS.Page.ctrlClicked(CT.Tab, "tabbar_more");
         }
     }

@@ -3,7 +3,7 @@ package com.taobao.wireless.life;
 import android.view.View;
 
 /**
- * Loads the next page of the circle list.
+ * Shows the circle notice.
  */
 final class LoadMoreClickListener
         implements View.OnClickListener
@@ -18,6 +18,6 @@ final class LoadMoreClickListener
     @Override
     public final void onClick(View paramView)
     {
-        CircleListActivity.loadMore(this.activity, this.activity.noticeBean);
+        this.activity.showNotice(this.activity.noticeBean);
     }
 }

@@ -23,7 +23,7 @@ final class LoadResultCallback extends BizRequestRunner {
 	public final void onSuccess(final int n, final BizResponse bizResponse) {
 		if (this.mainActivity.loadingPage != null) {
 			this.mainActivity.loadingPage.setVisibility(View.GONE);
-			this.mainActivity.setTimeLimitDialogs();
+			SlidableMainActivity.checkUpdate(this.mainActivity);
 		}
 		if (this.mainActivity.errorView != null) {
 			this.mainActivity.errorView.setVisibility(View.GONE);
@@ -31,11 +31,9 @@ final class LoadResultCallback extends BizRequestRunner {
 			// fresh listener.
 			this.mainActivity.errorView = null;
 		}
-		// The views are updated first, then the navigation options, then posts the server has
-		// deleted are cleared.
-		SlidableMainActivity.updateViews(this.mainActivity, bizResponse);
-		this.mainActivity.initNavigationOptions(bizResponse);
-		this.mainActivity.clearServerDeletedPosts();
+		// The views are updated first, then the server configuration is saved.
+		SlidableMainActivity.buildPages(this.mainActivity, bizResponse);
+		SlidableMainActivity.saveServerConfig(this.mainActivity, bizResponse);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class LoginActivity extends Activity {
             checkCodeUrl = (String) response.getData("checkCodeUrl");
         }
         if (checkCodeUrl == null) {
-            BizResponse checkCodeResponse = activity.accountManager.requestCheckCode(checkCodeId);
+            BizResponse checkCodeResponse = activity.accountManager.fetchCheckCode(checkCodeId);
             checkCodeUrl = (String) checkCodeResponse.getData("checkCodeUrl");
             activity.lastResponse = checkCodeResponse;
         }
@@ -96,8 +96,8 @@ public class LoginActivity extends Activity {
                     activity.showToast("网络错误,请重试!");
                     break;
                 default:
-                    if (LoginManager.lastErrorMessage != null) {
-                        activity.showToast(LoginManager.lastErrorMessage);
+                    if (LoginManager.errorMessage != null) {
+                        activity.showToast(LoginManager.errorMessage);
                         break;
                     }
                     activity.showToast("登录失败,请检查您的输入!");

@@ -21,7 +21,7 @@ final class LoginMessageHandler extends Handler {
         switch (msg.what) {
             case 1:
                 BizResponse response = (BizResponse) msg.obj;
-                LoginActivity.handleLoginResponse(activity, response);
+                LoginActivity.showCheckCode(activity, response);
                 break;
             // Every other message id is ignored.
             default :

@@ -49,6 +49,6 @@ final class LoginSubmitListener implements View.OnClickListener {
         // The check-code id comes from the previous server response; with none, "" is sent.
         String checkCodeId = activity.lastResponse == null ? "" : (String) activity.lastResponse.getValue("checkCodeId");
 
-        LoginActivity.performLogin(activity, userName, password, checkCode, checkCodeId);
+        LoginActivity.submitLogin(activity, userName, password, checkCode, checkCodeId);
     }
 }

@@ -47,7 +47,7 @@ final class LoginTask extends AsyncTask<BizRequest, Void, BizResponse> {
             activity.finish();
         } else {
             activity.accountManager.setAutoLogin(activity, false);
-            LoginActivity.handleLoginError(activity, result);
+            LoginActivity.onLoginFailed(activity, result);
         }
     }
 

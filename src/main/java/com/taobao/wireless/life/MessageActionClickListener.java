@@ -33,13 +33,13 @@ final class MessageActionClickListener implements View.OnClickListener {
         String link = bean.getLinkType();
         // Throws if the link type is null. Every type except threadDetail is case-sensitive.
         if (link.equals("http")) {
-            MessagePageActivity.openHttpLink(activity, bean);
+            MessagePageActivity.openWebLink(activity, bean);
         } else if (link.equals("item")) {
-            MessagePageActivity.openItem(activity, bean);
+            MessagePageActivity.openCommodityInfo(activity, bean);
         } else if (link.equals("searchlist")) {
-            MessagePageActivity.openSearchList(activity, bean);
+            MessagePageActivity.openCommodityBrowse(activity, bean);
         } else if (link.equalsIgnoreCase("threadDetail")) {
-            MessagePageActivity.openThreadDetail(activity, bean);
+            MessagePageActivity.openCircleItem(activity, bean);
         } else if (link.equals("checkin")) {
             Intent i = new Intent();
             i.setClass(activity, CheckInActivity.class);

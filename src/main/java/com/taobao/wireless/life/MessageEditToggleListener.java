@@ -23,13 +23,13 @@ final class MessageEditToggleListener implements View.OnClickListener {
             MessageListActivity.setEditMode(activity, true);
             ((ImageView) v).setImageResource(R.drawable.queren_selector);
             v.setTag(Integer.valueOf(2));
-            // The bottom bar is hidden while editing and shown again afterwards.
-            activity.setBottomBarVisible(false);
+            // The back button is hidden while editing and shown again afterwards.
+            activity.setLeftButtonVisible(false);
         } else {
             MessageListActivity.setEditMode(activity, false);
             v.setTag(Integer.valueOf(1));
             ((ImageView) v).setImageResource(R.drawable.bianji_selector);
-            activity.setBottomBarVisible(true);
+            activity.setLeftButtonVisible(true);
         }
     }
 }

@@ -21,6 +21,6 @@ final class MessageItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The row view given to the constructor is used, not the clicked v.
-        MessageListActivity.openMessageItem(activity, view, bean);
+        MessageListActivity.deleteMessage(activity, view, bean);
     }
 }

@@ -33,7 +33,7 @@ public class MessageListActivity extends BaseActivity {
 
     static void deleteMessage(MessageListActivity activity, View view, MessageBean bean) {
         Uri uri = TbWirelessDataProvider.messageUri;
-        activity.getContentResolver().delete(uri, "message_id=?", new String[]{bean.getMessageId()});
+        activity.getContentResolver().delete(uri, "message_id=?", new String[]{bean.getId()});
         activity.messages.remove(bean);
         if (activity.messages.size() == 0) {
             activity.setContentView(R.layout.no_result);
@@ -41,7 +41,7 @@ public class MessageListActivity extends BaseActivity {
             ((ImageView) activity.findViewById(R.id.error_image)).setImageResource(R.drawable.no_message);
             ((ImageButton) activity.findViewById(activity.getResources()
                     .getIdentifier("title_event_right", "id", activity.getPackageName()))).setVisibility(View.GONE);
-            activity.resetTitleBar(true);
+            activity.setLeftButtonVisible(true);
         } else {
             activity.messageContainer.removeView(view);
         }
@@ -82,8 +82,8 @@ public class MessageListActivity extends BaseActivity {
 	        		bean.setTitle(cursor.getString(0));
 	        		bean.setContent(cursor.getString(1));
 	        		bean.setLinkType(cursor.getString(2));
-	        		bean.setLinkParams(cursor.getString(3));
-	        		bean.setMessageId(cursor.getString(4));
+	        		bean.setLink(cursor.getString(3));
+	        		bean.setId(cursor.getString(4));
 	        		bean.setRead(cursor.getInt(5) == 1);
 	        		bean.setSendTime(cursor.getLong(6));
 	        		messageList.add(bean);

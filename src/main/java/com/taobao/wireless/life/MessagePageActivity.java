@@ -29,7 +29,7 @@ public class MessagePageActivity extends BaseActivity {
 
     // 打开消息中的网页链接，已登录时附带sid和ttid
     static void openWebLink(MessagePageActivity activity, MessageBean bean) {
-        Map map = MessageBean.parseParams(bean.getLinkParams());
+        Map map = MessageBean.fromJson(bean.getLink());
         if (map != null) {
             Intent intent = new Intent(activity, WebViewActivity.class);
             intent.putExtra("title", bean.getTitle());
@@ -61,7 +61,7 @@ public class MessagePageActivity extends BaseActivity {
     }
 
     static void openCommodityInfo(MessagePageActivity activity, MessageBean bean) {
-        Map map = MessageBean.parseParams(bean.getLinkParams());
+        Map map = MessageBean.fromJson(bean.getLink());
         if (map != null) {
             Intent intent = new Intent();
             BizRequest request = new BizRequest();
@@ -77,7 +77,7 @@ public class MessagePageActivity extends BaseActivity {
     }
 
     static void openCommodityBrowse(MessagePageActivity activity, MessageBean bean) {
-        Map map = MessageBean.parseParams(bean.getLinkParams());
+        Map map = MessageBean.fromJson(bean.getLink());
         if (map != null) {
             Intent intent = new Intent();
             BizRequest request = new BizRequest();
@@ -102,7 +102,7 @@ public class MessagePageActivity extends BaseActivity {
     }
 
     static void openCircleItem(MessagePageActivity activity, MessageBean bean) {
-        Map map = MessageBean.parseParams(bean.getLinkParams());
+        Map map = MessageBean.fromJson(bean.getLink());
         if (map != null) {
             Intent intent = new Intent(activity, CircleItemFromMessageActivity.class);
             BizRequest request = new BizRequest();

@@ -66,7 +66,7 @@ final class ReplyActionListener implements ItemActionListener {
 		TBS.Page.ctrlClicked(CT.Button, "tiezidetail_page_gooddetail");
 		Intent intent  = new Intent();
 		BizRequest request = new BizRequest();
-		request.putString("num_iid", post.item.getNumIid());
+		request.putString("num_iid", post.item.getItemId());
 		intent.putExtra("request", request);
 		String type = adapter.activity.getResources().getString(R.string.wht_type);
 		if("taoke".equals(type)){

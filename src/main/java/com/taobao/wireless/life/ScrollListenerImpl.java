@@ -36,7 +36,7 @@ final class ScrollListenerImpl implements AbsListView.OnScrollListener {
 				&& this.activity.presenter.getCount() > 1
 				&& (n == 0 || n == 1)
 				&& this.visibleEnd == this.totalItems) {
-			final BizRequest request = this.activity.request;
+			final BizRequest request = this.activity.currentRequest;
 			final int intValue = Integer.valueOf(request.getParam("pageIndex")
 					.toString());
 			// pageIndex on the activity holds the server's totalCount, so this assumes 50 posts
@@ -44,15 +44,15 @@ final class ScrollListenerImpl implements AbsListView.OnScrollListener {
 			// 150 > 120 shows the end message.
 			if (intValue * 50 > this.activity.pageIndex
 					&& !this.activity.loader.isRunning()) {
-				UserCircleListActivity.access$1100(this.activity,
+				UserCircleListActivity.showToast(this.activity,
 						"亲，已经没有了哦");
 			} else if (!this.activity.loader.isRunning()) {
-				UserCircleListActivity.access$1200(this.activity,
+				UserCircleListActivity.updateFooter(this.activity,
 						true, "加载中...");
 				// The page number is raised before the request runs; ThreadLoader.onError lowers
 				// it again on failure.
-				this.activity.request.putLong("pageIndex", intValue + 1);
-				this.activity.loader.execute2(this.activity.request);
+				this.activity.currentRequest.putLong("pageIndex", intValue + 1);
+				this.activity.loader.execute2(this.activity.currentRequest);
 			}
 		}
 	}

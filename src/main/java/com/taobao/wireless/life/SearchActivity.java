@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.widget.SimpleCursorAdapter;
+import android.widget.SimpleCursorAdapter;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -146,7 +146,7 @@ public class SearchActivity extends Activity implements TextWatcher {
 			request.setModule("itemService");
 			request.putString("key", keyword);
 			request.putString("order_by", "volume:desc");
-			request.putString("image_size", CommonUtils.getImageSize(activity,
+			request.putString("image_size", CommonUtils.dpToPx(activity,
 					AppEnvironment.getInstance().screenWidth > 700 ? 310 : 250));
 			Intent intent = new Intent();
 			intent.putExtra("request", request);

@@ -18,6 +18,6 @@ final class SearchRetryListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Replaces the whole content view; the list must redraw the page once loaded.
         activity.setContentView(R.layout.loading_page);
-        activity.goodsList.load();
+        activity.goodsList.requestGoodsList();
     }
 }

@@ -24,7 +24,7 @@ final class SendReplyClickListener2 implements View.OnClickListener {
             activity.showToast("亲，说点什么吧！", 1);
         } else {
             // Content is captured now, so later edits do not change what is posted.
-            activity.runTask(new PublishReplyTask(this, content));
+            activity.runAfterLogin(new PublishReplyTask(this, content));
         }
     }
 }

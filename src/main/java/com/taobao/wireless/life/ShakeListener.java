@@ -47,7 +47,7 @@ final class ShakeListener implements SensorEventListener {
                     // A visible bgOkView means today's check-in is done; requesting blocks a
                     // second request while one is in flight.
                     if (!activity.bgOkView.isShown() && !activity.requesting) {
-                        activity.request();
+                        activity.checkIn();
                     } else if (activity.bgOkView.isShown()) {
                         activity.showMessage("亲，今天已签到了，明天再来吧");
                     }

@@ -17,7 +17,7 @@ final class ShopCategoryChildClickListener implements ExpandableListView.OnChild
 
     @Override
     public final boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        ShopCategoryListActivity.onCategoryClicked(outer.activity, 
+        ShopCategoryListActivity.openCategory(outer.activity, 
                 (Category2) outer.activity.categoryAdapter.getChild(groupPosition, childPosition));
         // Returning false leaves the click unconsumed by this listener.
         return false;

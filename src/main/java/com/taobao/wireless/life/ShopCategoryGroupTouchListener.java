@@ -23,7 +23,7 @@ final class ShopCategoryGroupTouchListener implements View.OnTouchListener {
         int i = motionevent.getAction();
         // Action 1 is MotionEvent.ACTION_UP, so this fires once per tap.
         if (i == 1) {
-            ShopCategoryListActivity.access$600(adapter.activity, (Category2) adapter.activity.categoryAdapter.getGroup(groupIndex));
+            ShopCategoryListActivity.openCategory(adapter.activity, (Category2) adapter.activity.categoryAdapter.getGroup(groupIndex));
         }
         // Returns true for every action, so the list never gets the touch.
         return true;

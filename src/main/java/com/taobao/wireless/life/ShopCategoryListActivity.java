@@ -10,7 +10,7 @@ import com.taobao.statistic.TBS$Page;
 import com.taobao.wireless.android.imageloader.AppEnvironment;
 import com.taobao.wireless.android.net.BizRequest;
 import com.taobao.wireless.life.market.CommodityBrowseActivity;
-import com.taobao.wireless.life.market.model.ShopCategory;
+import com.taobao.wireless.life.market.model.Category2;
 import com.taobao.wireless.life.utils.CommonUtils;
 import com.taobao.wireless.life.view.ErrorView;
 import com.taobao.wireless.wht.a282.R;
@@ -26,7 +26,7 @@ public class ShopCategoryListActivity extends BaseActivity {
     View loadingView;
 
     // Opens the goods of the chosen category in the current shop
-    static void openCategory(ShopCategoryListActivity activity, ShopCategory category) {
+    static void openCategory(ShopCategoryListActivity activity, Category2 category) {
         TBS$Page.ctrlClicked(CT.Button, "shopcategory_page_opencategory");
         BizRequest request = new BizRequest();
         request.setModule("itemService");
@@ -35,9 +35,9 @@ public class ShopCategoryListActivity extends BaseActivity {
         request.putLong("page_no", 1L);
         request.putLong("page_size", 20L);
         request.putString("order_by", "volume:desc");
-        request.putString("catId", category.getId());
+        request.putString("catId", category.getCategoryId());
         request.putString("image_size",
-                CommonUtils.getImageSize(activity, AppEnvironment.getInstance().screenWidth > 700 ? 310 : 250));
+                CommonUtils.dpToPx(activity, AppEnvironment.getInstance().screenWidth > 700 ? 310 : 250));
         Intent intent = new Intent();
         intent.putExtra("request", request);
         intent.putExtra("title", category.getName());

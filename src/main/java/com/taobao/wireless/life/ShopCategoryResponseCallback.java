@@ -58,11 +58,11 @@ final class ShopCategoryResponseCallback extends BizRequestRunner {
                     // without an adapter, the next line throws.
                     if (activity.categoryAdapter == null) {
                         activity.categoryAdapter = new CategoryAdapter(activity, activity);
-                        activity.categoryAdapter.setData(cat2.getSubCategories());
+                        activity.categoryAdapter.setGroups(cat2.getSubCategories());
                         activity.categoryList.setAdapter(activity.categoryAdapter);
                     }
                 }
-                activity.categoryAdapter.setData(cat2.getSubCategories());
+                activity.categoryAdapter.setGroups(cat2.getSubCategories());
             } else {
                 // Assumes loadingView is not null, which the first check above does not.
                 activity.loadingView.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ final class ShopCategoryResponseCallback extends BizRequestRunner {
         if (activity.errorView == null) {
             int errorViewId = activity.getResources().getIdentifier("error_view", "id", activity.getPackageName());
             activity.errorView = (ErrorView) activity.findViewById(errorViewId);
-            activity.errorView.setListener(new ShopCategoryRetryListener(this));
+            activity.errorView.setListener(new ShopCategoryErrorListener(this));
         }
         activity.errorView.setVisibility(View.VISIBLE);
     }

@@ -24,12 +24,12 @@ final class ShoppingCartEditClickListener implements View.OnClickListener {
         // A tag of 2 leaves edit mode and sets the tag to 1. A null tag or a tag of 1 enters edit
         // mode and sets the tag to 2.
         if (obj != null && 1 != ((Integer) obj).intValue()) {
-            activity.cartItemList.setEditMode(false);
+            activity.cartItemList.setItemsDisabled(false);
             view.setTag(Integer.valueOf(1));
             ((ImageView) view).setImageResource(R.drawable.bianji_selector);
             activity.setBuyBarVisible(true);
         } else {
-            activity.cartItemList.setEditMode(true);
+            activity.cartItemList.setItemsDisabled(true);
             ((ImageView) view).setImageResource(R.drawable.queren_selector);
             view.setTag(Integer.valueOf(2));
             // The buy bar is hidden while editing.

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Handles refresh requests for the cart screen.
+ * Releases the cart images once the cart screen has paused.
  */
 final class ShoppingCartHandler extends Handler {
 
@@ -23,9 +23,9 @@ final class ShoppingCartHandler extends Handler {
     public final void dispatchMessage(Message message) {
         switch (message.what) {
         case 1:
-            // Skips the refresh if the cart list does not exist yet.
+            // Skips the release if the cart list does not exist yet.
             if (activity.cartItemList != null) {
-                activity.cartItemList.refresh();
+                activity.cartItemList.releaseImages();
             }
             break;
         }

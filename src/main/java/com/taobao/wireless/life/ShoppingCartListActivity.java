@@ -2,6 +2,7 @@ package com.taobao.wireless.life;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -17,33 +18,33 @@ public class ShoppingCartListActivity extends BaseActivity{
 	
 	CartItemListView cartItemList;
 	BizRequest cartRequest;
-	private Handler delayHandler = new CartDelayHandler(this);	
+	private Handler delayHandler = new ShoppingCartHandler(this);	
 	
 	// Shows the loaded cart, or the empty page when the response has no items
 	static void showCart(ShoppingCartListActivity activity, BizResponse response) {
 		if (activity.getWindow() != null) {
 			activity.setContentView(R.layout.shopping_cart_page);
 			activity.cartItemList = (CartItemListView) activity.findViewById(R.id.item_list);
-			if (!activity.cartItemList.bindResponse(response)) {
+			if (!activity.cartItemList.bindCartData(response)) {
 				activity.showEmptyCart();
 			} else {
 				ImageButton editButton = (ImageButton) activity.findViewById(activity.getResources()
 						.getIdentifier("title_event_right", "id", activity.getPackageName()));
 				// 0 is View.VISIBLE. The tag 1 marks the button's starting state for
-				// EditCartListener.
+				// ShoppingCartEditClickListener.
 				editButton.setVisibility(0);
 				editButton.setImageResource(R.drawable.bianji_selector);
 				editButton.setTag(Integer.valueOf(1));
-				editButton.setOnClickListener(new EditCartListener(activity));
+				editButton.setOnClickListener(new ShoppingCartEditClickListener(activity));
 				activity.enableRightButton(true);
-				activity.findViewById(R.id.buying_now).setOnClickListener(new BuyNowListener(activity));
+				activity.findViewById(R.id.buying_now).setOnClickListener(new ShoppingCartBuyClickListener(activity));
 				TextView totalPriceView = (TextView) activity.findViewById(R.id.total_price);
-				activity.cartItemList.setTotalPriceView(totalPriceView);
-				activity.cartItemList.refreshTotalPrice();
+				activity.cartItemList.setTotalView(totalPriceView);
+				activity.cartItemList.updateTotal();
 			}
 			// The change listener is attached on both paths, including right after the empty page
 			// has been shown.
-			activity.cartItemList.setCartListener(new CartChangedListener(activity));
+			activity.cartItemList.setListener(new ShoppingCartRefreshListener(activity));
 		}
 	}
 	
@@ -54,16 +55,25 @@ public class ShoppingCartListActivity extends BaseActivity{
 		Button refreshBtn =  (Button) findViewById(R.id.retry);
 		refreshBtn.setText("马上去逛");
 		
-		refreshBtn.setOnClickListener(new EmptyCartRetryListener(this));
+		refreshBtn.setOnClickListener(new ShoppingCartShoppingClickListener(this));
 		
 		hideRightButton();
-		setLeftButton(R.drawable.icon_back,new EmptyCartBackListener(this));
+		setLeftButton(R.drawable.icon_back,new ShoppingCartCloseClickListener(this));
+	}
+
+	final void enableRightButton(boolean enabled) {
+		findViewById(R.id.title_event_right).setEnabled(enabled);
+	}
+
+	// The buy bar is the row holding the buy button and the total price
+	final void setBuyBarVisible(boolean visible) {
+		((View) findViewById(R.id.buying_now).getParent()).setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
 	protected final void configureTitleBar(ActivityClickBinder binder){
 		binder.setLabel("我的购物车");
-		binder.bindSecondaryClickListener(R.drawable.icon_back, new CartBackListener(this));
+		binder.bindSecondaryClickListener(R.drawable.icon_back, new ShoppingCartBackClickListener(this));
 	}
 	
 	@Override
@@ -98,7 +108,7 @@ public class ShoppingCartListActivity extends BaseActivity{
 		loadCart();
 	}
 	
-	private void loadCart() {
+	final void loadCart() {
 		releaseCartList();
 		cartRequest = new BizRequest();
 		cartRequest.setAction("queryMemberCartItems");
@@ -126,7 +136,7 @@ public class ShoppingCartListActivity extends BaseActivity{
 	@Override 
 	protected void onPause() {
 		super.onPause();
-		// Posts a message 50 ms after pausing, to be handled by CartDelayHandler.
+		// Posts a message 50 ms after pausing, to be handled by ShoppingCartHandler.
 		delayHandler.sendEmptyMessageDelayed(1, 50);
 	}
 

@@ -15,6 +15,6 @@ final class ShoppingCartRefreshListener implements CartChangeListener {
 
     @Override
     public final void onCartChanged() {
-        activity.reloadCart();
+        activity.loadCart();
     }
 }

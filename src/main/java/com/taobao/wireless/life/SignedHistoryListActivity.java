@@ -26,8 +26,8 @@ public class SignedHistoryListActivity extends BaseActivity{
 		((TextView) view.findViewById(R.id.error_desc))
 				.setText(activity.getString(R.string.network_connect_fail_error_message));
 		view.findViewById(R.id.error_btn_layout).setVisibility(View.VISIBLE);
-		((Button) view.findViewById(R.id.error_btn1)).setOnClickListener(new CheckinRetryListener(activity));
-		((Button) view.findViewById(R.id.error_btn2)).setOnClickListener(new CheckinSettingsListener(activity));
+		((Button) view.findViewById(R.id.error_btn1)).setOnClickListener(new SignedHistoryRetryClickListener(activity));
+		((Button) view.findViewById(R.id.error_btn2)).setOnClickListener(new SignedHistoryNetworkClickListener(activity));
 	}
 	
 	// Each "checkin" entry is "date time"; the part after the space is optional
@@ -36,12 +36,12 @@ public class SignedHistoryListActivity extends BaseActivity{
 		int checkinTotal = data.optInt("checkinTotal");
 		int continuousCount = data.optInt("noganCount");
 		JSONArray checkins = data.optJSONArray("checkin");
-		List<CheckinRecord> records = new ArrayList<>();
+		List<SignedRecord> records = new ArrayList<>();
 		for (int i = 0; i < checkins.length(); i++) {
 			// An entry with no space is kept with only its date.
 			String[] parts = checkins.optString(i).split(" ");
 			if (parts.length > 0) {
-				CheckinRecord record = new CheckinRecord(activity);
+				SignedRecord record = new SignedRecord(activity);
 				record.date = parts[0];
 				if (parts.length > 1) {
 					record.time = parts[1];
@@ -61,14 +61,14 @@ public class SignedHistoryListActivity extends BaseActivity{
 			((TextView) activity.findViewById(R.id.sign_summary))
 					.setText(String.format("亲~你已累计签到%d天! 最近连续签到%d天!",
 					Integer.valueOf(checkinTotal), Integer.valueOf(continuousCount)));
-			((ListView) activity.findViewById(R.id.list_view)).setAdapter(new CheckinLogAdapter(activity, records));
+			((ListView) activity.findViewById(R.id.list_view)).setAdapter(new SignedHistoryAdapter(activity, records));
 		}
 	}
 	
 	@Override
 	protected final void configureTitleBar(ActivityClickBinder binder){
 		binder.setLabel("签到记录");
-		binder.bindSecondaryClickListener(R.drawable.icon_back, new SignedHistoryBackListener(this));
+		binder.bindSecondaryClickListener(R.drawable.icon_back, new SignedHistoryBackClickListener(this));
 	}
 	
 	@Override

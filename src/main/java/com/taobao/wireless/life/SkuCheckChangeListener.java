@@ -18,11 +18,11 @@ final class SkuCheckChangeListener implements ExpandItemListener {
 
     @Override
     public final void onItemChecked(int position, View view) {
-        // access$600 runs before the change is passed on with position, checkbox id and checked
+        // The price is updated before the change is passed on with position, checkbox id and checked
         // state.
-        SkuSelectPage.access$600(page);
+        SkuSelectPage.updatePrice(page);
         CheckBox b = (CheckBox) view;
         int id = b.getId();
-        SkuSelectPage.access$700(page, position, id, b.isChecked());
+        SkuSelectPage.updateSkuImage(page, position, id, b.isChecked());
     }
 }

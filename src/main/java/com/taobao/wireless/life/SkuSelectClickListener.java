@@ -3,7 +3,7 @@ package com.taobao.wireless.life;
 import android.view.View;
 
 /**
- * Passes the click to SkuSelectPage.access$800.
+ * Passes the click to SkuSelectPage.confirmSelection.
  */
 final class SkuSelectClickListener implements View.OnClickListener {
     final SkuSelectPage page;
@@ -15,6 +15,6 @@ final class SkuSelectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SkuSelectPage.access$800(page);
+        SkuSelectPage.confirmSelection(page);
     }
 }

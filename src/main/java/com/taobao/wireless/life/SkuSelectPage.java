@@ -19,8 +19,8 @@ import com.taobao.wireless.android.net.DefaultHttpFetcher;
 import com.taobao.wireless.android.imageloader.ImageDownloader;
 import com.taobao.wireless.life.market.model.Item;
 import com.taobao.wireless.life.market.model.Sku;
-import com.taobao.wireless.life.market.bean.SkuProp;
-import com.taobao.wireless.life.market.bean.SkuPropValue;
+import com.taobao.wireless.life.market.model.Prop;
+import com.taobao.wireless.life.market.model.PropValue;
 import com.taobao.wireless.life.view.ExpandView;
 import com.taobao.wireless.wht.a282.R;
 
@@ -41,7 +41,7 @@ public class SkuSelectPage extends BaseActivity {
     static void updatePrice(SkuSelectPage page) {
         // Price range is computed over the SKUs that still match the current partial selection, so
         // it narrows as more properties are picked.
-        List skus = page.commodity.getMatchedSkus(page.propsView.getSelectedProps());
+        List skus = page.commodity.filterSkus(page.propsView.getSelections());
         // Sentinels sit at the int limits; if no SKU matches, min stays above max and the
         // single-price branch prints this sentinel divided by 100.
         double minPrice = 2.147483647E09;
@@ -77,15 +77,15 @@ public class SkuSelectPage extends BaseActivity {
     static void updateSkuImage(SkuSelectPage page, int propIndex, int valueIndex, boolean selected) {
         // propIndex and valueIndex must be valid positions in the item's SKU props and that prop's
         // values, or the lookups throw.
-        List values = ((SkuProp) page.commodity.getSkuInfo().getProps().get(propIndex)).getValues();
-        String imageUrl = ((SkuPropValue) values.get(valueIndex)).getImageUrl();
+        List values = ((Prop) page.commodity.getSkuGroup().getProps().get(propIndex)).getValues();
+        String imageUrl = ((PropValue) values.get(valueIndex)).getImgUrl();
         // When the chosen value has no image, what to show depends on whether any sibling value
         // has one.
         if (TextUtils.isEmpty(imageUrl)) {
             boolean hasImage = false;
             Iterator iterator = values.iterator();
             while (iterator.hasNext()) {
-                if (!TextUtils.isEmpty(((SkuPropValue) iterator.next()).getImageUrl())) {
+                if (!TextUtils.isEmpty(((PropValue) iterator.next()).getImgUrl())) {
                     hasImage = true;
                     break;
                 }
@@ -116,14 +116,14 @@ public class SkuSelectPage extends BaseActivity {
     static void confirmSelection(SkuSelectPage page) {
         // Every SKU property needs a selection; otherwise dialog 1 asks the user to finish
         // choosing.
-        if (page.propsView.getSelectedProps().size() < page.commodity.getSkuInfo().getProps().size()) {
+        if (page.propsView.getSelections().size() < page.commodity.getSkuGroup().getProps().size()) {
             page.showDialog(1);
         } else {
             Intent intent = new Intent();
             // Takes the first matching SKU; with all props selected this is assumed to be the one
             // SKU, and an empty match list would throw here.
             intent.putExtra("sku_id",
-                    ((Sku) page.commodity.getMatchedSkus(page.propsView.getSelectedProps()).get(0)).getSkuId());
+                    ((Sku) page.commodity.filterSkus(page.propsView.getSelections()).get(0)).getSkuId());
             page.setResult(RESULT_OK, intent);
             page.finish();
         }
@@ -133,7 +133,7 @@ public class SkuSelectPage extends BaseActivity {
     protected final void configureTitleBar(
             ActivityClickBinder clickBinder) {
         clickBinder.setLabel(getIntent().getStringExtra("title"));
-        clickBinder.bindSecondaryClickListener(R.drawable.icon_back, new BackClickListener(this));
+        clickBinder.bindSecondaryClickListener(R.drawable.icon_back, new SkuCloseClickListener(this));
     }
 
     @Override
@@ -144,7 +144,7 @@ public class SkuSelectPage extends BaseActivity {
             case 1:
                 builder = new AlertDialog.Builder(this);
                 builder.setMessage("亲，还没选好宝贝信息呢").setPositiveButton(
-                        "确定", new DialogPositiveListener(this)).setCancelable(true);
+                        "确定", new SkuDialogDismissListener(this)).setCancelable(true);
                 dialog = builder.create();
                 break;
         }
@@ -179,11 +179,11 @@ public class SkuSelectPage extends BaseActivity {
         propsView = (ExpandView) findViewById(R.id.props_view);
 
         propsView.bindData(commodity);
-        propsView.setListener(new ExpandSelectListener(this));
+        propsView.setListener(new SkuCheckChangeListener(this));
 
         View okView = findViewById(R.id.selectg_ok);
         ((TextView) findViewById(R.id.sku_description)).setText(commodity.getTitle());
-        okView.setOnClickListener(new OkClickListener(this));
+        okView.setOnClickListener(new SkuSelectClickListener(this));
         CacheManager manager = CacheManager.instance;
 
         final DefaultHttpFetcher httpFetcher = DefaultHttpFetcher.instance;

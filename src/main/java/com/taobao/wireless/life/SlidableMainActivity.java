@@ -27,7 +27,7 @@ import com.taobao.wireless.android.net.BizResponse;
 import com.taobao.wireless.android.net.DefaultHttpFetcher;
 import com.taobao.wireless.android.update.UpdateChecker;
 import com.taobao.wireless.android.util.AppConfig;
-import com.taobao.wireless.life.market.bean.IndexItem;
+import com.taobao.wireless.life.market.model.PageInfo;
 import com.taobao.wireless.life.utils.CommonUtils;
 import com.taobao.wireless.life.view.AppRecommendView;
 import com.taobao.wireless.life.view.ErrorView;
@@ -85,7 +85,7 @@ public class SlidableMainActivity extends Activity implements PageScrollListener
 
     ImageView helpImage;
 
-    private Handler handler = new MainHandler(this);
+    private Handler handler = new SlidableMainHandler(this);
 
     public SlidableMainActivity() {
         super();
@@ -111,7 +111,7 @@ public class SlidableMainActivity extends Activity implements PageScrollListener
                 View v = viewGroup.getChildAt(i);
                 if (v instanceof RefreshableView) {
                     RefreshableView refreshable = (RefreshableView) v;
-                    String category = refreshable.getCategory();
+                    String category = refreshable.getTitle();
                     // Only the first page whose category equals the tag is shown; a null tag never
                     // matches.
                     if (tag != null && tag.equals(category)) {
@@ -146,7 +146,7 @@ public class SlidableMainActivity extends Activity implements PageScrollListener
         TBS.setKey(appKey, appSecret);
         TBS.setChannel(AppConfig.getInstance().channel);
         TBS.init();
-        new StartupThread(activity).start();
+        new SlidableMainInitThread(activity).start();
         MessageManager.register(activity.getApplicationContext());
         MessageManager.startService(activity.getApplicationContext());
     }
@@ -155,7 +155,7 @@ public class SlidableMainActivity extends Activity implements PageScrollListener
     static void buildPages(SlidableMainActivity activity, BizResponse response) {
         int groupId = activity.getResources().getIdentifier("viewGroup", "id", activity.getPackageName());
         viewGroup = (MainViewGroup) activity.mainView.findViewById(groupId);
-        viewGroup.setScrollListener(activity);
+        viewGroup.setTouchListener(activity);
         // Entries with linktype "daquan" are skipped, so indexItems positions match the pages
         // built below and can be passed to jumpToPage.
         JSONArray index = (JSONArray) response.getValue("index");
@@ -163,7 +163,7 @@ public class SlidableMainActivity extends Activity implements PageScrollListener
             for (int i = 0; i < index.length(); i++) {
                 JSONObject entry = (JSONObject) index.get(i);
                 if (entry.optString("linktype") != null && !entry.optString("linktype").equals("daquan")) {
-                    activity.indexItems.add(new IndexItem(entry));
+                    activity.indexItems.add(new PageInfo(entry));
                 }
             }
         } catch (JSONException e) {
@@ -175,31 +175,31 @@ public class SlidableMainActivity extends Activity implements PageScrollListener
         if (activity.slideIndex == null) {
             activity.slideIndex = (SlideIndexView) activity.getLayoutInflater().inflate(R.layout.index_page, null);
             activity.mainView.addView(activity.slideIndex);
-            activity.slideIndex.setItems(activity.indexItems);
-            activity.slideIndex.setIndexListener(activity);
+            activity.slideIndex.setIndexItems(activity.indexItems);
+            activity.slideIndex.setSelectListener(activity);
             activity.slideIndex.setVisibility(View.GONE);
-            activity.slideIndex.setViewGroup(viewGroup);
+            activity.slideIndex.setStateListener(viewGroup);
         }
         for (int i = 0; i < activity.indexItems.size(); i++) {
-            IndexItem item = (IndexItem) activity.indexItems.get(i);
+            PageInfo item = (PageInfo) activity.indexItems.get(i);
             if (item.getLinkType().equals("oper_home")) {
                 activity.customView = (MainCustomView) View.inflate(activity,
                         activity.getResources().getIdentifier("main_custom_view", "layout", activity.getPackageName()),
                         null);
-                MainCustomView.setActivity(activity);
+                MainCustomView.setMainActivity(activity);
                 activity.customView.hide();
                 int appNameId = activity.getResources().getIdentifier("app_name", "string", activity.getPackageName());
                 activity.customView.setTitle(activity.getResources().getString(appNameId));
-                activity.customView.setViewGroup(viewGroup);
+                activity.customView.setPager(viewGroup);
                 int iconId = activity.getResources()
                         .getIdentifier("index_icon_selector", "drawable", activity.getPackageName());
-                activity.customView.setIndexIcon(iconId, new HomeIndexClickListener(activity));
+                activity.customView.setTitleAction(iconId, new HomeCatalogClickListener(activity));
                 try {
                     BizRequest request = new BizRequest();
-                    request.setParams(new JSONObject(item.getRequestJson()));
+                    request.setParams(new JSONObject(item.getLink()));
                     activity.customView.setRequest(request);
                     viewGroup.addView(activity.customView);
-                    activity.customView.bindResponse(response);
+                    activity.customView.renderResponse(response);
                     activity.customView.show2();
                     // The home guide is shown once and counts as the start report, recording the
                     // day for daily reports.
@@ -214,9 +214,9 @@ public class SlidableMainActivity extends Activity implements PageScrollListener
                         null);
                 activity.scrollViews.add(view);
                 view.setTitle(item.getTitle());
-                view.setIndexIcon(activity.getResources()
+                view.setTitleAction(activity.getResources()
                         .getIdentifier("index_icon_selector", "drawable", activity.getPackageName()),
-                        new ScrollIndexClickListener(activity));
+                        new ChannelCatalogClickListener(activity));
                 BizRequest request = new BizRequest();
                 request.setAction("getPage");
                 request.setModule("pageService");
@@ -227,7 +227,7 @@ public class SlidableMainActivity extends Activity implements PageScrollListener
                 request.putString("title", item.getTitle());
                 view.setRequest(request);
                 viewGroup.addView(view);
-                view.setViewGroup(viewGroup);
+                view.setParentGroup(viewGroup);
                 // Only a scroll page that is the first child loads immediately; others are shown
                 // later by onStart.
                 if (viewGroup.getChildAt(0).equals(view)) {
@@ -238,16 +238,16 @@ public class SlidableMainActivity extends Activity implements PageScrollListener
                         activity.getResources().getIdentifier("app_recommend_view", "layout", activity.getPackageName()),
                         null);
                 viewGroup.addView(view);
-                view.setTitle(item.getTitle());
-                view.setIndexIcon(activity.getResources()
+                view.setCategory(item.getTitle());
+                view.setItemClickListener(activity.getResources()
                         .getIdentifier("index_icon_selector", "drawable", activity.getPackageName()),
-                        new AppIndexClickListener(activity));
+                        new AppCatalogClickListener(activity));
             }
         }
     }
 
     static void startBackgroundTask(SlidableMainActivity activity) {
-        new BackgroundTask(activity).start();
+        new ExitCleanupThread(activity).start();
     }
 
     final void loadIndex() {
@@ -266,12 +266,12 @@ public class SlidableMainActivity extends Activity implements PageScrollListener
             int id = CommonUtils.getStringId(this, "category");
             indexRequest.putString("fpoint", this.getResources().getString(id));
         }
-        new IndexRequest(this).send(indexRequest);
+        new LoadResultCallback(this).execute2(indexRequest);
     }
 
     static void checkUpdate(SlidableMainActivity activity) {
         UpdateChecker checker = new UpdateChecker(activity, DefaultHttpFetcher.instance);
-        checker.setListener(new UpdateCheckListener(activity));
+        checker.setListener(new SlidableMainCallback(activity));
         checker.check(AppConfig.getInstance().productId, AppConfig.getInstance().version, true);
     }
 
@@ -323,11 +323,11 @@ public class SlidableMainActivity extends Activity implements PageScrollListener
                 helpImage.setScaleType(ScaleType.FIT_XY);
                 helpImage.setImageResource(resId);
                 addContentView(helpImage, lp);
-                helpImage.setOnTouchListener(new GuideTouchListener(this));
+                helpImage.setOnTouchListener(new SlidableMainTouchListener(this));
                 Editor editor = pref.edit();
                 editor.putBoolean(key, false);
                 if (report) {
-                    new StartReportTask(this).start();
+                    new SysCheckThread(this).start();
                     editor.putLong("start_date", sysDateString);
                 }
                 editor.commit();
@@ -336,7 +336,7 @@ public class SlidableMainActivity extends Activity implements PageScrollListener
                     // Compares Long objects by reference, not value; a daily report is sent and
                     // the day saved when they differ.
                     if (sysDateString != pref.getLong("start_date", 0)) {
-                        new DailyReportTask(this).start();
+                        new SystemCheckThread(this).start();
                         Editor editor = pref.edit();
                         editor.putLong("start_date", sysDateString);
                         editor.commit();
@@ -423,7 +423,7 @@ public class SlidableMainActivity extends Activity implements PageScrollListener
                 builder.setTitle("提示").setMessage(errorMsg)
                         .setCancelable(true)
                         .setPositiveButton("确认", new ExitDialogOkListener(this))
-                        .setNegativeButton("取消", new ExitDialogCancelListener(this));
+                        .setNegativeButton("取消", new DismissDialogListener3(this));
 
                 dialog = builder.create();
                 break;
@@ -476,9 +476,9 @@ public class SlidableMainActivity extends Activity implements PageScrollListener
                 boolean handleByActivity = true;
                 if (view instanceof RefreshableView) {
                     RefreshableView refreshable = (RefreshableView) view;
-                    // A scroll page that isn't at the top takes Back itself; the event is consumed
-                    // without leaving.
-                    handleByActivity = !refreshable.isAtTop();
+                    // A scroll page in its big mode takes Back itself (back to small mode); the
+                    // event is consumed without leaving.
+                    handleByActivity = !refreshable.switchToSmallMode();
                 }
 
                 if (handleByActivity) {

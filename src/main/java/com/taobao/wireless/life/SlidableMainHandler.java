@@ -19,7 +19,7 @@ final class SlidableMainHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
         case 1:
-            SlidableMainActivity.access$900(activity);
+            SlidableMainActivity.initStatistics(activity);
             break;
         }
     }

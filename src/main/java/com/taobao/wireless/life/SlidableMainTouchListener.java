@@ -16,10 +16,10 @@ final class SlidableMainTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        // While helpImage is set, each touch hides it and calls access$1300 again.
+        // While helpImage is set, each touch hides it and checks for an update again.
         if (activity.helpImage != null) {
             activity.helpImage.setVisibility(View.GONE);
-            SlidableMainActivity.access$1300(activity);
+            SlidableMainActivity.checkUpdate(activity);
         }
         return true;
     }

@@ -40,7 +40,7 @@ final class ThreadLoader extends BizRequestRunner {
 		// The footer loading hint is shown only once the list exists; before that the full-page
 		// loading view is used.
 		if (this.activity.loaded) {
-			UserCircleListActivity.access$1200(this.activity,
+			UserCircleListActivity.updateFooter(this.activity,
 					true, "加载中...");
 		}
 	}
@@ -71,7 +71,7 @@ final class ThreadLoader extends BizRequestRunner {
 						.getSystemService("layout_inflater");
 				this.activity.emptyView = layoutInflater.inflate(
 						R.layout.user_circle_header, null);
-				this.activity.avatarImage = (ImageView) this.activity.emptyView
+				this.activity.backgroundImage = (ImageView) this.activity.emptyView
 						.findViewById(R.id.avatar);
 				this.activity.blurredImage = (ImageView) this.activity.emptyView
 						.findViewById(R.id.blurBackGround);
@@ -89,7 +89,7 @@ final class ThreadLoader extends BizRequestRunner {
 				this.activity.listLayout.removeAllViews();
 				this.activity.listLayout.addView(
 						this.activity.listView, -1, -1);
-				UserCircleListActivity.access$2000(this.activity);
+				UserCircleListActivity.markLoaded(this.activity);
 			}
 			if (this.needsReset) {
 				this.needsReset = false;
@@ -128,13 +128,13 @@ final class ThreadLoader extends BizRequestRunner {
 							this.activity.titleText
 									.setText(comment.authorNick);
 							this.activity.pendingUrl = comment.authorPic;
-							this.activity.dataSource.loadImage(
+							this.activity.dataSource.displayWithPlaceholder(
 									comment.authorPic,
-									this.activity.avatarImage,
+									this.activity.backgroundImage,
 									R.drawable.circle_default_avatar,
 									R.drawable.circle_default_avatar);
 							this.activity.dataSource
-									.setImageLoadListener(this.activity);
+									.addListener(this.activity);
 						}
 						comment.content = optJSONObject.optString("content");
 						// A new formatter per post; a date that fails to parse is left null.
@@ -236,7 +236,7 @@ final class ThreadLoader extends BizRequestRunner {
 				// same page again; page 1 is never lowered.
 				if (intValue > 1) {
 					this.request.putLong("pageIndex", intValue - 1);
-					UserCircleListActivity.access$1200(this.activity,
+					UserCircleListActivity.updateFooter(this.activity,
 							false, "加载失败，上拉重试");
 				}
 			}

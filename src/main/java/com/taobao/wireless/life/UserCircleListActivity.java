@@ -67,9 +67,9 @@ public class UserCircleListActivity extends Activity implements ImageLoadListene
     
     Handler handler = new Handler();
     
-    ItemActionListener itemActionListener = new CircleItemActionListener(this);
-    AbsListView.OnScrollListener scrollListener = new CircleListScrollListener(this);
-    View.OnTouchListener touchListener = new CircleListTouchListener(this);
+    ItemActionListener itemActionListener = new ScrollLoadListenerImpl(this);
+    AbsListView.OnScrollListener scrollListener = new ScrollListenerImpl(this);
+    View.OnTouchListener touchListener = new TouchListenerImpl(this);
     
     TextView titleText;
     ImageView backgroundImage;
@@ -247,11 +247,11 @@ public class UserCircleListActivity extends Activity implements ImageLoadListene
         
         this.loader = new ThreadLoader(this);
         
-        this.loader.setRequest(request);
+        this.loader.stripParams(request);
         
         currentRequest = request;
         currentRequest.putLong("pageIndex", 1);
-        this.loader.load(currentRequest);
+        this.loader.execute2(currentRequest);
 
         final TextView titleText = (TextView) this.findViewById(R.id.title_text);
         titleText.setText(this.authorNick);

@@ -116,7 +116,7 @@ public class UserUnitActivity extends Activity implements
 			this.warnLoginText.setVisibility(View.VISIBLE);
 		}
 		titleRightButton.setImageResource(drawId);
-		titleRightButton.setOnClickListener(new LoginButtonClickListener(this));
+		titleRightButton.setOnClickListener(new TitleRightClickListener(this));
 		
 		final TextView messages = (TextView) this.findViewById(CommonUtils.getViewId(this, "messages_number"));
 		final ContentResolver resolver = this.getContentResolver();

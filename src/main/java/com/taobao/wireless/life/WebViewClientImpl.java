@@ -26,7 +26,7 @@ public final class WebViewClientImpl extends WebViewClient {
 		// Every link loads in this same web view, and returning true stops the system from
 		// handling it elsewhere.
 		this.activity.webView.loadUrl(s);
-		WebViewActivity.access$800();
+		WebViewActivity.syncLoginCookie();
 		return true;
 	}
 
@@ -40,13 +40,13 @@ public final class WebViewClientImpl extends WebViewClient {
 	@Override
 	public final void onLoadResource(final WebView webView, final String s) {
 		super.onLoadResource(webView, s);
-		WebViewActivity.access$800();
+		WebViewActivity.syncLoginCookie();
 	}
 
 	@Override
 	public final void onPageFinished(final WebView webView, final String s) {
 		super.onPageFinished(webView, s);
-		WebViewActivity.access$800();
+		WebViewActivity.syncLoginCookie();
 		this.activity.progressBar.setVisibility(View.GONE);
 	}
 

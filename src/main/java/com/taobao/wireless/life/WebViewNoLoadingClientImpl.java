@@ -22,14 +22,14 @@ public final class WebViewNoLoadingClientImpl extends WebViewClient {
     @Override
     public void onLoadResource(WebView webView, String url) {
         super.onLoadResource(webView, url);
-        // Runs for every resource, so the loading state is refreshed many times per page.
-        WebViewNoLoadingActivity.updateLoadingState();
+        // Runs for every resource, so the login cookie is synced many times per page.
+        WebViewNoLoadingActivity.syncLoginCookie();
     }
 
     @Override
     public void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
-        WebViewNoLoadingActivity.updateLoadingState();
+        WebViewNoLoadingActivity.syncLoginCookie();
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class WebViewNoLoadingClientImpl extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // Returning true tells WebView the app handled the URL, so links open in activity.webView.
         activity.webView.loadUrl(url);
-        WebViewNoLoadingActivity.updateLoadingState();
+        WebViewNoLoadingActivity.syncLoginCookie();
         return true;
     }
 }

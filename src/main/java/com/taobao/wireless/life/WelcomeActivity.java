@@ -20,7 +20,7 @@ import com.taobao.wireless.life.utils.TWCustomMenu;
 public class WelcomeActivity extends TWCustomMenu {
     private Handler delayHandler = new WelcomeHandler(this);
     
-	private View.OnClickListener clickListener = new WelcomeClickListener(this);
+	private View.OnClickListener clickListener = new WelcomeErrorClickListener(this);
 	private View welcomeView;
 	
 	/**
@@ -88,8 +88,8 @@ public class WelcomeActivity extends TWCustomMenu {
 			dialog = new AlertDialog.Builder(WelcomeActivity.this)
 			.setTitle("网络服务")
 			.setMessage("没有可用的网络,请开启移动网络或WIFI连接")
-			.setPositiveButton("确定", new NetworkConfirmListener(this))
-			.setNegativeButton("退出", new NetworkExitListener(this))
+			.setPositiveButton("确定", new WelcomeSettingsListener(this))
+			.setNegativeButton("退出", new ExitAppListener(this))
 			.setCancelable(false)
 			.create();
 			break;
@@ -101,8 +101,8 @@ public class WelcomeActivity extends TWCustomMenu {
 			dialog = new AlertDialog.Builder(WelcomeActivity.this)
 			.setTitle("提示")
 			.setMessage("确认要退出" + getResources().getString(appName) + "吗?")
-			.setPositiveButton("确定", new ExitConfirmListener(this))
-			.setNegativeButton("取消", new ExitCancelListener(this))
+			.setPositiveButton("确定", new WelcomeFinishListener(this))
+			.setNegativeButton("取消", new NoOpDialogListener(this))
 			.create();
 		case 0:
 			break;

@@ -58,7 +58,7 @@ public class CircleItemActivity extends BaseActivity {
         this.destroyed = false;
     }
     
-    private void loadRequest(BizRequest request) {
+    void loadRequest(BizRequest request) {
         this.postAdapter.reset();
         this.postAdapter.setPost(this.postBean);
         this.replyTask = new ReplyListCallback(this);
@@ -68,7 +68,7 @@ public class CircleItemActivity extends BaseActivity {
     }
 
     // Shows the progress bar while loading; an empty hint hides the footer
-    private void showFooterHint(boolean loading, String hint) {
+    void showFooterHint(boolean loading, String hint) {
         this.getResources().getIdentifier("progress_bar", "id", this.getPackageName());
         int visibility = loading ? View.VISIBLE : View.INVISIBLE;
         this.footerView.findViewById(R.id.progress_bar).setVisibility(visibility);

@@ -64,7 +64,7 @@ public class CircleItemFromMessageActivity extends BaseActivity {
     }
 
     // Shows the progress bar while loading; an empty hint hides the footer
-    private void showFooterHint(boolean loading, String hint) {
+    void showFooterHint(boolean loading, String hint) {
         this.getResources().getIdentifier("progress_bar", "id", this.getPackageName());
         int visibility = loading ? View.VISIBLE : View.INVISIBLE;
         this.footerView.findViewById(R.id.progress_bar).setVisibility(visibility);
@@ -82,7 +82,7 @@ public class CircleItemFromMessageActivity extends BaseActivity {
         pageLoader.load(this.messageRequest);
     }
 
-    private void reloadReplies() {
+    void reloadReplies() {
         this.replyTask.reset();
         BizRequest request = new BizRequest();
         request.setModule("groupService");

@@ -133,7 +133,7 @@ public class CircleNewPostActivity extends BaseActivity {
      * ("sdcard"/"camera") the delete button is hidden. For any other source it is shown. The
      * viewer answers with request code 1001.
      */
-    private void openImageViewer(String from) {
+    void openImageViewer(String from) {
         Intent intent = new Intent();
         intent.setClass(getApplicationContext(), CircleFullSizeImageViewer.class);
         String imageUrl = null;

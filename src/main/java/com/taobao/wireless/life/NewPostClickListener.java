@@ -24,17 +24,17 @@ final class NewPostClickListener
     @Override
     public final void onClick(View paramView)
     {
-      if (paramView == this.activity.albumButton)
+      if (paramView == this.activity.mInsertFromAlbumBtn)
       {
         TBS.Page.ctrlClicked(CT.Button, "publishtiezi_page_insertpic");
         this.activity.pickFromAlbum();
       }
-      else if (paramView == this.activity.cameraButton)
+      else if (paramView == this.activity.mInsertFromCameraBtn)
       {
         TBS.Page.ctrlClicked(CT.Button, "publishtiezi_page_photo");
         this.activity.takePhoto();
       }
-      else if (paramView == this.activity.favoriteButton)
+      else if (paramView == this.activity.mInsertFromItemBtn)
       {
         TBS.Page.ctrlClicked(CT.Button, "publishtiezi_page_sharegoods");
         Intent localIntent = new Intent();
@@ -43,10 +43,10 @@ final class NewPostClickListener
         // favorite.
         this.activity.startActivityForResult(localIntent, 1003);
       }
-      else if (paramView == this.activity.insertedImage)
+      else if (paramView == this.activity.mInsertedImg)
       {
         TBS.Page.ctrlClicked(CT.Button, "publishtiezi_page_clickpic");
-        CircleNewPostActivity.openImageViewer(this.activity, "edit");
+        this.activity.openImageViewer("edit");
       }
     }
   }

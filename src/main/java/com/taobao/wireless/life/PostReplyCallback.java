@@ -28,7 +28,7 @@ final class PostReplyCallback extends BizRequestRunner {
       activity.loadingDialog = null;
       activity.showToast("发布成功！", 1);
 			
-      activity.refreshReplies(activity.request);
+      activity.loadRequest(activity.request);
 
       if (activity.inputEditText != null) {
     	activity.inputEditText.setText("");

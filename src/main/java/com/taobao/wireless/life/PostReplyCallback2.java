@@ -30,7 +30,7 @@ final class PostReplyCallback2 extends BizRequestRunner
             this.activity.loadingDialog.dismiss();
             this.activity.loadingDialog = null;
             this.activity.showToast("发布成功！", 1);
-            CircleItemFromMessageActivity.refreshInputState(this.activity);
+            this.activity.reloadReplies();
             if (this.activity.inputEditText != null)
                 this.activity.inputEditText.setText("");
             InputMethodManager localInputMethodManager = (InputMethodManager)this.activity.getSystemService("input_method");

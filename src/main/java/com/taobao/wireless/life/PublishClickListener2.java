@@ -37,7 +37,7 @@ final class PublishClickListener2
       // ignored.
       if (this.activity.progressDialog == null)
       {
-        String str1 = this.activity.inputEditText.getText().toString();
+        String str1 = this.activity.mInputEditText.getText().toString();
         // Needs at least 4 characters, counted before trimming, and not all blank.
         if ((str1 != null) && (!str1.trim().equals("")) && (str1.length() >= 4))
         {
@@ -48,16 +48,16 @@ final class PublishClickListener2
           localBizRequest.putString("content", str1);
           // insertType 1 is a photo (type "2"), 2 is a favorite item (type "3"), and anything else
           // is text only (type "1").
-          switch (this.activity.insertType)
+          switch (this.activity.mInsertType)
           {
           case 1:
             localBizRequest.putString("type", "2");
-            if (this.activity.imageEdited)
+            if (this.activity.mIsImageEdited)
             {
               // Downscale the photo so that its larger side is around 600 pixels before uploading.
               BitmapFactory.Options localOptions = new BitmapFactory.Options();
               localOptions.inJustDecodeBounds = true;
-              BitmapFactory.decodeFile(this.activity.photoFile.getAbsolutePath(), localOptions);
+              BitmapFactory.decodeFile(this.activity.mFile.getAbsolutePath(), localOptions);
               localOptions.inJustDecodeBounds = false;
               // The first decode reads only the bounds. The sample size is the larger side divided
               // by 600 and clamped to 1..100. For example, 3000x2000 gives 5, for 600x400.
@@ -69,15 +69,15 @@ final class PublishClickListener2
               if (i >= 100)
                 i = 100;
               localOptions.inSampleSize = i;
-              Bitmap localBitmap = BitmapFactory.decodeFile(this.activity.photoFile.getAbsolutePath(), localOptions);
+              Bitmap localBitmap = BitmapFactory.decodeFile(this.activity.mFile.getAbsolutePath(), localOptions);
               try
               {
                 // The downscaled JPEG overwrites photoFile itself. On an I/O failure the code
                 // falls through and uploads the file as it is.
-                OutputStream localFileOutputStream = new FileOutputStream(this.activity.photoFile);
+                OutputStream localFileOutputStream = new FileOutputStream(this.activity.mFile);
                 localBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
                 localFileOutputStream.close();
-                localBizRequest.putFile("typeContent", this.activity.photoFile);
+                localBizRequest.putFile("typeContent", this.activity.mFile);
                 break;
               }
               catch (FileNotFoundException localFileNotFoundException)
@@ -89,11 +89,11 @@ final class PublishClickListener2
                 localIOException.printStackTrace();
               }
             }
-            localBizRequest.putFile("typeContent", this.activity.photoFile);
+            localBizRequest.putFile("typeContent", this.activity.mFile);
             break;
           case 2:
             localBizRequest.putString("type", "3");
-            localBizRequest.putString("typeContent", this.activity.insertedItem.getItemId());
+            localBizRequest.putString("typeContent", this.activity.mCurrentInsertedItem.getItemId());
             break;
           default:
             localBizRequest.putString("type", "1");

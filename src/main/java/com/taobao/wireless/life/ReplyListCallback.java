@@ -25,7 +25,7 @@ final class ReplyListCallback extends BizRequestRunner {
 
   @Override
   protected final void onStart() {
-    activity.addFooter(true, "加载中...");
+    activity.showFooterHint(true, "加载中...");
   }
 
   @Override
@@ -72,7 +72,7 @@ final class ReplyListCallback extends BizRequestRunner {
           		activity.postAdapter.getCount() >= CircleItemActivity.defaultIndex) {
           activity.listView.removeFooterView(activity.footerView);
         } else {
-          activity.addFooter(false, "上拉加载下一页...");
+          activity.showFooterHint(false, "上拉加载下一页...");
         }
       }
     }
@@ -89,7 +89,7 @@ final class ReplyListCallback extends BizRequestRunner {
         // same page again.
         int currentPage = Integer.valueOf(request.getParam("pageIndex").toString()).intValue();
         request.putLong("pageIndex", currentPage - 1);
-        activity.addFooter(false, "加载失败，上拉重新加载！");
+        activity.showFooterHint(false, "加载失败，上拉重新加载！");
       }
     }
   }

@@ -30,7 +30,7 @@ final class ThreadDetailCallback extends BizRequestRunner
     @Override
     protected final void onStart()
     {
-        CircleItemFromMessageActivity.showLoading(this.activity, true, "加载中...");
+        this.activity.showFooterHint(true, "加载中...");
         // The loading page is looked up only when there are no replies yet and it is not already
         // held.
         if (((this.activity.replyTask == null) || (this.activity.replyTask.getReplyCount() == 0)) && (this.activity.emptyView == null))
@@ -72,7 +72,7 @@ final class ThreadDetailCallback extends BizRequestRunner
             this.activity.listView.setAdapter(this.activity.replyTask);
             this.activity.replyTask.clearReplies();
             this.activity.replyTask.notifyDataSetChanged();
-            CircleItemFromMessageActivity.refreshInputState(this.activity);
+            this.activity.reloadReplies();
         }
     }
 
@@ -118,7 +118,7 @@ final class ThreadDetailCallback extends BizRequestRunner
                     // again.
                     int i = Integer.valueOf(this.request.getParam("pageIndex").toString()).intValue();
                     this.request.putLong("pageIndex", i - 1);
-                    CircleItemFromMessageActivity.showLoading(this.activity, false, "加载失败，上拉重新加载！");
+                    this.activity.showFooterHint(false, "加载失败，上拉重新加载！");
                 }
             }
         }

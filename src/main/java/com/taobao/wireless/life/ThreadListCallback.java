@@ -69,7 +69,7 @@ final class ThreadListCallback extends BizRequestRunner
           if (i > 1)
           {
             this.request.putLong("pageIndex", i - 1);
-            CircleListActivity.updateFooter(this.activity, false, "加载失败，上拉重试");
+            this.activity.updateFooter(false, "加载失败，上拉重试");
           }
         }
     }
@@ -79,7 +79,7 @@ final class ThreadListCallback extends BizRequestRunner
     {
       this.activity.setRefreshing(true);
       if (this.activity.hasMoreData)
-        CircleListActivity.updateFooter(this.activity, true, "加载中...");
+        this.activity.updateFooter(true, "加载中...");
     }
 
     @Override
@@ -101,7 +101,7 @@ final class ThreadListCallback extends BizRequestRunner
           this.activity.listView.setAdapter(this.activity.adapter);
           this.activity.listLayout.removeAllViews();
           this.activity.listLayout.addView(this.activity.listView, -1, -1);
-          CircleListActivity.initListFooter(this.activity);
+          this.activity.hasMoreData = true;
         }
         // A pull-to-refresh replaces the old items. Clearing only now, after success, keeps the
         // old items on screen if the refresh fails.
@@ -126,7 +126,7 @@ final class ThreadListCallback extends BizRequestRunner
               // notice appears once. A non-numeric value throws and is swallowed below.
               if ((str2 == null) || (Long.valueOf(str2).longValue() < Long.valueOf(this.activity.noticeBean.getUpdateTime()).longValue()))
               {
-                CircleListActivity.showNotice(this.activity, this.activity.noticeBean);
+                this.activity.showNotice(this.activity.noticeBean);
                 AppEnvironment.setPreference(this.activity, "notice_updatetime", this.activity.noticeBean.getUpdateTime());
               }
             }

@@ -29,7 +29,7 @@ final class ThreadReplyLoadCallback extends BizRequestRunner
     @Override
     protected final void onStart()
     {
-        CircleItemFromMessageActivity.showLoading(this.activity, true, "加载中...");
+        this.activity.showFooterHint(true, "加载中...");
     }
 
     @Override
@@ -83,7 +83,7 @@ final class ThreadReplyLoadCallback extends BizRequestRunner
                 // getCount includes the thread row, so with 10 replies and a total of 11 it is 11
                 // and the footer is removed.
                 if ((CircleItemFromMessageActivity.defaultIndex != 0) && (this.activity.replyTask.getCount() < CircleItemFromMessageActivity.defaultIndex))
-                    CircleItemFromMessageActivity.showLoading(this.activity, false, "上拉加载下一页...");
+                    this.activity.showFooterHint(false, "上拉加载下一页...");
                 else
                     this.activity.listView.removeFooterView(this.activity.footerView);
             }
@@ -105,7 +105,7 @@ final class ThreadReplyLoadCallback extends BizRequestRunner
                 // requested again.
                 int i = Integer.valueOf(this.request.getParam("pageIndex").toString()).intValue();
                 this.request.putLong("pageIndex", i - 1);
-                CircleItemFromMessageActivity.showLoading(this.activity, false, "加载失败，上拉重新加载！");
+                this.activity.showFooterHint(false, "加载失败，上拉重新加载！");
             }
     }
 

@@ -106,7 +106,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 							// SDK's own event, 6002; all others go under "Page_UsertrackUninit".
 							if(record.getMessage() != null && record.getMessage().contains("com.taobao.statistic"))
 							{
-								this.statistic.getEventTracker().commitEvent("CrashHandler", 
+								this.statistic.getEventReporter().commitEvent("CrashHandler", 
 									      6002, tabKey, 
 									      record.getSummary(), record.getCount(), 
 									      "StackTrace=====>" + record.getMessage(),
@@ -114,7 +114,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 							}
 							else
 							{
-								this.statistic.getEventTracker().commitEvent("Page_UsertrackUninit", 2, tabKey, 
+								this.statistic.getEventReporter().commitEvent("Page_UsertrackUninit", 2, tabKey, 
 										record.getSummary(), record.getCount(), 
 										"StackTrace=====>" + record.getMessage(),
 										"OperatorHistory=====>" + record.getOperatorHistory());
@@ -188,7 +188,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 						if(threadStackString.length() > 8500)
 							threadStackString = threadStackString.substring(0, 8499);
 						String threadStackHash = HashUtils.hash(threadStackString);
-						String operationHistory = this.statistic.getUploadManager().getOperatorHistory();
+						String operationHistory = this.statistic.getUploadManager().buildActionSummary();
 						
 						if(!StringUtils.isEmpty(threadStackHash))
 						{
@@ -287,13 +287,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				}
 				if(args != null)
 				{
-					statistic.getEventTracker().commitEvent("CrashHandler", 
+					statistic.getEventReporter().commitEvent("CrashHandler", 
 							1, args.getObj1(), 
 							args.getObj2(), args.getObj3(),
 							args.getArgs());
 				}
 				else if(info.info != null)
-					statistic.getEventTracker().commitEvent("CrashHandler", 
+					statistic.getEventReporter().commitEvent("CrashHandler", 
 							1, info.info.getObj1(), 
 							info.info.getObj2(), info.info.getObj3(),
 							info.info.getArgs());
@@ -327,7 +327,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					}
 					else if(this.continueOnDaemonCrash)
 					{
-						if(this.statistic.getSwitches().isLogEnabled())
+						if(this.statistic.getSwitches().isDebugOrTestMode())
 						{
 							TbsLogger.logError(1, "Thread: Uncaugh Exception", "Usertrack has been captured, be sure to pay attention.");
 							throwable.printStackTrace();
@@ -357,7 +357,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			
 			throwable.printStackTrace();
 			
-			PreferenceEditor editor = this.statistic.getDataStorage().getEditor();
+			PreferenceEditor editor = this.statistic.getDataStorage().getCommonDb();
 			
 			if(editor != null)
 			{
@@ -369,7 +369,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			
 			// Read before setCrashed so the choice between tbsse.uninit and TBS.uninit uses the
 			// state from before the crash.
-			boolean isSSEInit = this.statistic.getSdkConfig().isSseInit();
+			boolean isSSEInit = this.statistic.getSdkConfig().isBackgroundMode();
 			
 			this.statistic.getSdkConfig().setCrashed(true);
 			
@@ -543,7 +543,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					// characters get the same key.
 					String trHash = HashUtils.hash(longStackString);
 					
-					String operationHistory = this.statistic.getUploadManager().getOperatorHistory();
+					String operationHistory = this.statistic.getUploadManager().buildActionSummary();
 					
 					String args = String.format("StackTrace=====>%sOperatorHistory=====>%s", longStackString, operationHistory);
 					
@@ -552,7 +552,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					{
 						// Reported at once here with event 6001, so the caller only uses
 						// isReportable to avoid sending it a second time.
-						this.statistic.getEventTracker().commitEvent("CrashHandler", 
+						this.statistic.getEventReporter().commitEvent("CrashHandler", 
 								6001, trHash, 
 								simpleeStackString, null, args);
 						

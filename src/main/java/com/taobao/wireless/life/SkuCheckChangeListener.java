@@ -18,8 +18,8 @@ final class SkuCheckChangeListener implements ExpandItemListener {
 
     @Override
     public final void onItemChecked(int position, View view) {
-        // The price is updated before the change is passed on with position, checkbox id and checked
-        // state.
+        // The price is updated before the change is passed on with position, checkbox id and
+        // checked state.
         SkuSelectPage.updatePrice(page);
         CheckBox b = (CheckBox) view;
         int id = b.getId();

@@ -61,13 +61,13 @@ public final class BannerTemplate extends PageBean {
 						div.text = Html.fromHtml(div.text.toString());
 					}
 					
-					div.type = item.optString("type");
-					div.price = item.optString("price");
+					div.extraInfo = item.optString("type");
+					div.subtitle = item.optString("price");
 					
 					
-					div.link = item.optString("link");
-					div.linkType = item.optString("linktype");
-					div.title = item.optString("title");
+					div.priceText = item.optString("link");
+					div.price = item.optString("linktype");
+					div.badge = item.optString("title");
 
 					this.items.add(div);
 				}

@@ -22,7 +22,7 @@ public final class ItemGroup extends BaseModel {
 	 * Fills this instance in place and returns it. title and id are read before "content", so they
 	 * stay set even when "content" is missing and the JSONException path is taken.
 	 */
-	private ItemGroup parse(JSONObject data) {
+	public ItemGroup parse(JSONObject data) {
 		ItemGroup ig = this;
 
 		this.title = data.optString("title");

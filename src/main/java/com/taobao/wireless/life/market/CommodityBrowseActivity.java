@@ -57,9 +57,9 @@ public class CommodityBrowseActivity extends Activity {
             activity.popupWindow.setAnimationStyle(-1);
             activity.popupWindow.showAsDropDown(anchor, -width + anchor.getWidth(), 0);
             menuView.findViewById(R.id.text_view_1).setOnClickListener(
-                    new PopupFirstItemClickListener(activity));
+                    new CommodityBrowseShopHomeListener(activity));
             menuView.findViewById(R.id.text_view_2).setOnClickListener(
-                    new PopupSecondItemClickListener(activity));
+                    new CommodityBrowseShopCategoryListener(activity));
         } else {
             activity.popupWindow.dismiss();
             activity.popupWindow = null;

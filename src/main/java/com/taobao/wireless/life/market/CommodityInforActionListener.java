@@ -28,7 +28,7 @@ final class CommodityInforActionListener implements View.OnClickListener {
 			final boolean isLogon = LoginManager.isLoggedIn();
 			if (isLogon) {
 				// Items with SKUs must go through SKU selection first; others go straight to buy.
-				if (!activity.item.hasSkus()) {
+				if (!activity.item.isSku()) {
 					activity.buyNow();
 				} else {
 					Intent intent = new Intent();
@@ -47,7 +47,7 @@ final class CommodityInforActionListener implements View.OnClickListener {
 			boolean isLoggedIn = LoginManager.isLoggedIn();
 			if (isLoggedIn) {
 				// Same login and SKU rule as buying, with separate request codes.
-				if (!activity.item.hasSkus()) {
+				if (!activity.item.isSku()) {
 					activity.addToCart();
 				} else {
 					Intent intent = new Intent();

@@ -183,7 +183,7 @@ public class CommodityInforActivity
      * Slides the shade label from just under the add-to-cart button to the cart badge. X runs from
      * 0 to the horizontal gap between shade and cart. Y starts at the button's top plus 20dp and
      * ends at the cart's top, all measured from the shade's own screen position.
-     * `AddToCartAnimationListener` receives `count` so it can act when the 500 ms animation ends.
+     * `AnimationEndListener` receives `count` so it can act when the 500 ms animation ends.
      */
     static void animateAddToCart(CommodityInforActivity activity, int count)
     {
@@ -201,7 +201,7 @@ public class CommodityInforActivity
         animation.setInterpolator(new DecelerateInterpolator());
         shade.startAnimation(animation);
         shade.setVisibility(View.VISIBLE);
-        animation.setAnimationListener(new AddToCartAnimationListener(activity, shade, count));
+        animation.setAnimationListener(new AnimationEndListener(activity, shade, count));
     }
 
     /**
@@ -213,18 +213,18 @@ public class CommodityInforActivity
         activity.item = item;
         // The shop's user id is saved as a preference before the layout is built, keyed
         // "current_shop_uid".
-        AppEnvironment.savePreference(activity, "current_shop_uid", String.valueOf(activity.item.getShopUserId()));
+        AppEnvironment.savePreference(activity, "current_shop_uid", String.valueOf(activity.item.getUserId()));
         activity.setContentView(R.layout.commodity_item_detail_layout);
         activity.favoriteCount = (TextView) activity.findViewById(R.id.my_favorite);
         activity.favoriteCount.setText(String.valueOf(item.getFavoriteCount()));
-        ((TextView) activity.findViewById(R.id.item_comment)).setText(String.valueOf(item.getCommentCount()));
+        ((TextView) activity.findViewById(R.id.item_comment)).setText(String.valueOf(item.getEvaluateCount()));
         ((TextView) activity.findViewById(R.id.sell_out_count)).setText(String.valueOf(item.getVolume()));
         activity.pictureGallery = (CommodityGallery) activity.findViewById(R.id.commodity_pictures);
         activity.pictureAdapter = new ImageGalleryAdapter(activity, item);
         // Gallery images are sized to 180dp in pixels for the large picture gallery.
         ImageGalleryAdapter.setImageSize(CommonUtils.dpToPx(activity, 180.0F));
         activity.pictureGallery.setLargeAdapter(activity.pictureAdapter);
-        activity.pictureAdapter.setListener(new PictureGalleryListener(activity));
+        activity.pictureAdapter.setListener(new CartFlagListener(activity));
         ((TextView) activity.findViewById(R.id.on_sale_infomation)).setText(item.getTitle());
         TextView priceView =
             (TextView) activity.findViewById(activity.getResources().getIdentifier("commodity_price", "id",
@@ -232,10 +232,10 @@ public class CommodityInforActivity
         // With no promotion range and a promotion price of 0 or less, only the normal price is
         // shown. Otherwise the normal price is struck through and a separate promotional price
         // line is shown.
-        if (TextUtils.isEmpty(item.getPromotionPriceRange()) && item.getPromotionPrice() <= 0.0)
+        if (TextUtils.isEmpty(item.getDiscountPriceScope()) && item.getPromotionPrice() <= 0.0)
         {
             String priceText;
-            if (TextUtils.isEmpty(item.getPriceRange()))
+            if (TextUtils.isEmpty(item.getPriceScope()))
             {
                 priceView.setText("一口价: ");
                 // Prices arrive in cents and are shown with two decimals, e.g. 12345 gives
@@ -247,7 +247,7 @@ public class CommodityInforActivity
                 priceView.setText("价格: ");
                 // A range such as "1000~2500" is converted piece by piece and rejoined with "~",
                 // giving "10.00~25.00". A string without "~" yields a single value.
-                String[] prices = item.getPriceRange().split("~");
+                String[] prices = item.getPriceScope().split("~");
                 priceText = "";
                 for (int i = 0; i < prices.length; i++)
                 {
@@ -280,13 +280,13 @@ public class CommodityInforActivity
         {
             priceView.setText("原价: ");
             String originalPrice;
-            if (TextUtils.isEmpty(item.getPriceRange()))
+            if (TextUtils.isEmpty(item.getPriceScope()))
             {
                 originalPrice = "￥" + String.format("%.2f", Double.valueOf(item.getPrice() / 100.0));
             }
             else
             {
-                String[] prices = item.getPriceRange().split("~");
+                String[] prices = item.getPriceScope().split("~");
                 String range = "";
                 for (int i = 0; i < prices.length; i++)
                 {
@@ -308,13 +308,13 @@ public class CommodityInforActivity
             TextView discountView = (TextView) activity.findViewById(R.id.discount_price);
             discountView.setText("促销: ");
             String discountPrice;
-            if (TextUtils.isEmpty(item.getPromotionPriceRange()))
+            if (TextUtils.isEmpty(item.getDiscountPriceScope()))
             {
                 discountPrice = String.format("%.2f", Double.valueOf(item.getPromotionPrice() / 100.0));
             }
             else
             {
-                String[] prices = item.getPromotionPriceRange().split("~");
+                String[] prices = item.getDiscountPriceScope().split("~");
                 discountPrice = "";
                 for (int i = 0; i < prices.length; i++)
                 {
@@ -352,7 +352,7 @@ public class CommodityInforActivity
             // the unscaled paint. The width is multiplied by 1.6 to approximate the rendered size
             // before comparing against the screen width minus 40dp.
             float priceWidth = paint.measureText(discountText) * 1.6F;
-            float typeWidth = discountType.getPaint().measureText(item.getPromotionType());
+            float typeWidth = discountType.getPaint().measureText(item.getPromotionName());
             int margin = CommonUtils.dpToPx(activity, 40.0F);
             // 一行放不下时，促销类型换到第二行显示
             if (priceWidth + labelWidth + typeWidth > AppEnvironment.getInstance().screenWidth - margin)
@@ -360,25 +360,25 @@ public class CommodityInforActivity
                 TextView secondType = (TextView) activity.findViewById(R.id.discount_type_2);
                 ((RelativeLayout.LayoutParams) secondType.getLayoutParams()).leftMargin = (int) labelWidth;
                 secondType.setVisibility(View.VISIBLE);
-                secondType.setText(item.getPromotionType());
+                secondType.setText(item.getPromotionName());
             }
             else
             {
                 discountType.setVisibility(View.VISIBLE);
-                discountType.setText(item.getPromotionType());
+                discountType.setText(item.getPromotionName());
             }
             // A promotion type containing "手机" makes `discount_type` visible even when the wrap
             // branch above already showed `discount_type_2`.
-            if (item.getPromotionType() != null && item.getPromotionType().contains("手机"))
+            if (item.getPromotionName() != null && item.getPromotionName().contains("手机"))
             {
                 activity.findViewById(R.id.discount_type).setVisibility(View.VISIBLE);
             }
         }
-        ((TextView) activity.findViewById(R.id.commodity_address)).setText("地区: " + item.getLocation());
+        ((TextView) activity.findViewById(R.id.commodity_address)).setText("地区: " + item.getCity());
         TextView serviceView =
             (TextView) activity.findViewById(activity.getResources().getIdentifier("service_score", "id",
                 activity.getPackageName()));
-        if (activity.item.isTmall())
+        if (activity.item.isBusiness())
         {
             int tmallId = activity.getResources().getIdentifier("tmall", "drawable", activity.getPackageName());
             serviceView.setText("信用: ");
@@ -395,7 +395,7 @@ public class CommodityInforActivity
                 serviceView.append("   ");
             }
         }
-        String services = item.getServices();
+        String services = item.getPromotedService();
         boolean hasServiceLabel = false;
         // The "服务: " label is appended once, before the first service icon found.
         // `hasServiceLabel` tracks whether it has already been written.
@@ -448,7 +448,7 @@ public class CommodityInforActivity
                 serviceView.append(" ");
                 serviceView.append(Html.fromHtml("<img src='2130837565'/>", CommonUtils.imageGetter, null));
             }
-            if (item.isConsumerProtected())
+            if (item.isConsumerProtection())
             {
                 if (!hasServiceLabel)
                 {
@@ -460,7 +460,7 @@ public class CommodityInforActivity
                         activity.getPackageName()) + "'/>", CommonUtils.imageGetter, null));
                 serviceView.append(" ");
             }
-            if (item.isFastDelivery())
+            if (item.isLightningConsignment())
             {
                 if (!hasServiceLabel)
                 {
@@ -486,9 +486,9 @@ public class CommodityInforActivity
         // The item must be on sale with stock above 0 to be buyable. The buy button is wired only
         // when mobile buying is allowed and a trade URL exists. Add-to-cart needs both cart
         // support and mobile buying, and is hidden otherwise.
-        if (item.isOnSale() && item.getQuantity() > 0)
+        if (item.isItemStatusNormal() && item.getNum() > 0)
         {
-            if (item.isMobileBuyable())
+            if (item.isBuySupport())
             {
                 if (TextUtils.isEmpty(item.getTradeUrl()))
                 {
@@ -510,7 +510,7 @@ public class CommodityInforActivity
                 buyButton.setText("不支持手机购买");
                 activity.addToCartButton.setVisibility(View.INVISIBLE);
             }
-            if (item.isCartSupported() && item.isMobileBuyable())
+            if (item.isCartSupport() && item.isBuySupport())
             {
                 activity.addToCartButton.setOnClickListener(activity.clickListener);
             }
@@ -528,7 +528,7 @@ public class CommodityInforActivity
             activity.addToCartButton.setVisibility(View.INVISIBLE);
         }
         ImageView wangwang = (ImageView) activity.findViewById(R.id.menu_wangwang);
-        if (activity.item.isSellerOnline())
+        if (activity.item.isWwOnline())
         {
             wangwang.setImageResource(R.drawable.menu_wangwang);
         }
@@ -536,9 +536,9 @@ public class CommodityInforActivity
         {
             wangwang.setImageResource(R.drawable.menu_wangwang_not_online);
         }
-        wangwang.setOnClickListener(new ContactSellerClickListener(activity));
-        ((ImageView) activity.findViewById(R.id.menu_store)).setOnClickListener(new StoreClickListener(activity));
-        ((ImageView) activity.findViewById(R.id.menu_pay)).setOnClickListener(new PayClickListener(activity));
+        wangwang.setOnClickListener(new CommodityInforWangwangListener(activity));
+        ((ImageView) activity.findViewById(R.id.menu_store)).setOnClickListener(new CommodityInforShopListener(activity));
+        ((ImageView) activity.findViewById(R.id.menu_pay)).setOnClickListener(new CommodityInforCartListener(activity));
         View titleLayout = activity.findViewById(R.id.title_layout);
         ((TextView) titleLayout.findViewById(activity.getResources().getIdentifier("title_text", "id",
             activity.getPackageName()))).setText("宝贝详情");
@@ -547,7 +547,7 @@ public class CommodityInforActivity
                 activity.getPackageName()));
         back.setVisibility(View.VISIBLE);
         back.setImageResource(R.drawable.icon_back);
-        back.setOnClickListener(new TitleBackClickListener(activity));
+        back.setOnClickListener(new CloseClickListener(activity));
         ImageButton favoriteButton =
             (ImageButton) titleLayout.findViewById(activity.getResources().getIdentifier("title_event_right", "id",
                 activity.getPackageName()));
@@ -590,9 +590,9 @@ public class CommodityInforActivity
             activity.favoriteCount.setText(String.valueOf(favorited));
         }
         favoriteButton.setImageResource(favoriteIcon);
-        favoriteButton.setOnClickListener(new FavoriteClickListener(activity));
+        favoriteButton.setOnClickListener(new CommodityInforLikeListener(activity));
         activity.cartNumber = (TextView) activity.findViewById(R.id.cart_number);
-        int cartCount = activity.item.getCartCount();
+        int cartCount = activity.item.getCardItemCount();
         if (cartCount > 0)
         {
             activity.cartNumber.setVisibility(View.VISIBLE);
@@ -602,11 +602,11 @@ public class CommodityInforActivity
         values.put("commodity_id", Long.valueOf(item.getNumIid()));
         values.put("commodity_pic", item.getPicUrl());
         values.put("commodity_price", activity.price);
-        values.put("commodity_pro_service", item.getServices());
+        values.put("commodity_pro_service", item.getPromotedService());
         values.put("commodity_score", Double.valueOf(item.getScore()));
         values.put("commodity_title", item.getTitle());
         values.put("commodity_volume", Integer.valueOf(item.getVolume()));
-        values.put("is_tmall", Integer.valueOf(item.isTmall() ? 1 : 0));
+        values.put("is_tmall", Integer.valueOf(item.isBusiness() ? 1 : 0));
         values.put("update_time", Long.valueOf(System.currentTimeMillis()));
         String where = "commodity_id=" + item.getNumIid();
         Uri historyUri = TbWirelessDataProvider.HISTORY_URI;

@@ -164,30 +164,30 @@ public class CommodityInforActivityTaoke extends Activity {
 		Item detail = new Item(response);
 		taoke.item = detail;
 		// The shop user id is stored as a preference.
-		AppEnvironment.setPreference(taoke, "current_shop_uid", String.valueOf(taoke.item.getShopUserId()));
+		AppEnvironment.setPreference(taoke, "current_shop_uid", String.valueOf(taoke.item.getUserId()));
 		taoke.setContentView(R.layout.commodity_item_detail_layout_taoke);
 		taoke.favoriteCountView = (TextView) taoke.findViewById(R.id.my_favorite);
 		taoke.favoriteCountView.setText(String.valueOf(detail.getFavoriteCount()));
-		((TextView) taoke.findViewById(R.id.item_comment)).setText(String.valueOf(detail.getCommentCount()));
+		((TextView) taoke.findViewById(R.id.item_comment)).setText(String.valueOf(detail.getEvaluateCount()));
 		((TextView) taoke.findViewById(R.id.sell_out_count)).setText(String.valueOf(detail.getVolume()));
 		taoke.pictureGallery = (CommodityGallery) taoke.findViewById(R.id.commodity_pictures);
 		taoke.pictureAdapter = new ImageGalleryAdapter(taoke, detail);
 		ImageGalleryAdapter.setImageSize(CommonUtils.dpToPx(taoke, 180.0F));
 		taoke.pictureGallery.setLargeAdapter(taoke.pictureAdapter);
-		taoke.pictureAdapter.setOnPictureClickListener(new PictureClickListener(taoke));
+		taoke.pictureAdapter.setListener(new CommodityReadyListener(taoke));
 		((TextView) taoke.findViewById(R.id.on_sale_infomation)).setText(detail.getTitle());
 		TextView priceView = (TextView) taoke.findViewById(R.id.commodity_price_1);
 		// Falls back to the regular price only when there is neither a promotion range nor a
 		// positive promotion price; a zero or negative promotion price counts as no promotion.
-		if (TextUtils.isEmpty(detail.getPromotionPriceRange()) && detail.getPromotionPrice() <= 0.0) {
+		if (TextUtils.isEmpty(detail.getDiscountPriceScope()) && detail.getPromotionPrice() <= 0.0) {
 			String priceText;
-			if (TextUtils.isEmpty(detail.getPriceRange())) {
+			if (TextUtils.isEmpty(detail.getPriceScope())) {
 				priceText = String.format("%.2f", Double.valueOf(detail.getPrice() / 100.0));
 			} else {
 				// Prices arrive in cents, either as one value or as a range joined by "~". Each
 				// part is divided by 100 and printed with two decimals, so "1999~2599" becomes
 				// "19.99~25.99". A part that is not a number throws NumberFormatException.
-				String[] parts = detail.getPriceRange().split("~");
+				String[] parts = detail.getPriceScope().split("~");
 				priceText = "";
 				for (int i = 0; i < parts.length; i++) {
 					parts[i] = String.format("%.2f", Double.valueOf(Double.valueOf(parts[i]).doubleValue() / 100.0));
@@ -213,10 +213,10 @@ public class CommodityInforActivityTaoke extends Activity {
 			styledPrice.setSpan(new RelativeSizeSpan(1.6F), 1, styledPrice.length(), 33);
 		} else {
 			String originalPrice;
-			if (TextUtils.isEmpty(detail.getPriceRange())) {
+			if (TextUtils.isEmpty(detail.getPriceScope())) {
 				originalPrice = "\uffe5" + String.format("%.2f", Double.valueOf(detail.getPrice() / 100.0));
 			} else {
-				String[] parts = detail.getPriceRange().split("~");
+				String[] parts = detail.getPriceScope().split("~");
 				String range = "";
 				for (int i = 0; i < parts.length; i++) {
 					parts[i] = String.format("%.2f", Double.valueOf(Double.valueOf(parts[i]).doubleValue() / 100.0));
@@ -232,10 +232,10 @@ public class CommodityInforActivityTaoke extends Activity {
 			String promotionPrice = "";
 			// With no promotion range, the single promotion price in cents is shown, e.g. 1500
 			// becomes "15.00".
-			if (TextUtils.isEmpty(detail.getPromotionPriceRange())) {
+			if (TextUtils.isEmpty(detail.getDiscountPriceScope())) {
 				promotionPrice = String.format("%.2f", Double.valueOf(detail.getPromotionPrice() / 100.0));
 			} else {
-				String[] parts = detail.getPromotionPriceRange().split("~");
+				String[] parts = detail.getDiscountPriceScope().split("~");
 				for (int i = 0; i < parts.length; i++) {
 					parts[i] = String.format("%.2f", Double.valueOf(Double.valueOf(parts[i]).doubleValue() / 100.0));
 					if (i != 0) {
@@ -259,7 +259,7 @@ public class CommodityInforActivityTaoke extends Activity {
 		}
 		// An item that is off sale gets disabled backgrounds and no click listener on the price
 		// area, so tapping the price does nothing.
-		if (!detail.isOnSale()) {
+		if (!detail.isItemStatusNormal()) {
 			priceView.setBackgroundResource(R.drawable.price_bg_1_disable);
 			int padding = CommonUtils.dpToPx(taoke, 6.0F);
 			priceView.setPadding(padding * 2, padding, padding * 2, padding);
@@ -276,7 +276,7 @@ public class CommodityInforActivityTaoke extends Activity {
 				.getIdentifier("service_score", "id", taoke.getPackageName()));
 		// Tmall items always show the Tmall icon instead of a score; for other items the credit
 		// line is written only when the score HTML is non-empty.
-		if (taoke.item.isTmall()) {
+		if (taoke.item.isBusiness()) {
 			int tmallIcon = taoke.getResources().getIdentifier("tmall", "drawable", taoke.getPackageName());
 			scoreView.setText("信用: ");
 			scoreView.append(Html.fromHtml("<img src='" + tmallIcon + "'/>", CommonUtils.imageGetter, null));
@@ -289,7 +289,7 @@ public class CommodityInforActivityTaoke extends Activity {
 				scoreView.append("   ");
 			}
 		}
-		String proService = detail.getProService();
+		String proService = detail.getPromotedService();
 		// Tracks whether the "服务: " label has been written, so it appears once before the first
 		// service icon however many services match.
 		boolean serviceLabelShown = false;
@@ -332,7 +332,7 @@ public class CommodityInforActivityTaoke extends Activity {
 				scoreView.append(" ");
 				scoreView.append(Html.fromHtml("<img src='2130837565'/>", CommonUtils.imageGetter, null));
 			}
-			if (detail.hasConsumerProtection()) {
+			if (detail.isConsumerProtection()) {
 				if (!serviceLabelShown) {
 					scoreView.append("服务: ");
 					serviceLabelShown = true;
@@ -342,7 +342,7 @@ public class CommodityInforActivityTaoke extends Activity {
 						+ "'/>", CommonUtils.imageGetter, null));
 				scoreView.append(" ");
 			}
-			if (detail.hasFastDelivery()) {
+			if (detail.isLightningConsignment()) {
 				if (!serviceLabelShown) {
 					scoreView.append("服务: ");
 				}
@@ -363,14 +363,14 @@ public class CommodityInforActivityTaoke extends Activity {
 		taoke.findViewById(R.id.comment_list).setOnClickListener(taoke.clickListener);
 		taoke.findViewById(R.id.commodity_attribute).setOnClickListener(taoke.clickListener);
 		ImageView wangwangView = (ImageView) taoke.findViewById(R.id.menu_wangwang);
-		if (taoke.item.isWangwangOnline()) {
+		if (taoke.item.isWwOnline()) {
 			wangwangView.setImageResource(R.drawable.menu_wangwang);
 		} else {
 			wangwangView.setImageResource(R.drawable.menu_wangwang_not_online);
 		}
 		wangwangView.setOnClickListener(new WangwangClickListener(taoke));
-		((ImageView) taoke.findViewById(R.id.menu_store)).setOnClickListener(new StoreClickListener(taoke));
-		((ImageView) taoke.findViewById(R.id.menu_pay)).setOnClickListener(new PayClickListener(taoke));
+		((ImageView) taoke.findViewById(R.id.menu_store)).setOnClickListener(new SearchClickListener(taoke));
+		((ImageView) taoke.findViewById(R.id.menu_pay)).setOnClickListener(new ToolbarCartClickListener(taoke));
 		View titleLayout = taoke.findViewById(R.id.title_layout);
 		((TextView) titleLayout.findViewById(taoke.getResources().getIdentifier("title_text", "id", taoke.getPackageName())))
 				.setText("宝贝详情");
@@ -378,7 +378,7 @@ public class CommodityInforActivityTaoke extends Activity {
 				.getIdentifier("title_event_left", "id", taoke.getPackageName()));
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setImageResource(R.drawable.icon_back);
-		backButton.setOnClickListener(new TitleBackClickListener(taoke));
+		backButton.setOnClickListener(new FinishClickListener2(taoke));
 		ImageButton favoriteButton = (ImageButton) titleLayout.findViewById(taoke.getResources()
 				.getIdentifier("title_event_right", "id", taoke.getPackageName()));
 		favoriteButton.setVisibility(View.VISIBLE);
@@ -419,11 +419,11 @@ public class CommodityInforActivityTaoke extends Activity {
 		values.put("commodity_id", Long.valueOf(detail.getNumIid()));
 		values.put("commodity_pic", detail.getPicUrl());
 		values.put("commodity_price", taoke.price);
-		values.put("commodity_pro_service", detail.getProService());
+		values.put("commodity_pro_service", detail.getPromotedService());
 		values.put("commodity_score", Double.valueOf(detail.getScore()));
 		values.put("commodity_title", detail.getTitle());
 		values.put("commodity_volume", Integer.valueOf(detail.getVolume()));
-		values.put("is_tmall", Integer.valueOf(detail.isTmall() ? 1 : 0));
+		values.put("is_tmall", Integer.valueOf(detail.isBusiness() ? 1 : 0));
 		values.put("update_time", Long.valueOf(System.currentTimeMillis()));
 		String historySelection = "commodity_id=" + detail.getNumIid();
 		Uri historyUri = TbWirelessDataProvider.HISTORY_URI;
@@ -463,7 +463,7 @@ public class CommodityInforActivityTaoke extends Activity {
 		shade.startAnimation(animation);
 		shade.setVisibility(View.VISIBLE);
 		// The listener handles the end of the animation for this shade.
-		animation.setAnimationListener(new CartAnimationListener(taoke, shade));
+		animation.setAnimationListener(new HideOnAnimationEndListener(taoke, shade));
 	}
 
 	static boolean addFavorite(CommodityInforActivityTaoke taoke) {

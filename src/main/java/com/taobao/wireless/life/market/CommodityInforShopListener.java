@@ -42,7 +42,7 @@ final class CommodityInforShopListener implements View.OnClickListener {
 
 		Intent intent = new Intent();
 		intent.putExtra("request", request);
-		String title = activity.item.getShopName();
+		String title = activity.item.getShopTitle();
 		// Falls back to the seller nick when there's no shop name.
 		if (TextUtils.isEmpty(title)) {
 			title = activity.item.getNick();

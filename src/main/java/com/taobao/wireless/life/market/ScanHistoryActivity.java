@@ -41,8 +41,8 @@ public class ScanHistoryActivity extends BaseActivity {
 	static void showClearDialog(ScanHistoryActivity activity) {
 		new AlertDialog.Builder(activity).setTitle("提示")
 				.setMessage("确认清空吗?")
-				.setPositiveButton("确认", new ClearHistoryConfirmListener(activity))
-				.setNegativeButton("取消", new ClearHistoryCancelListener(activity))
+				.setPositiveButton("确认", new ScanHistoryClearConfirmListener(activity))
+				.setNegativeButton("取消", new ScanHistoryDialogDismissListener(activity))
 				.create().show();
 	}
 

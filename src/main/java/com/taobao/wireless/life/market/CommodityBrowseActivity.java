@@ -50,7 +50,7 @@ public class CommodityBrowseActivity extends Activity {
         if (activity.popupWindow == null) {
             TBS.Page.ctrlClicked(CT.MenuItem, "shop_page_more");
             View menuView = activity.getLayoutInflater().inflate(R.layout.text_view_1, null);
-            int width = CommonUtils.dipToPx(activity, 120.0F);
+            int width = CommonUtils.dpToPx(activity, 120.0F);
             activity.popupWindow = new PopupWindow(menuView, width,
                     ViewGroup.LayoutParams.WRAP_CONTENT, false);
             // -1 disables the popup's window animation.

@@ -213,7 +213,7 @@ public class CommodityInforActivity
         activity.item = item;
         // The shop's user id is saved as a preference before the layout is built, keyed
         // "current_shop_uid".
-        AppEnvironment.savePreference(activity, "current_shop_uid", String.valueOf(activity.item.getUserId()));
+        AppEnvironment.setPreference(activity, "current_shop_uid", String.valueOf(activity.item.getUserId()));
         activity.setContentView(R.layout.commodity_item_detail_layout);
         activity.favoriteCount = (TextView) activity.findViewById(R.id.my_favorite);
         activity.favoriteCount.setText(String.valueOf(item.getFavoriteCount()));
@@ -387,7 +387,7 @@ public class CommodityInforActivity
         }
         else
         {
-            String credit = CommonUtils.getCreditHtml(activity, item.getScore());
+            String credit = CommonUtils.getStarsHtml(activity, item.getScore());
             if (!TextUtils.isEmpty(credit))
             {
                 serviceView.setText("信用: ");
@@ -558,7 +558,7 @@ public class CommodityInforActivity
         favoriteButton.setTag(Integer.valueOf(2));
         String selection = "favorite_id=" + activity.item.getNumIid();
         Cursor cursor =
-            activity.getContentResolver().query(TbWirelessDataProvider.FAVORITE_URI, new String[] {"favorite_id"},
+            activity.getContentResolver().query(TbWirelessDataProvider.favoriteUri, new String[] {"favorite_id"},
                 selection, null, null);
         int favoriteIcon;
         int favorited;
@@ -609,7 +609,7 @@ public class CommodityInforActivity
         values.put("is_tmall", Integer.valueOf(item.isBusiness() ? 1 : 0));
         values.put("update_time", Long.valueOf(System.currentTimeMillis()));
         String where = "commodity_id=" + item.getNumIid();
-        Uri historyUri = TbWirelessDataProvider.HISTORY_URI;
+        Uri historyUri = TbWirelessDataProvider.scanHistoryUri;
         // The browsing history is an upsert keyed on `commodity_id`. An existing row only gets its
         // fields and `update_time` refreshed. Only a newly inserted row can push the table past
         // its limit, so trimming happens only in this branch.
@@ -788,7 +788,7 @@ public class CommodityInforActivity
             values.put("favorite_id", itemId);
             values.put("favorite_item_price", activity.price);
             values.put("create_time", Long.valueOf(System.currentTimeMillis()));
-            Uri favoriteUri = TbWirelessDataProvider.FAVORITE_URI;
+            Uri favoriteUri = TbWirelessDataProvider.favoriteUri;
             Cursor cursor =
                 activity.getContentResolver().query(favoriteUri, new String[] {"favorite_id"}, null, null, null);
             if (cursor != null)
@@ -826,7 +826,7 @@ public class CommodityInforActivity
             ContentValues values = new ContentValues();
             values.put("favorite_id", itemId);
             values.put("favorite_item_price", activity.price);
-            Uri favoriteUri = TbWirelessDataProvider.FAVORITE_URI;
+            Uri favoriteUri = TbWirelessDataProvider.favoriteUri;
             activity.getContentResolver().delete(favoriteUri, "favorite_id=" + itemId, null);
             activity.showToast("已取消喜欢");
         }

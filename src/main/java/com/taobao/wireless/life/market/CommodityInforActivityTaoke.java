@@ -282,7 +282,7 @@ public class CommodityInforActivityTaoke extends Activity {
 			scoreView.append(Html.fromHtml("<img src='" + tmallIcon + "'/>", CommonUtils.imageGetter, null));
 			scoreView.append("   ");
 		} else {
-			String scoreHtml = CommonUtils.getScoreHtml(taoke, detail.getScore());
+			String scoreHtml = CommonUtils.getStarsHtml(taoke, detail.getScore());
 			if (!TextUtils.isEmpty(scoreHtml)) {
 				scoreView.setText("信用: ");
 				scoreView.append(Html.fromHtml(scoreHtml, CommonUtils.imageGetter, null));
@@ -389,7 +389,7 @@ public class CommodityInforActivityTaoke extends Activity {
 		// was favorited on this device.
 		String favoriteSelection = "favorite_id=" + taoke.item.getNumIid();
 		Cursor cursor = taoke.getContentResolver()
-				.query(TbWirelessDataProvider.FAVORITE_URI, new String[] { "favorite_id" }, favoriteSelection, null, null);
+				.query(TbWirelessDataProvider.favoriteUri, new String[] { "favorite_id" }, favoriteSelection, null, null);
 		int favoriteIcon;
 		int favoriteCount;
 		if (cursor != null) {
@@ -426,7 +426,7 @@ public class CommodityInforActivityTaoke extends Activity {
 		values.put("is_tmall", Integer.valueOf(detail.isBusiness() ? 1 : 0));
 		values.put("update_time", Long.valueOf(System.currentTimeMillis()));
 		String historySelection = "commodity_id=" + detail.getNumIid();
-		Uri historyUri = TbWirelessDataProvider.HISTORY_URI;
+		Uri historyUri = TbWirelessDataProvider.scanHistoryUri;
 		// Upserts the history row: it tries an update first and inserts only when no row matched,
 		// so the same item is never stored twice.
 		if (taoke.getContentResolver().update(historyUri, values, historySelection, null) <= 0) {
@@ -486,7 +486,7 @@ public class CommodityInforActivityTaoke extends Activity {
 			values.put("favorite_id", itemId);
 			values.put("favorite_item_price", taoke.price);
 			values.put("create_time", Long.valueOf(System.currentTimeMillis()));
-			Uri favoriteUri = TbWirelessDataProvider.FAVORITE_URI;
+			Uri favoriteUri = TbWirelessDataProvider.favoriteUri;
 			Cursor cursor = taoke.getContentResolver().query(favoriteUri, new String[] { "favorite_id" }, null, null, null);
 			// If the query returns null, nothing is inserted locally, but the method still reports
 			// success.
@@ -518,7 +518,7 @@ public class CommodityInforActivityTaoke extends Activity {
 			ContentValues values = new ContentValues();
 			values.put("favorite_id", itemId);
 			values.put("favorite_item_price", taoke.price);
-			Uri favoriteUri = TbWirelessDataProvider.FAVORITE_URI;
+			Uri favoriteUri = TbWirelessDataProvider.favoriteUri;
 			taoke.getContentResolver().delete(favoriteUri, "favorite_id=" + itemId, null);
 			taoke.showToast("已取消喜欢");
 		}

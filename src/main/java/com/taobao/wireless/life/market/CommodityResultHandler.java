@@ -26,15 +26,15 @@ final class CommodityResultHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
         case 1:
-            owner.hideLoading();
-            // Content is only revealed when the loading animation exists; the item is bound either
-            // way.
+            CommodityInforActivityTaoke.clearLoadingView(owner);
+            // The loading animation is only stopped and dropped when it exists; the item is shown
+            // either way.
             if (owner.loadingGif != null) {
-                owner.loadingGif.stop();
-                owner.showContent();
+                owner.loadingGif.stopAnimation();
+                CommodityInforActivityTaoke.clearLoadingGif(owner);
             }
             BizResponse result = (BizResponse) msg.obj;
-            owner.bindItem(result);
+            CommodityInforActivityTaoke.showItem(owner, result);
 
             // The guide overlay is shown after binding, keyed by the preference name passed here.
             owner.showGuideOverlay("commodity_info_help_have_shown",

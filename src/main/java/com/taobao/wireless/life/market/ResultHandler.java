@@ -18,22 +18,22 @@ final class ResultHandler extends Handler {
 	}
 
 	/**
-	 * What 1 means: loading finished, bind recommendations. What 2 means: show the network error
+	 * What 1 means: loading finished, show the item. What 2 means: show the network error
 	 * page with retry and settings buttons.
 	 */
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			activity.hideLoading();
-			// loadingGif may be null, so stopping it and the finish callback only run when it
-			// exists; hideLoading always runs.
+			activity.loadingView = null;
+			// loadingGif may be null, so it is only stopped and dropped when it exists; the loading
+			// view is always dropped.
 			if (activity.loadingGif!=null)
 			{
-				activity.loadingGif.stop();
-				activity.onLoadFinished();
+				activity.loadingGif.stopAnimation();
+				activity.loadingGif = null;
 			}
 			final BizResponse response = (BizResponse)msg.obj;
-			this.activity.bindRecommendations(response);
+			CommodityInforActivity.showItem(this.activity, response);
 			this.activity.showGuideImage("commodity_info_help_have_shown", CommonUtils.getDrawableId(this.activity, "help_page_detail"));
 			break;
 		case 2:

@@ -66,7 +66,7 @@ public final class CommentAdapter extends BaseAdapter {
 		Review review = (Review)getItem(position);
 		// Review content is rendered as HTML.
 		holder.contentView.setText(Html.fromHtml(review.getContent()));
-		String sellerRank = CommonUtils.getStyleId(this.context, review.getBuyerScore());
+		String sellerRank = CommonUtils.getStarsHtmlAlt(this.context, review.getBuyerScore());
 		String nick = review.getNick();
 		// Cleared first because recycled rows still hold the previous user text.
 		holder.userView.setText("");

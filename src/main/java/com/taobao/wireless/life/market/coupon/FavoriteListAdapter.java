@@ -169,7 +169,7 @@ public final class FavoriteListAdapter extends ItemViewBase {
         PageBean pageBean = PageBean.fromItems(items.subList(start, end));
         // subList is a view of items. Removing from items later can invalidate it if PageBean
         // keeps it without copying.
-        dataSource.addPage(pageBean);
+        dataSource.addRow(pageBean);
         performAction(0);
     }
 

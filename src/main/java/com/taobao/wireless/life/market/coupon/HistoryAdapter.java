@@ -78,7 +78,7 @@ public final class HistoryAdapter extends ItemViewBase {
 
 		if (item.imageUrl != null) {
 			ImageView imageView = (ImageView)convertView.findViewById(context.getResources().getIdentifier("img", "id", context.getPackageName()));
-			this.imageLoader.loadImage(item.imageUrl, imageView, -1, -1);
+			this.imageLoader.displayWithPlaceholder(item.imageUrl, imageView, -1, -1);
 		}
 
 		if (item.text != null) {
@@ -130,7 +130,7 @@ public final class HistoryAdapter extends ItemViewBase {
 		int endIndex = Math.min(this.pageSize * index, this.items.size());
 
 		PageBean data = PageBean.fromItems(this.items.subList(lastIndex, endIndex));
-		this.dataSource.addPage(data);
+		this.dataSource.addRow(data);
 		performAction(0);
 	}
 
@@ -140,7 +140,7 @@ public final class HistoryAdapter extends ItemViewBase {
 	public final void onItemTouched(View item) {
 		item.setTag(null);
 		ImageView view = (ImageView)item.findViewById(context.getResources().getIdentifier("img", "id", context.getPackageName()));
-		this.imageLoader.release(view);
+		this.imageLoader.recycleImage(view);
 	}
 
 	public final void onItemClick(View view) {
@@ -153,7 +153,7 @@ public final class HistoryAdapter extends ItemViewBase {
 	public final void refresh() {
 		for (int i = 0; i < this.imageViews.size(); ++i){
 			ImageView view = (ImageView)this.imageViews.get(i);
-			this.imageLoader.release(view);
+			this.imageLoader.recycleImage(view);
 		}
 	}
 }

@@ -121,7 +121,7 @@ public final class HistoryListAdapter extends ItemViewBase {
         int end = indexOfPage * pageSize;
         end = Math.min(end, items.size());
         PageBean pageBean = PageBean.fromItems(items.subList(start, end));
-        dataSource.addPage(pageBean);
+        dataSource.addRow(pageBean);
         performAction(0);
 
     }

@@ -82,7 +82,7 @@ public final class ProductAdapter extends ItemViewBase {
 		if (item.imageUrl != null) {
 			ImageView imageView = (ImageView)convertView.findViewById(context.getResources().getIdentifier("img", "id", context.getPackageName()));
 
-			imageLoader.loadImage(item.imageUrl, imageView, -1, -1);
+			imageLoader.displayWithPlaceholder(item.imageUrl, imageView, -1, -1);
 		}
 
 		TextView text = (TextView)convertView.findViewById(context.getResources().getIdentifier("text", "id", context.getPackageName()));
@@ -117,11 +117,11 @@ public final class ProductAdapter extends ItemViewBase {
 	public final void onItemTouched(View item) {
 		item.setTag(null);
 		ImageView imageView = (ImageView)item.findViewById(context.getResources().getIdentifier("img", "id", context.getPackageName()));
-		this.imageLoader.release(imageView);
+		this.imageLoader.recycleImage(imageView);
 	}
 
 	public final void refresh() {
-		this.imageLoader.clear();
+		this.imageLoader.clearPending();
 	}
 
 	/**
@@ -143,7 +143,7 @@ public final class ProductAdapter extends ItemViewBase {
 				intent.putExtra("id", arr[2]);
 			}
 			if (this.imageBinder != null) {
-				this.imageBinder.bind(this.currentView, item);
+				this.imageBinder.bindItemImage(this.currentView, item);
 			}
 		}
 

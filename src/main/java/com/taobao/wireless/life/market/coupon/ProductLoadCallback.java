@@ -32,14 +32,14 @@ final class ProductLoadCallback extends BizRequestRunner {
 				if (data.getItems().size() == 0)
 					adapter.performAction(2);
 				else {
-					adapter.dataSource.addPage(data);
+					adapter.dataSource.addRow(data);
 
 					adapter.showPrice = response.getJson().optBoolean("showPrice");
 
 					// The cart listener is told only when templates came in this response and they
 					// are not templateTypeA.
 					if ((adapter.cartListener != null) && (templates != null) && (!templates.equals(TemplateRepository.templateTypeA)))
-						adapter.cartListener.onPageLoaded(data);
+						adapter.cartListener.onCartChanged(data);
 					adapter.performAction(0);
 				}
 			}

@@ -36,9 +36,9 @@ final class TopicDataCallback extends BizRequestRunner {
 			owner.hasMore = owner.topic.isShowPrice();
 
 			// The template is added before listeners are told, so they see the new data.
-			owner.dataSource.addTemplate(owner.topic);
+			owner.dataSource.addRow(owner.topic);
 			if(owner.cartListener!=null){
-				owner.cartListener.onTopicLoaded(owner.topic);
+				owner.cartListener.onCartChanged(owner.topic);
 			}
 			owner.notifyLoadState(0);
 		}

@@ -87,7 +87,7 @@ public final class TopicItemAdapter extends ItemViewBase {
 			
 			if(item.imageUrl != null) {
 				ImageView img = (ImageView) view.findViewById(R.id.img);
-				imageLoader.loadImage(item.imageUrl, img, -1, -1);
+				imageLoader.displayWithPlaceholder(item.imageUrl, img, -1, -1);
 			}
 			
 			TextView line1 = (TextView) view.findViewById(R.id.imgText);
@@ -150,12 +150,12 @@ public final class TopicItemAdapter extends ItemViewBase {
 		view.setTag(null);
 		ImageView imageView = (ImageView) view.findViewById(context2.getResources()
 				.getIdentifier("img", "id", context2.getPackageName()));
-		imageLoader.recycle(imageView);
+		imageLoader.recycleImage(imageView);
 	}
 
 	@Override
 	public void refresh() {
-		imageLoader.clear();
+		imageLoader.clearPending();
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public final class TopicItemAdapter extends ItemViewBase {
 			// Logs the click as the topic id plus the item's index in dataSource. This needs topic
 			// to be loaded already.
 			TBS.Page.ctrlClicked(CT.Image, "topic" + topic.getId() + "_link"
-					+ dataSource.indexOf(item));
+					+ dataSource.indexOfCell(item));
 
 			Context context = context2;
 		

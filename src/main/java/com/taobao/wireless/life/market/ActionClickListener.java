@@ -20,10 +20,10 @@ final class ActionClickListener implements View.OnClickListener {
 		switch (id) {
 		case R.id.add_to_cart:
 			if (LoginManager.isLoggedIn()) {
-				// Items without SKUs open the selector directly. SKU items go to SkuSelectPage for
+				// Items without SKUs are added directly. SKU items go to SkuSelectPage for
 				// a result.
 				if (!activity.item.isSku()) {
-					activity.openItemSelector();
+					CommodityInforActivityTaoke.addToCartWithoutSku(activity);
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("commodity_bean", activity.item);

@@ -37,7 +37,7 @@ final class AddToCartCallback extends BizRequestRunner {
 		int value = data.optInt("cartQuantity");
 		// A missing or zero cartQuantity (optInt gives 0) keeps the current badge.
 		if (value > 0) {
-			activity.updateCartNumber(value);
+			CommodityInforActivity.animateAddToCart(activity, value);
 		}
 	}
 

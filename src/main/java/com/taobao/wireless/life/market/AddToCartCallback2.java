@@ -38,7 +38,7 @@ final class AddToCartCallback2 extends BizRequestRunner {
         // optInt gives 0 when the field is missing, so the count is then not refreshed.
         final int quantity = json.optInt("cartQuantity");
         if (quantity > 0) {
-            owner.updateCartCount();
+            CommodityInforActivityTaoke.playAddToCartAnimation(owner);
         }
     }
 

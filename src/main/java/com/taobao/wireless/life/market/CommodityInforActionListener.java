@@ -29,7 +29,7 @@ final class CommodityInforActionListener implements View.OnClickListener {
 			if (isLogon) {
 				// Items with SKUs must go through SKU selection first; others go straight to buy.
 				if (!activity.item.isSku()) {
-					activity.buyNow();
+					activity.buyNow(null);
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("commodity_bean", activity.item);
@@ -48,7 +48,7 @@ final class CommodityInforActionListener implements View.OnClickListener {
 			if (isLoggedIn) {
 				// Same login and SKU rule as buying, with separate request codes.
 				if (!activity.item.isSku()) {
-					activity.addToCart();
+					activity.addToCart(null);
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("commodity_bean", activity.item);

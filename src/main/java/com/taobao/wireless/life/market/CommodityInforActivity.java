@@ -112,7 +112,7 @@ public class CommodityInforActivity
      * The loading view is inflated once and reused on later loads. Its title bar is rebound each
      * time because `setContentView` replaces the content.
      */
-    private void loadItem(int mode, BizRequest request)
+    void loadItem(int mode, BizRequest request)
     {
         if (loadingView == null)
         {
@@ -124,7 +124,7 @@ public class CommodityInforActivity
         loader.executeWithCode(request, mode);
     }
 
-    private void setupTitleBar(View view)
+    void setupTitleBar(View view)
     {
         ((TextView) view.findViewById(R.id.title_text)).setText("宝贝详情");
         ImageButton back = (ImageButton) view.findViewById(R.id.title_event_left);
@@ -675,7 +675,7 @@ public class CommodityInforActivity
         }
     }
 
-    private void buyNow(String skuId)
+    void buyNow(String skuId)
     {
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("title", "确认订单");

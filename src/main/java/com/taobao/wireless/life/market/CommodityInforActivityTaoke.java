@@ -117,7 +117,7 @@ public class CommodityInforActivityTaoke extends Activity {
 		setContentView(loadingView);
 		setupTitleBar(loadingView);
 		// The title bar is set up on the loading page before the request starts.
-		requester.execute(request, requestType);
+		requester.executeWithCode(request, requestType);
 	}
 
 	private void setupTitleBar(View content) {
@@ -480,7 +480,7 @@ public class CommodityInforActivityTaoke extends Activity {
 			request.putString("itemids", itemId);
 			// The server request is sent before the local limit is checked, so it goes out even
 			// when the local insert is refused.
-			new CommodityLoadCallback(taoke).execute(request, 3);
+			new CommodityLoadCallback(taoke).executeWithCode(request, 3);
 			ContentValues values = new ContentValues();
 			values.put("favorite_image_url", taoke.item.getPicUrl());
 			values.put("favorite_id", itemId);
@@ -514,7 +514,7 @@ public class CommodityInforActivityTaoke extends Activity {
 			// The server request uses num_iid from the launching request, while the local delete
 			// uses the loaded item id.
 			request.putString("itemids", taoke.request.getParam("num_iid").toString());
-			new CommodityLoadCallback(taoke).execute(request, 4);
+			new CommodityLoadCallback(taoke).executeWithCode(request, 4);
 			ContentValues values = new ContentValues();
 			values.put("favorite_id", itemId);
 			values.put("favorite_item_price", taoke.price);
@@ -643,9 +643,8 @@ public class CommodityInforActivityTaoke extends Activity {
 			request.putString("skuId", skuId);
 		}
 		AddToCartCallback2 callback = new AddToCartCallback2(this);
-		// prepare runs before execute.
-		callback.prepare();
-		callback.execute(request);
+		callback.disableCallback();
+		callback.execute2(request);
 	}
 	
 	/**

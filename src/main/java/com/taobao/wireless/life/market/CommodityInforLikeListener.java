@@ -22,7 +22,7 @@ final class CommodityInforLikeListener implements View.OnClickListener {
 		// tag 2: not yet liked, tag 1: liked
 		if (((Integer) v.getTag() == 2)) {
 			// If addFavorite returns false, the tag, icon and count stay unchanged.
-			boolean isLogon = activity.addFavorite();
+			boolean isLogon = CommodityInforActivity.addFavorite(activity);
 			if (isLogon) {
 				v.setTag(1);
 				((ImageView) v).setImageResource(R.drawable.favorite_select);
@@ -33,7 +33,7 @@ final class CommodityInforLikeListener implements View.OnClickListener {
 		} else {
 			((ImageView) v).setImageResource(R.drawable.favorite);
 			v.setTag(2);
-			activity.removeFavorite();
+			CommodityInforActivity.removeFavorite(activity);
 			activity.item.setFavoriteCount(activity.item.getFavoriteCount() - 1);
 			activity.favoriteCount.setText(String.valueOf(activity.item.getFavoriteCount()));
 		}

@@ -37,7 +37,7 @@ final class CommodityInforShopListener implements View.OnClickListener {
 			size = 310;
 		}
 
-		String imageSize = CommonUtils.dpToPx(activity, size);
+		String imageSize = String.valueOf(CommonUtils.dpToPx(activity, size));
 		request.putString("image_size", imageSize);
 
 		Intent intent = new Intent();

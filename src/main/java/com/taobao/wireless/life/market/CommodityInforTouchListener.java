@@ -14,7 +14,7 @@ final class CommodityInforTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(final View v, final MotionEvent event) {
 		if (activity.guideImage != null) {
 			activity.guideImage.setVisibility(View.GONE);
-			activity.onGuideClosed();
+			activity.guideImage = null;
 		}
 		return true;
 	}

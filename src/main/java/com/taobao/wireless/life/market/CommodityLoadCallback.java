@@ -37,7 +37,7 @@ final class CommodityLoadCallback extends BizRequestRunner {
                     null);
             // The title bar is set up again because the new layout carries its own title.
             owner.setContentView(view);
-            owner.setupTitleBar(view);
+            CommodityInforActivityTaoke.initTitleBar(owner, view);
             final TextView errorDesc = (TextView) owner.findViewById(R.id.error_desc);
             // Error type 69 means the item is missing or delisted; retrying will not help, so no
             // buttons are shown.

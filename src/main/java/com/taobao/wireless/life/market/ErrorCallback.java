@@ -17,7 +17,7 @@ final class ErrorCallback extends BizRequestRunner {
 			View view = activity.getLayoutInflater().inflate(
 					R.layout.no_result_with_title, null);
 			activity.setContentView(view);
-			activity.configureTitle(view);
+			activity.setupTitleBar(view);
 
 			TextView textView = (TextView) activity
 					.findViewById(R.id.error_desc);

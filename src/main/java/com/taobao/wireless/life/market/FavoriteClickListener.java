@@ -12,8 +12,8 @@ final class FavoriteClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// tag 2: 未喜欢, tag 1: 已喜欢
 		if ((Integer) v.getTag() == 2) {
-			// Local state flips only when favorCommodity reports success.
-			if (activity.favorCommodity()) {
+			// Local state flips only when addFavorite reports success.
+			if (CommodityInforActivityTaoke.addFavorite(activity)) {
 				v.setTag(1);
 				((ImageView) v).setImageResource(R.drawable.favorite_select);
 				activity.item.setFavoriteCount(activity.item
@@ -25,7 +25,7 @@ final class FavoriteClickListener implements View.OnClickListener {
 		} else {
 			((ImageView) v).setImageResource(R.drawable.favorite);
 			v.setTag(2);
-			activity.cancelFavorCommodity();
+			CommodityInforActivityTaoke.removeFavorite(activity);
 			activity.item.setFavoriteCount(activity.item
 					.getFavoriteCount() - 1);
 			activity.favoriteCountView.setText(String.valueOf(activity.item

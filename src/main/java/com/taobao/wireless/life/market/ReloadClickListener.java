@@ -10,7 +10,7 @@ final class ReloadClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Reload needs a previous request. Without one only the click is logged.
 		if (owner.activity.request != null) {
-			owner.activity.loadData(owner.activity.loadMode,
+			owner.activity.loadItem(owner.activity.loadMode,
 					owner.activity.request);
 		}
 		TBS.Page.ctrlClicked(CT.Button, "reloadbutton");

@@ -20,8 +20,8 @@ final class ReloadClickListener2 implements View.OnClickListener {
     public final void onClick(View v) {
         // With no saved request nothing reloads, but the click is still recorded.
         if (handler.owner.request != null) {
-            handler.owner
-                    .showLoadingAndLoad(handler.owner.requestType, handler.owner.request);
+            CommodityInforActivityTaoke.startLoading(handler.owner, handler.owner.requestType,
+                    handler.owner.request);
 
         }
 

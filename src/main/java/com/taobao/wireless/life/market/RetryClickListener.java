@@ -19,8 +19,8 @@ final class RetryClickListener implements View.OnClickListener {
         // nothing.
         if (handler.owner.requestType == 1
                 && handler.owner.request != null) {
-            handler.owner
-                    .showLoadingAndLoad(handler.owner.requestType, handler.owner.request);
+            CommodityInforActivityTaoke.startLoading(handler.owner, handler.owner.requestType,
+                    handler.owner.request);
 
         }
     }

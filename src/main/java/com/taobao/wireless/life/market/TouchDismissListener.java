@@ -6,11 +6,11 @@ import android.view.View;
 final class TouchDismissListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
-		// Hides the guide and saves the flag so it is not shown again. It always consumes the
-		// touch.
+		// Hides the guide and drops it; the flag was saved when it was shown. It always consumes
+		// the touch.
 		if (activity.guideView != null) {
 			activity.guideView.setVisibility(View.GONE);
-			activity.saveGuideFlag();
+			CommodityInforActivityTaoke.clearGuideView(activity);
 		}
 		return true;
 	}

@@ -95,7 +95,7 @@ public class CommentListActivity extends BaseActivity {
                     BizRequest nextRequest = activity.request;
                     pageNo++;
                     nextRequest.putLong("page_no", pageNo);
-                    new CommentListResponseHandler(activity).load(activity.request);
+                    new CommentListResponseHandler(activity).execute2(activity.request);
                 } else {
                     List reviews = parseComments(reviewList);
                     if (activity.adapter != null) {
@@ -200,17 +200,17 @@ public class CommentListActivity extends BaseActivity {
             request.putString("nick", item.getNick());
             request.putLong("page_size", 40);
             request.putLong("page_no", 1);
-            requestLoader.load(request);
+            requestLoader.execute2(request);
         } else {
 
             // Check busy
-            if (requestLoader.isBusy()) {
+            if (requestLoader.isRunning()) {
                 // Do nothing
             } else {
 
                 int pageNo = Integer.valueOf(request.getParam("page_no").toString());
                 request.putLong("page_no", pageNo + 1);
-                requestLoader.load(request);
+                requestLoader.execute2(request);
             }
 
         }

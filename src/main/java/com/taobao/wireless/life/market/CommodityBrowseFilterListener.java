@@ -14,6 +14,6 @@ final class CommodityBrowseFilterListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.onFilterClick(v);
+		CommodityBrowseActivity.togglePopupMenu(activity, v);
 	}
 }

@@ -8,7 +8,7 @@ import com.taobao.statistic.TBS;
 import com.taobao.wireless.life.ShopCategoryListActivity;
 
 /**
- * Opens the shop category list and closes the popup; onPopupDismissed runs after dismiss to update
+ * Opens the shop category list and closes the popup; clearPopupWindow runs after dismiss to update
  * the activity's popup state.
  */
 final class CommodityBrowseShopCategoryListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ final class CommodityBrowseShopCategoryListener implements View.OnClickListener 
 		intent.setClass(activity, ShopCategoryListActivity.class);
 		activity.startActivity(intent);
 		activity.popupWindow.dismiss();
-		activity.onPopupDismissed();
+		CommodityBrowseActivity.clearPopupWindow(activity);
 		TBS.Page.ctrlClicked(CT.Button, "shop_page_shopcategory");
 	}
 }

@@ -25,7 +25,7 @@ final class CommodityBrowseShopHomeListener implements View.OnClickListener {
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);
 		activity.popupWindow.dismiss();
-		activity.onPopupDismissed();
+		CommodityBrowseActivity.clearPopupWindow(activity);
 		TBS.Page.ctrlClicked(CT.Button, "shop_page_home");
 	}
 }

@@ -78,7 +78,7 @@ public class CommodityWebView extends Activity {
             request.putLong("num_iid", bean.getNumIid());
 
             // Start request
-            new WebViewLoadCallback(this, TYPE_DESC).load(request);
+            new WebViewLoadCallback(this, TYPE_DESC).execute2(request);
 
             this.request = request;
         }
@@ -167,7 +167,7 @@ public class CommodityWebView extends Activity {
             request.putLong("num_iid", bean.getNumIid());
 
             // Start request
-            new WebViewLoadCallback(this, TYPE_HTML_DESC).load(request);
+            new WebViewLoadCallback(this, TYPE_HTML_DESC).execute2(request);
 
             this.request = request;
         }
@@ -253,7 +253,7 @@ public class CommodityWebView extends Activity {
         if (activity.request == null) {
             activity.loadDesc();
         } else {
-            new WebViewLoadCallback(activity, activity.requestType).load(activity.request);
+            new WebViewLoadCallback(activity, activity.requestType).execute2(activity.request);
         }
     }
 

@@ -71,7 +71,7 @@ public class ListSpecialActivity extends Activity {
         }
 
         // Do the request
-        new SpecialListCallback(this).load(request);
+        new SpecialListCallback(this).execute2(request);
 
 
     }

@@ -79,6 +79,6 @@ public class MyCouponListActivity extends BaseActivity {
 		}
 
 		// A new callback is made for each load while the request object is shared between them.
-		new CouponListCallback(this).execute(couponRequest);
+		new CouponListCallback(this).execute2(couponRequest);
 	}
 }

@@ -79,6 +79,6 @@ public class ShopCouponListActivity extends BaseActivity {
 			couponRequest.putString("sellerId", sellerId);
 		}
 		
-		new ShopCouponResponseHandler(this).execute(couponRequest);
+		new ShopCouponResponseHandler(this).execute2(couponRequest);
 	}
 }

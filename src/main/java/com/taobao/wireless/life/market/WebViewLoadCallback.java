@@ -38,11 +38,11 @@ final class WebViewLoadCallback extends BizRequestRunner {
     @Override
     protected final void onSuccess(int id, BizResponse response) {
         if (mode == owner.requestType) {
-            // Mode 1 renders the description; every other mode renders pages.
+            // Mode 1 (getItemDesc) renders pages; every other mode renders the HTML description.
             if (mode == 1) {
-                owner.showDesc(response);
+                CommodityWebView.onPagesLoaded(owner, response);
             } else {
-                owner.showPages(response);
+                CommodityWebView.onDescLoaded(owner, response);
             }
         }
     }

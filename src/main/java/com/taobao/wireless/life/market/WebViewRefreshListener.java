@@ -15,7 +15,7 @@ final class WebViewRefreshListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        owner.reloadContent();
+        CommodityWebView.retryRequest(owner);
     }
 
 }

@@ -25,25 +25,25 @@ final class FavoriteEditClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		if (activity.favorites.size() == 0) {
-			activity.exitEditMode();
+		if (activity.adapter.getCount() == 0) {
+			activity.hideRightButton();
 		} else {
-			if (activity.favorites.isEditing()) {
-				favoriteManager.bind(deleteOption, this);
-				if (!activity.favorites.hasChecked()) {
-					activity.favorites.setEditing(false);
+			if (activity.adapter.isEditMode()) {
+				favoriteManager.bindClickListener(deleteOption, this);
+				if (!activity.adapter.hasChanged()) {
+					activity.adapter.setEditMode(false);
 				} else {
-					activity.confirmDelete();
+					activity.loadView();
 				}
 			} else {
 				// Only the click that enters edit mode is logged.
 				TBS.Page.ctrlClicked(CT.Button, "mylikelist_page_editbutton");
-				favoriteManager.bind(editOption, this);
-				activity.favorites.setEditing(true);
+				favoriteManager.bindClickListener(editOption, this);
+				activity.adapter.setEditMode(true);
 			}
 			// Rechecked after the branch, since the list may be empty by then.
-			if (activity.favorites.size() == 0) {
-				activity.exitEditMode();
+			if (activity.adapter.getCount() == 0) {
+				activity.hideRightButton();
 			}
 		}
 	}

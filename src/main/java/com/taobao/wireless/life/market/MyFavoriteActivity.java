@@ -129,7 +129,7 @@ public class MyFavoriteActivity extends BaseActivity implements FavoriteChangeLi
 
 		adapter = new FavoriteListAdapter(this, new RowLayout(
 				TemplateRepository.templateTypeB));
-		adapter.setChangeListener(this);
+		adapter.setImageBinder(this);
 
 		scrollView.setItemManager(adapter);
 		setContentView(view);

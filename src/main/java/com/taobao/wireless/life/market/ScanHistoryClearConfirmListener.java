@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 /**
- * Confirms clearing: empties the history, redraws the list and leaves edit mode.
+ * Confirms clearing: empties the history, shows the empty page and leaves edit mode.
  */
 final class ScanHistoryClearConfirmListener implements DialogInterface.OnClickListener {
 	final ScanHistoryActivity activity;
@@ -15,10 +15,10 @@ final class ScanHistoryClearConfirmListener implements DialogInterface.OnClickLi
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		activity.history.clear();
-		// Must follow clear() so the list doesn't keep showing removed entries.
-		activity.refreshList();
+		activity.adapter.clearAll();
+		// Must follow clearAll() so the list doesn't keep showing removed entries.
+		activity.showErrorView();
 		Toast.makeText(activity, "已清空所有浏览记录!", Toast.LENGTH_LONG).show();
-		activity.exitEditMode();
+		activity.hideRightButton();
 	}
 }

@@ -14,10 +14,10 @@ final class ScanHistoryEditListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		if (activity.history.size() > 0) {
-			activity.confirmClearHistory();
+		if (activity.adapter.getCount() > 0) {
+			ScanHistoryActivity.showClearDialog(activity);
 		} else {
-			activity.exitEditMode();
+			activity.hideRightButton();
 		}
 	}
 }

@@ -32,11 +32,10 @@ final class CouponListCallback extends BizRequestRunner {
 
     @Override
     public final void onSuccess(int id, BizResponse response) {
-        // The loading view is hidden twice, directly and through the owner, and only when it
-        // exists.
+        // The loading view is hidden and dropped, only when it exists; loadCoupons finds it again.
         if (owner.loadingView != null) {
             owner.loadingView.setVisibility(View.GONE);
-            owner.hideLoadingView();
+            owner.loadingView = null;
         }
         if (owner.errorPage != null) {
             owner.errorPage.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ public class ServerLocateSpecialActivity
 			locateView.setTitle(title);
 		}
 		
-		locateView.setFinishListener(new ServerLocateFinishListener(this));
+		locateView.setBackListener(new ServerLocateFinishListener(this));
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class ServerLocateSpecialActivity
 	protected void onDestroy() {
 		super.onDestroy();
 
-		locateView.stopLoading();
+		locateView.refresh();
 	}
 
 	@Override
@@ -55,14 +55,14 @@ public class ServerLocateSpecialActivity
 
 		// Loading follows visibility: it starts in onStart and stops in onStop. onDestroy stops it
 		// again.
-		locateView.startLoading();
+		locateView.showContent();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 
-		locateView.stopLoading();
+		locateView.refresh();
 	}
 
 	ServerLocateSpecialView locateView;

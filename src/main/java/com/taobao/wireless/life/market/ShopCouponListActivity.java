@@ -34,13 +34,13 @@ public class ShopCouponListActivity extends BaseActivity {
 
 	View loadingView;
 
-	ErrorView errorView;
+	ErrorView noResultView;
 
-	ListView couponList;
+	ListView listView;
 
 	private BizRequest couponRequest;
 
-	ErrorView errorPage;
+	ErrorView networkErrorView;
 
 	ShopCouponAdapter adapter;
 
@@ -63,8 +63,8 @@ public class ShopCouponListActivity extends BaseActivity {
 			loadingView = findViewById(CommonUtils.getViewId(this, "loading_page"));
 		}
 
-		if (errorPage != null) {
-			errorPage.setVisibility(View.GONE);
+		if (networkErrorView != null) {
+			networkErrorView.setVisibility(View.GONE);
 		}
 
 		// Requires "loading_page" in coupon_list_view, otherwise this throws.

@@ -34,7 +34,7 @@ final class ShopCouponResponseHandler extends BizRequestRunner {
 		// screen.
 		if (activity.loadingView != null) {
 			activity.loadingView.setVisibility(View.GONE);
-			activity.onLoadingHidden();
+			activity.loadingView = null;
 		}
 		if (activity.networkErrorView != null) {
 			activity.networkErrorView.setVisibility(View.GONE);
@@ -60,7 +60,7 @@ final class ShopCouponResponseHandler extends BizRequestRunner {
 			}
 			// An existing adapter is reused so the list keeps its adapter across reloads.
 			if (activity.adapter != null) {
-				activity.adapter.setItems(itemList);
+				activity.adapter.addCoupons(itemList);
 				activity.adapter.notifyDataSetChanged();
 			} else {
 				activity.adapter = new ShopCouponAdapter(activity, itemList);

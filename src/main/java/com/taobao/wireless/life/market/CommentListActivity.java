@@ -99,7 +99,7 @@ public class CommentListActivity extends BaseActivity {
                 } else {
                     List reviews = parseComments(reviewList);
                     if (activity.adapter != null) {
-                        activity.adapter.addItems(reviews);
+                        activity.adapter.addComments(reviews);
                         activity.adapter.notifyDataSetChanged();
                     } else {
                         activity.adapter = new CommentAdapter(activity, reviews);

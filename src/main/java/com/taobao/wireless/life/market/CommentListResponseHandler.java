@@ -22,13 +22,13 @@ final class CommentListResponseHandler extends BizRequestRunner {
 
 	@Override
 	protected final void onStart() {
-		activity.updateScrollBarStyle(true, "加载中...");
+		CommentListActivity.updateFooterState(activity, true, "加载中...");
 	}
 
 	@Override
 	protected final void onSuccess(final int actionId, final BizResponse responseBody) {
-		activity.updateScrollBarStyle(false, "上拉加载更多");
-		activity.handleSuccessResponse(responseBody);
+		CommentListActivity.updateFooterState(activity, false, "上拉加载更多");
+		CommentListActivity.handleResponse(activity, responseBody);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ final class CommentListResponseHandler extends BizRequestRunner {
 
 		// Once some comments are shown, the footer shows the error and page_no is set back by one,
 		// so the next scroll to the end asks for the failed page again.
-		activity.updateScrollBarStyle(false, "网络错误，上拉重新加载");
+		CommentListActivity.updateFooterState(activity, false, "网络错误，上拉重新加载");
 		int index = Integer.valueOf(activity.request.getParam("page_no").toString());
 		activity.request.putLong("page_no", --index);
 	}

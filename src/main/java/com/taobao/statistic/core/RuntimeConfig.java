@@ -18,7 +18,10 @@ public class RuntimeConfig {
 	private boolean sampling = false;
 	private boolean logFriendly = true;
 	private boolean testMode = false;
+	private boolean serviceCheckEnabled = false;
+	private boolean serviceCheckIgnored = true;
 	private String appKey = "-";
+	private String appSecret = "-";
 	private String appVersion = "-";
 	private String channel = "-";
 
@@ -79,12 +82,32 @@ public class RuntimeConfig {
 		this.appKey = appKey;
 	}
 
+	public String getAppSecret() {
+		return this.appSecret;
+	}
+
+	public void setAppSecret(String appSecret) {
+		this.appSecret = appSecret;
+	}
+
 	public void setAppVersion(String appVersion) {
 		this.appVersion = appVersion;
 	}
 
 	public void setChannel(String channel) {
 		this.channel = channel;
+	}
+
+	/**
+	 * Whether an upload service outside the ":utremote" process turns sending off; by default
+	 * it only logs.
+	 */
+	public boolean isServiceCheckEnabled() {
+		return this.serviceCheckEnabled;
+	}
+
+	public boolean isServiceCheckIgnored() {
+		return this.serviceCheckIgnored;
 	}
 
 	public void turnOffLogFriendly() {

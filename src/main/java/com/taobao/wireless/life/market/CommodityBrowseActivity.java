@@ -50,16 +50,16 @@ public class CommodityBrowseActivity extends Activity {
         if (activity.popupWindow == null) {
             TBS.Page.ctrlClicked(CT.MenuItem, "shop_page_more");
             View menuView = activity.getLayoutInflater().inflate(R.layout.text_view_1, null);
-            int width = CommonUtils.dipToPx(activity, 120.0F);
+            int width = CommonUtils.dpToPx(activity, 120.0F);
             activity.popupWindow = new PopupWindow(menuView, width,
                     ViewGroup.LayoutParams.WRAP_CONTENT, false);
             // -1 disables the popup's window animation.
             activity.popupWindow.setAnimationStyle(-1);
             activity.popupWindow.showAsDropDown(anchor, -width + anchor.getWidth(), 0);
             menuView.findViewById(R.id.text_view_1).setOnClickListener(
-                    new PopupFirstItemClickListener(activity));
+                    new CommodityBrowseShopHomeListener(activity));
             menuView.findViewById(R.id.text_view_2).setOnClickListener(
-                    new PopupSecondItemClickListener(activity));
+                    new CommodityBrowseShopCategoryListener(activity));
         } else {
             activity.popupWindow.dismiss();
             activity.popupWindow = null;

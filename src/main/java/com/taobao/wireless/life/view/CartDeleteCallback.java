@@ -44,7 +44,7 @@ final class CartDeleteCallback extends BizRequestRunner
     {
         owner.progressDialog.dismiss();
         // The position must be read before the item is removed from the model.
-        final int positon = owner.findItemPosition(deleteView);
+        final int positon = owner.indexOfItemView(deleteView);
         owner.removeCartItem(deleteView);
         // An empty cart is passed to the listener instead of updating the rows.
         if( owner.cartItems.size() == 0 && owner.listener != null ){
@@ -63,11 +63,11 @@ final class CartDeleteCallback extends BizRequestRunner
         
         if (isLast)
         {
-            owner.removeItemView(positon);
+            owner.removeItemViewAt(positon);
         }
         else if (isFirstOfGroup)
         {
-            owner.removeItemView(positon);
+            owner.removeItemViewAt(positon);
         }
         else//删除显示出的这个产品
         {
@@ -75,7 +75,7 @@ final class CartDeleteCallback extends BizRequestRunner
         }
         owner.updateTotal();
         owner.requestLayout();
-        owner.toast("已删除");
+        owner.showToast("已删除");
         }
     }
     
@@ -83,7 +83,7 @@ final class CartDeleteCallback extends BizRequestRunner
     protected final void onError(int statusCode, HttpErrorBean error)
     {
         owner.progressDialog.dismiss();
-        owner.toast("再试一次");
+        owner.showToast("再试一次");
     }
 
 	public final void setDeleteView(View deleteView) {

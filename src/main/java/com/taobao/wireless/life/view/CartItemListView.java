@@ -67,8 +67,8 @@ public class CartItemListView extends LinearLayout
     this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
     this.cartDataLoader = new CartUpdateCallback(this);
     this.cartUpdater = new CartDeleteCallback(this);
-    this.cartUpdater.setup();
-    this.cartDataLoader.loadData();
+    this.cartUpdater.disableCallback();
+    this.cartDataLoader.disableCallback();
     this.request = new BizRequest();
     this.request.putString("module", "cartService");
     this.request.putString("action", "updateMemberCartItemQuantity");
@@ -193,8 +193,8 @@ public class CartItemListView extends LinearLayout
     inputText.setText(quantityEditor.getText());
     inputText.setSelection(quantityEditor.getText().length());
     Dialog dialog = new AlertDialog.Builder(getContext()).setTitle("输入购买数量")
-      .setPositiveButton("确认", new QuantityInputConfirmListener(this, inputText, quantityEditor, position))
-      .setNegativeButton("取消", new QuantityInputCancelListener(this)).setView(inputText).create();
+      .setPositiveButton("确认", new QuantityInputListener(this, inputText, quantityEditor, position))
+      .setNegativeButton("取消", new CartDismissListener(this)).setView(inputText).create();
     // Mode 5 is SOFT_INPUT_STATE_VISIBLE | ADJUST_RESIZE, which opens the keyboard with the
     // dialog.
     dialog.getWindow().setSoftInputMode(5);

@@ -171,7 +171,7 @@ public class CommodityBrowseView extends RelativeLayout implements
 						request.setModule("favoriteService");
 						request.putString("itemids", id);
 						new CommodityBrowseCallback(this)
-								.send(request);
+								.execute2(request);
 						// insert
 						ContentValues contentValues = new ContentValues();
 						contentValues.put("favorite_image_url",

@@ -45,17 +45,17 @@ public final class GoodsAdapter extends ItemViewBase {
     public final void onIndexChanged(int index) {
         request.putLong("index", index);
         GoodsLoadCallback runner = new GoodsLoadCallback(this);
-        runner.execute(request);
+        runner.execute2(request);
     }
 
     /**
      * Recycles the image of a released item view so its bitmap is not held.
      */
     @Override
-    public final void releaseItemView(View view) {
+    public final void onItemTouched(View view) {
         int imgId = context.getResources().getIdentifier("img", "id", context.getPackageName());
         ImageView imageView = (ImageView) view.findViewById(imgId);
-        imageLoader.recycle(imageView);
+        imageLoader.recycleImage(imageView);
     }
     
     @Override
@@ -185,7 +185,7 @@ public final class GoodsAdapter extends ItemViewBase {
         if (item.imageUrl != null) {
             int imgId = context.getResources().getIdentifier("img", "id", context.getPackageName());
             ImageView imageView = (ImageView) convertView.findViewById(imgId);
-            imageLoader.loadImage(item.imageUrl, imageView, -1, -1);
+            imageLoader.displayWithPlaceholder(item.imageUrl, imageView, -1, -1);
             imageViews.add(imageView);
         }
 
@@ -232,7 +232,7 @@ public final class GoodsAdapter extends ItemViewBase {
     @Override
     public final void refresh() {
         autoLoad = false;
-        imageLoader.stopLoading();
+        imageLoader.clearPending();
     }
     
     @Override

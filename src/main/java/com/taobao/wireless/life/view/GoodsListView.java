@@ -113,7 +113,7 @@ public class GoodsListView extends LinearLayout implements PageLifecycle {
 		request.setAction("getGoodsList");
 		request.setModule("itemService");
 		GoodsListResponseCallback goodsListResponseCallback = new GoodsListResponseCallback(this);
-		goodsListResponseCallback.execute(request);
+		goodsListResponseCallback.execute2(request);
 	}
 
 	@Override

@@ -63,8 +63,8 @@ final class QuantityTextWatcher implements TextWatcher{
 			this.listView.request.putString("itemId", this.item.getItemId());
 			// The loader is given the capped value, so typing 9 against a quantity of 5 requests
 			// 5.
-			this.listView.cartDataLoader.setTarget(this.item, this.input, val, this.subtotalView);
-			this.listView.cartDataLoader.load(this.listView.request);
+			this.listView.cartDataLoader.bind(this.item, this.input, val, this.subtotalView);
+			this.listView.cartDataLoader.execute2(this.listView.request);
 		}
 	}
 

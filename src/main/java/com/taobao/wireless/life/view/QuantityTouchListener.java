@@ -27,7 +27,7 @@ final class QuantityTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
-			listView.editQuantity(input, this.item.getItemQuantity());
+			listView.showQuantityDialog(input, this.item.getItemQuantity());
 			break;
 		default:
 			break;

@@ -186,7 +186,7 @@ public class RefreshableView extends RelativeLayout implements PageLifecycle,
 							request.setModule("favoriteService");
 							request.putString("itemids", itemId);
 							EmptyResponseCallback callback = new EmptyResponseCallback(this);
-							callback.execute(request);
+							callback.execute2(request);
               ContentValues cv = new ContentValues();
               cv.put("favorite_image_url", selectedItem.imageUrl);
               cv.put("favorite_id", itemId);

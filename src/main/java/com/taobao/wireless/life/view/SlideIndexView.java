@@ -20,7 +20,7 @@ import java.util.List;
  * Bottom index panel with one card per page; exactly one card's indicator is visible at a time,
  * tracked in currentIndicator.
  */
-public class SlideIndexView extends LinearLayout implements OnClickListener {
+public class SlideIndexView extends LinearLayout implements View.OnClickListener {
 	Animation inAnimation;
 	Animation hide;
 	SlideAnimationCallback stateListener;
@@ -114,6 +114,13 @@ public class SlideIndexView extends LinearLayout implements OnClickListener {
 	public final void hide() {
 		this.startAnimation(hide);
 		this.setVisibility(View.GONE);
+	}
+
+	public final void toggle() {
+		if (getVisibility() == View.VISIBLE)
+			hide();
+		else
+			show2();
 	}
 
 	@Override

@@ -30,7 +30,7 @@ import java.util.List;
  * when a drag ends. orientation 0 means horizontal, anything else means vertical.
  */
 public class CustomGallery extends LinearLayout {
-    private static final Interpolator scrollInterpolator = new GalleryInterpolator();
+    private static final Interpolator scrollInterpolator = new QuinticInterpolator();
     private final int defaultMargin = CommonUtils.dpToPx(getContext(), 5.0f);
     public boolean enabled = true;
     public boolean fitToScreen = true;

@@ -31,7 +31,7 @@ final class GoodsListResponseCallback extends BizRequestRunner {
         // A null response is neither rendered-safe nor cached; renderGoods may still receive it on
         // the first call.
         if (response != null) {
-            CacheManager.putString("GoodsList", response.toString());
+            CacheManager.instance.putString("GoodsList", response.toString());
         }
         // The list and error screens are switched only when hosted directly by SearchMainActivity;
         // other hosts get no view change.

@@ -70,7 +70,7 @@ public class GoodsListView extends LinearLayout implements PageLifecycle {
 	final boolean loadCache() {
 		boolean result = false;
 
-		String response = CacheManager.getString("GoodsList");
+		String response = CacheManager.instance.getString("GoodsList");
 		if (response != null) {
 			JSONObject json;
 
@@ -126,8 +126,8 @@ public class GoodsListView extends LinearLayout implements PageLifecycle {
 		// The request starts as soon as inflation finishes, so contentLayout must already be set.
 		requestGoodsList();
 
-		// SearchStateUpdater runs once, 5 seconds after inflation.
-		handler.postDelayed(new SearchStateUpdater(this), 5000);
+		// GoodsListRefreshTask runs once, 5 seconds after inflation.
+		handler.postDelayed(new GoodsListRefreshTask(this), 5000);
 
 		//设置标题文字
 		TextView titleText = (TextView)this.findViewById(R.id.title_text);

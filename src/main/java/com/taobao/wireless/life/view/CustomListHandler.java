@@ -53,14 +53,14 @@ final class CustomListHandler extends Handler {
                 owner.bannerItems = module.getItems();
                 if (owner.bannerItems.size() > 0) {
                     owner.caseFlipper.setVisibility(View.VISIBLE);
-                    // reset() runs before new URLs are set so earlier banners are cleared.
-                    owner.caseFlipper.reset();
+                    // clearImages() runs before new URLs are set so earlier banners are cleared.
+                    owner.caseFlipper.clearImages();
                     List<String> imageUrls = new ArrayList<String>();
                     for (PageLink link : owner.bannerItems) {
                         imageUrls.add(link.getImage());
                     }
-                    owner.caseFlipper.setImageUrls(imageUrls);
-                    owner.caseFlipper.setOnItemSelectedListener(owner);
+                    owner.caseFlipper.addImages(imageUrls);
+                    owner.caseFlipper.setClickListener(owner);
                 }
             } else {
                 // Every non-image module inflates a fresh grid and appends it, so handling the

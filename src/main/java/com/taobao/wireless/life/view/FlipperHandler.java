@@ -17,7 +17,7 @@ final class FlipperHandler extends Handler {
     
     
     /**
-     * Message 1 shows the next page and queues itself again after flipper.interval, so playback
+     * Message 1 shows the next page and queues itself again after flipper.intervalMs, so playback
      * runs until those messages are removed.
      */
     @Override
@@ -26,7 +26,7 @@ final class FlipperHandler extends Handler {
         case 1:
             // 翻到下一页并定时继续轮播
             flipper.showNext();
-            this.sendEmptyMessageDelayed(1, flipper.interval);
+            this.sendEmptyMessageDelayed(1, flipper.intervalMs);
             break;
         }
     }

@@ -52,7 +52,7 @@ public class MainCustomView extends RelativeLayout implements PageLifecycle, OnI
     Context context;
     BizRequest request;
     ShowCaseFlipper caseFlipper;
-    ArrayList bannerItems;
+    ArrayList<PageLink> bannerItems;
     LinearLayout scrollLayout;
     NestedScrollView scrollView;
     private static MainViewGroup mainViewGroup;
@@ -91,7 +91,7 @@ public class MainCustomView extends RelativeLayout implements PageLifecycle, OnI
             // null check is reached.
             if (linkType.equals("searchlist")) {
                 try {
-                    JSONObject json = new JSONObject(link.getParams());
+                    JSONObject json = new JSONObject(link.getLink());
                     BizRequest request = new BizRequest();
                     request.a(json);
 
@@ -107,7 +107,7 @@ public class MainCustomView extends RelativeLayout implements PageLifecycle, OnI
                 mainActivity.openCheckIn();
             } else if (linkType.equals("item")) {
                 try {
-                    JSONObject json = new JSONObject(link.getParams());
+                    JSONObject json = new JSONObject(link.getLink());
                     String itemId = json.optString("itemid");
 
                     BizRequest request = new BizRequest();
@@ -130,7 +130,7 @@ public class MainCustomView extends RelativeLayout implements PageLifecycle, OnI
 
             } else if (linkType.equals("pindao")) {
                 try {
-                    JSONObject json = new JSONObject(link.getParams());
+                    JSONObject json = new JSONObject(link.getLink());
                     String pindao = json.optString("title");
 
                     Intent intent = new Intent();
@@ -146,7 +146,7 @@ public class MainCustomView extends RelativeLayout implements PageLifecycle, OnI
                 }
             } else if (linkType.equals("topic_template")) {
                 try {
-                    JSONObject json = new JSONObject(link.getParams());
+                    JSONObject json = new JSONObject(link.getLink());
                     BizRequest request = new BizRequest();
                     request.a(json);
                     // Topic requests carry the app's category string as "fpoint", added after the
@@ -162,7 +162,7 @@ public class MainCustomView extends RelativeLayout implements PageLifecycle, OnI
                 }
             }else if (linkType.equals("topic_list")) {
                 try {
-                    JSONObject json = new JSONObject(link.getParams());
+                    JSONObject json = new JSONObject(link.getLink());
                     BizRequest request = new BizRequest();
                     request.a(json);
                     request.a("fpoint", context.getString(R.string.category));
@@ -179,7 +179,7 @@ public class MainCustomView extends RelativeLayout implements PageLifecycle, OnI
                 context.startActivity(intent);
             } else if (linkType.equals("http")) {
                 try {
-                    JSONObject json = new JSONObject(link.getParams());
+                    JSONObject json = new JSONObject(link.getLink());
                     String url = json.optString("url");
 
                     Intent intent = new Intent(context, WebViewActivity.class);
@@ -198,7 +198,7 @@ public class MainCustomView extends RelativeLayout implements PageLifecycle, OnI
                 context.startActivity(intent);
             } else if (linkType.equals("threaddetail")) {
                 try {
-                    JSONObject json = new JSONObject(link.getParams());
+                    JSONObject json = new JSONObject(link.getLink());
                     BizRequest request = new BizRequest();
                     request.a(json);
 
@@ -227,12 +227,12 @@ public class MainCustomView extends RelativeLayout implements PageLifecycle, OnI
             TBS$Page.enter(this.getClass().getName());
             pageState = 1;
             caseFlipper.startAutoPlay();
-            caseFlipper.restore();
-            caseFlipper.onShow();
+            caseFlipper.pauseImages();
+            caseFlipper.reloadImages();
 
             for (int i = 0; i < gridViews.size(); i++) {
-                ((CustomOperateGrid) gridViews.get(i)).restore();
-                ((CustomOperateGrid) gridViews.get(i)).onShow();
+                ((CustomOperateGrid) gridViews.get(i)).recycleImages();
+                ((CustomOperateGrid) gridViews.get(i)).reloadImages();
             }
         }
     }
@@ -267,19 +267,19 @@ public class MainCustomView extends RelativeLayout implements PageLifecycle, OnI
         JSONArray modules = (JSONArray) response.b("customList");
         for (int i = 0; i < modules.length(); i++) {
             ItemModule module = new ItemModule(modules.optJSONObject(i));
-            if (module.getType().equals("image")) {
+            if (module.getMtype().equals("image")) {
                 bannerItems = module.getItems();
                 // An empty image module still replaces bannerItems but leaves the flipper with its
                 // previous pictures.
                 if (bannerItems.size() > 0) {
                     caseFlipper.setVisibility(VISIBLE);
-                    caseFlipper.clearItems();
+                    caseFlipper.clearImages();
                     ArrayList bannerPics = new ArrayList();
                     for (PageLink pageLink : (ArrayList<PageLink>) bannerItems) {
-                        bannerPics.add(pageLink.getImageUrl());
+                        bannerPics.add(pageLink.getImage());
                     }
-                    caseFlipper.setImageUrls(bannerPics);
-                    caseFlipper.setOnItemSelectedListener(this);
+                    caseFlipper.addImages(bannerPics);
+                    caseFlipper.setClickListener(this);
                 }
             } else {
                 // The layout is looked up by name at run time, so renaming custom_operate_grid
@@ -290,10 +290,10 @@ public class MainCustomView extends RelativeLayout implements PageLifecycle, OnI
                 scrollLayout.addView(operateGrid, new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-                operateGrid.setModule(module);
+                operateGrid.bindOperateData(module);
                 // The grid is given the pager as it is at render time; setPager must run first or
                 // the grid receives null.
-                operateGrid.setPager(mainViewGroup);
+                operateGrid.setMainViewGroup(mainViewGroup);
                 gridViews.add(operateGrid);
             }
         }
@@ -314,11 +314,11 @@ public class MainCustomView extends RelativeLayout implements PageLifecycle, OnI
         if(pageState != 0) {
             pageState = 0;
             caseFlipper.stopAutoPlay();
-            caseFlipper.onHide();
-            caseFlipper.recycle();
+            caseFlipper.resumeImages();
+            caseFlipper.refreshImages();
             for (int i = 0; i < gridViews.size(); i++) {
-                ((CustomOperateGrid) gridViews.get(i)).onHide();
-                ((CustomOperateGrid) gridViews.get(i)).recycle();
+                ((CustomOperateGrid) gridViews.get(i)).pauseImages();
+                ((CustomOperateGrid) gridViews.get(i)).cancelImages();
             }
         }
     }

@@ -17,9 +17,9 @@ import com.taobao.wireless.android.imageloader.ImageDownloader;
 import com.taobao.wireless.android.net.DefaultHttpFetcher;
 import com.taobao.wireless.life.utils.CommonUtils;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -96,7 +96,7 @@ public class ShowCaseFlipper extends RelativeLayout implements
 		this.listener = listener1;
 	}
 
-	public final void addImages(ArrayList strings) {
+	public final void addImages(List strings) {
 		int count = strings.size();
 		this.imageCount += count;
 		for (int i = 0; i < count; i++) {
@@ -205,9 +205,23 @@ public class ShowCaseFlipper extends RelativeLayout implements
 	public void onAnimationStart(Animation animation) {
 	}
 
+	/**
+	 * Drops the click of the touch under way; the next ACTION_DOWN lets clicks through again.
+	 */
+	public final void cancelClick() {
+		this.scrollState = 1;
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN)
+			this.scrollState = 0;
+		return super.dispatchTouchEvent(event);
+	}
+
 	@Override
 	public void onClick(View view) {
-		if (listener != null) {
+		if (listener != null && this.scrollState == 0) {
 			listener.onSelected(((Integer) view.getTag()).intValue());
 		}
 	}

@@ -98,7 +98,7 @@ public class AppRecommendView extends RelativeLayout implements PageLifecycle {
         return flag;
     }
     
-    private boolean loadFromCache(boolean flag) {
+    boolean loadFromCache(boolean flag) {
         // An empty or missing cache fails JSON parsing and falls through to the error path.
         String jsonstr = this.context.getSharedPreferences("default_preference", 0).getString("app_recommend_json", "");
         taobaoItems.clear();

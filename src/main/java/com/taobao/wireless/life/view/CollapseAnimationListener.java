@@ -43,7 +43,7 @@ final class CollapseAnimationListener implements Animation.AnimationListener {
             params.width = targetRect.width() - widthPadding * 4;
         }
         // Takes the list's scroll offset into account so the image matches the visible position.
-        params.topMargin = targetRect.top - owner.normalScrollView.getScrollOffset() + topOffset + extraTop;
+        params.topMargin = targetRect.top - owner.normalScrollView.getScrollTop() + topOffset + extraTop;
         params.height = targetRect.height() - widthPadding * 2;
         owner.scaleImage.setLayoutParams(params);
 

@@ -26,13 +26,13 @@ final class CollapseAnimationListener2 implements Animation.AnimationListener {
     }
 
     /**
-     * Returns to the single view mode, setting displayMode 1, and lays the frame over the item in
+     * Returns to the single view mode, setting currentMode 1, and lays the frame over the item in
      * the normal view.
      */
     @Override
     public final void onAnimationEnd(Animation animation) {
-        view.animationView.setVisibility(View.INVISIBLE);
-        view.displayMode = 1; // 单张
+        view.scrollMask.setVisibility(View.INVISIBLE);
+        view.currentMode = 1; // 单张
         RelativeLayout.LayoutParams newLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -48,13 +48,13 @@ final class CollapseAnimationListener2 implements Animation.AnimationListener {
 
         // Subtracting the normal view's scroll top places the frame against the item as it is now
         // scrolled.
-        newLayoutParams.topMargin = rect.top - view.normalView.getScrollTop() + topOffset + heightOffset;
+        newLayoutParams.topMargin = rect.top - view.browseView2.getScrollTop() + topOffset + heightOffset;
         newLayoutParams.height = rect.height() - padding * 2;
-        view.frameView.setLayoutParams(newLayoutParams);
+        view.scaleImage.setLayoutParams(newLayoutParams);
 
         Animation alphaAnimation = new AlphaAnimation(1, 1);
         alphaAnimation.setDuration(500);
-        view.frameView.startAnimation(alphaAnimation);
+        view.scaleImage.startAnimation(alphaAnimation);
         view.invalidate();
     }
 
@@ -64,6 +64,6 @@ final class CollapseAnimationListener2 implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        view.animationView.setVisibility(View.VISIBLE);
+        view.scrollMask.setVisibility(View.VISIBLE);
     }
 }

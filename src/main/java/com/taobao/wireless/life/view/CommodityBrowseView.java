@@ -251,7 +251,7 @@ public class CommodityBrowseView extends RelativeLayout implements
 		final int scrollDestY;
 		// Normal mode to big mode: the snapshot grows toward the item's big-card rect.
 		if (currentMode == modeNormal) {
-			PageItem dest = bigAdapter.findItemByUri(item.uri);
+			PageItem dest = bigAdapter.findItem(item.uri);
 			if (dest != null) {
 				Rect finalPos = dest.rect;
 				float scaleX = (float) (finalPos.width() - margin * 4)
@@ -323,7 +323,7 @@ public class CommodityBrowseView extends RelativeLayout implements
 			Rect finalPos;
 			float scaleX, scaleY;
 			Rect orginalPos = item.rect;
-			dest = normalAdapter.findItemByUri(item.uri);
+			dest = normalAdapter.findItem(item.uri);
 			if (dest != null) {
 				finalPos = dest.rect;
 				int widthDelta;
@@ -431,18 +431,18 @@ public class CommodityBrowseView extends RelativeLayout implements
 		this.request = request;
 		normalAdapter = new com.taobao.wireless.life.market.coupon.ProductAdapter(context,
 				new RowLayout(null));
-		normalAdapter.setRequest(this.request);
+		normalAdapter.prepareRequest(this.request);
 		normalAdapter.setImageBinder((ImageBinder) this);
 		normalAdapter
-				.setCartChangeListener((CartChangeListener2) this);
+				.setCartListener((CartChangeListener2) this);
 		normalScrollView.setItemManager(normalAdapter);
 
 		bigAdapter = new com.taobao.wireless.life.market.coupon.ProductAdapter(context,
 				new RowLayout(TemplateRepository.templateTypeA));
-		bigAdapter.setRequest(this.request);
+		bigAdapter.prepareRequest(this.request);
 		bigAdapter.setImageBinder((ImageBinder) this);
 		bigAdapter
-				.setCartChangeListener((CartChangeListener2) this);
+				.setCartListener((CartChangeListener2) this);
 		bigScrollView.setItemManager(bigAdapter);
 
 	}
@@ -454,10 +454,10 @@ public class CommodityBrowseView extends RelativeLayout implements
 	@Override
 	public final void onCartChanged(PageBean pageBean) {
 		if (currentMode == modeNormal) {
-			bigAdapter.addPage(pageBean);
+			bigAdapter.addCartData(pageBean);
 			bigScrollView.onActionNone();
 		} else {
-			normalAdapter.addPage(pageBean);
+			normalAdapter.addCartData(pageBean);
 			normalScrollView.onActionNone();
 		}
 	}
@@ -510,7 +510,7 @@ public class CommodityBrowseView extends RelativeLayout implements
 
 		}
 		if (normalScrollView.getItemManager().getDataSource()
-				.getCount() == 0) {
+				.getRowCount() == 0) {
 			errorView.setVisibility(VISIBLE);
 		}
 	}
@@ -533,7 +533,7 @@ public class CommodityBrowseView extends RelativeLayout implements
 	 */
 	@Override
 	public final void onLoadError() {
-		if (normalAdapter.getDataSource().getCount() == 0) {
+		if (normalAdapter.getDataSource().getRowCount() == 0) {
 			loadingPage.setVisibility(GONE);
 			
 			if (errorView != null) {
@@ -564,12 +564,12 @@ public class CommodityBrowseView extends RelativeLayout implements
 		super.onFinishInflate();
 		normalScrollView = (BrowseScrollView) findViewById(this.getResources()
 				.getIdentifier("scroll_view", "id", context.getPackageName()));
-		normalScrollView.setParentGroup(this);
+		normalScrollView.setLoadCallback(this);
 		normalScrollView.setFooterVisible(false);
 		bigScrollView = (BrowseScrollView) findViewById(this.getResources()
 				.getIdentifier("scroll_view_big", "id",
 						context.getPackageName()));
-		bigScrollView.setParentGroup(this);
+		bigScrollView.setLoadCallback(this);
 		bigScrollView.setFooterVisible(false);
 		likePopup = (CommodityLikePopup) findViewById(this.getResources()
 				.getIdentifier("like", "id", context.getPackageName()));

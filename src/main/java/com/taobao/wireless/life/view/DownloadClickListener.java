@@ -20,7 +20,7 @@ final class DownloadClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		TBS.Page.ctrlClicked(CT.Button, "app_page_downloadbutton");
 		// Reads info at click time, so the id sent is whatever setInfo last stored.
-		dialog.owner.requester.post(dialog.info.appId, dialog.info.name);
+		dialog.owner.requester.downloadApk(dialog.info.appId, dialog.info.name);
 		dialog.dismiss();
 	}
 

@@ -33,19 +33,19 @@ final class ExpandAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // The mask covers the lists only while the animation runs.
         owner.scrollMask.setVisibility(View.INVISIBLE);
-        owner.bigScrollView.loadImages();
-        owner.bigScrollView.setScrollOffset(scrollY);
+        owner.bigScrollView.startLoading();
+        owner.bigScrollView.setScrollTop(scrollY);
         String message = "big to scroll " + scrollY;
         owner.bigScrollView.scrollTo(0, scrollY);
         owner.bigScrollView.setVisibility(View.VISIBLE);
         owner.normalScrollView.setVisibility(View.INVISIBLE);
         // The normal list's images are released once the big list is showing.
-        owner.normalScrollView.recycleImages();
+        owner.normalScrollView.resetList();
         owner.currentMode = 2;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = targetRect.left + leftOffset;
         // The offset set just above is subtracted so the image lines up with the scrolled content.
-        params.topMargin = targetRect.top - owner.bigScrollView.getScrollOffset() + topOffset + extraTop;
+        params.topMargin = targetRect.top - owner.bigScrollView.getScrollTop() + topOffset + extraTop;
         // With margin 5 and a 200x150 rect, the image is 180x140.
         params.width = targetRect.width() - margin * 4;
         params.height = targetRect.height() - (margin * 2);

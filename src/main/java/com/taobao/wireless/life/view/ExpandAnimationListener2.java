@@ -28,35 +28,35 @@ final class ExpandAnimationListener2 implements Animation.AnimationListener {
 
     /**
      * Swaps to the full-screen view at the given scroll index, hides the normal view, then sets
-     * displayMode 2.
+     * currentMode 2.
      */
     @Override
     public final void onAnimationEnd(Animation animation) {
-        view.animationView.setVisibility(View.INVISIBLE);
-        view.expandedView.onShow();
-        view.expandedView.setScrollPosition(index);
-        view.expandedView.scrollTo(0, index);
-        view.expandedView.setVisibility(View.VISIBLE);
-        view.normalView.setVisibility(View.INVISIBLE);
-        view.normalView.onHide();
+        view.scrollMask.setVisibility(View.INVISIBLE);
+        view.bigBrowseView.startLoading();
+        view.bigBrowseView.setScrollTop(index);
+        view.bigBrowseView.scrollTo(0, index);
+        view.bigBrowseView.setVisibility(View.VISIBLE);
+        view.browseView2.setVisibility(View.INVISIBLE);
+        view.browseView2.resetList();
 
-        view.displayMode = 2; // 全屏
+        view.currentMode = 2; // 全屏
         RelativeLayout.LayoutParams newLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         newLayoutParams.leftMargin = rect.left + leftOffset;
         // Subtracting the expanded view's scroll top keeps the frame on the item as it is now
         // scrolled.
-        newLayoutParams.topMargin = rect.top - view.expandedView.getScrollTop() + topOffset + heightOffset;
+        newLayoutParams.topMargin = rect.top - view.bigBrowseView.getScrollTop() + topOffset + heightOffset;
         // Width loses four paddings and height two, e.g. a 200x300 rect with padding 5 gives
         // 180x290.
         newLayoutParams.width = rect.width() - padding * 4;
         newLayoutParams.height = rect.height() - padding * 2;
-        view.frameView.setLayoutParams(newLayoutParams);
+        view.scaleImage.setLayoutParams(newLayoutParams);
 
         // Alpha 1 to 1 keeps the frame fully visible; it only holds it in an animation for 500 ms.
         Animation alphaAnimation = new AlphaAnimation(1, 1);
         alphaAnimation.setDuration(500);
-        view.frameView.startAnimation(alphaAnimation);
+        view.scaleImage.startAnimation(alphaAnimation);
         view.invalidate();
     }
 
@@ -66,6 +66,6 @@ final class ExpandAnimationListener2 implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        view.animationView.setVisibility(View.VISIBLE);
+        view.scrollMask.setVisibility(View.VISIBLE);
     }
 }

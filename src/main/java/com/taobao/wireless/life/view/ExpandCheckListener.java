@@ -19,10 +19,10 @@ final class ExpandCheckListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		CheckBox check = (CheckBox)v;
 		if(check.isChecked()){
-			owner.onPeopleAdd(position,check.getId());
+			ExpandView.applySelection(owner, position, check.getId());
 		}else{
 			check.getId();
-			owner.onPeopleRemoved(position);
+			ExpandView.clearSelection(owner, position);
 		}
 		if(owner.listener != null){
 			owner.listener.onItemChecked(position,check);

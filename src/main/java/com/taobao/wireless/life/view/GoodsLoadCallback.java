@@ -34,9 +34,9 @@ final class GoodsLoadCallback extends BizRequestRunner {
             } else {
                 // Price display follows the server's show-price setting.
                 adapter.showTitle = response2.isShowPrice();
-                adapter.dataSource.setPageBean(response2);
+                adapter.dataSource.addRow(response2);
                 if (adapter.cartListener != null) {
-                    adapter.cartListener.onPageLoaded(response2);
+                    adapter.cartListener.onCartChanged(response2);
                 }
                 adapter.performAction(0);
             }

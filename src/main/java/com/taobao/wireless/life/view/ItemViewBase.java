@@ -132,6 +132,9 @@ public abstract class ItemViewBase implements GestureDetector.OnGestureListener 
 	public void onDataChanged() {
 	}
 
+	public void reset() {
+	}
+
 	public abstract void refresh();
 	
 	/**

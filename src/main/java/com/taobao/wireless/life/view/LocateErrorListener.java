@@ -30,7 +30,7 @@ final class LocateErrorListener implements NetworkErrorListener {
     @Override
     public final void onReload() {
         TBS.Page.ctrlClicked(CT.Button, "reloadbutton");
-        owner.reload();
+        owner.showContent();
 
     }
 

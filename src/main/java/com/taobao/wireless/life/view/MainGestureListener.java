@@ -24,7 +24,7 @@ final class MainGestureListener implements GestureDetector.OnGestureListener {
      */
     @Override
     public final void onLongPress(MotionEvent e) {
-        if (group.isLongPressDisabled()) {
+        if (group.isNestedScrolling()) {
             return;
         }
         View width = group.getChildAt(group.currentPage);
@@ -35,7 +35,7 @@ final class MainGestureListener implements GestureDetector.OnGestureListener {
             RefreshableView mainView = (RefreshableView) width;
             x = (int) e.getX() + location[0];
             y = (int) e.getY() + location[1];
-            mainView.onFavoriteClicked((int) x, (int) y);
+            mainView.toggleFavorite((int) x, (int) y);
         } else if (width instanceof CommodityBrowseView) {
             int x, y;
             int[] location = new int[2];
@@ -55,7 +55,7 @@ final class MainGestureListener implements GestureDetector.OnGestureListener {
         int disX = (int) Math.abs(velocityX);
         int disY = (int) Math.abs(velocityY);
 
-        if (group.scrollLocked) {
+        if (group.nestedScrolling) {
             return false;
         } else if (disX >= disY) {
             // 向右滑动，需要减少页码
@@ -91,7 +91,7 @@ final class MainGestureListener implements GestureDetector.OnGestureListener {
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         int disX = (int) Math.abs(distanceX);
         int disY = (int) Math.abs(distanceY);
-        if (group.scrollLocked) {
+        if (group.nestedScrolling) {
             return false;
         } else if (disX >= disY) {
             // 滑到首页或末页的边缘时通知监听器（1：末页继续向左，2：首页继续向右）

@@ -33,7 +33,7 @@ final class RecommendResponseListener extends BizRequestRunner {
 		if (!oldJson.equals(json)) {
 			settings.edit().putString("app_recommend_json", json).commit();
 			// The argument is true only before the first successful load.
-			view.update(!view.loaded);
+			view.loadFromCache(!view.loaded);
 			view.loadingView.setVisibility(View.GONE);
 			if (view.errorView != null) {
 				view.errorView.setVisibility(View.GONE);

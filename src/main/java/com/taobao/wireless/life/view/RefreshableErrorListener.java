@@ -32,7 +32,7 @@ final class RefreshableErrorListener implements NetworkErrorListener {
     public final void onReload() {
         TBS.Page.ctrlClicked(CT.Button, "reloadbutton");
         owner.show2();
-        owner.progressView.setVisibility(View.VISIBLE);
+        owner.browseView.setVisibility(View.VISIBLE);
     }
 
     @Override

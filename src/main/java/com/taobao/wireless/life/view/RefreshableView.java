@@ -131,7 +131,7 @@ public class RefreshableView extends RelativeLayout implements PageLifecycle,
 	public final void show2() {
 		// Runs when the page is not yet shown, and again while the primary list is still empty, so
 		// an empty first load is tried again.
-		if (pageState != 1 || primaryList.getDataSource().getCount() == 0) {
+		if (pageState != 1 || primaryList.getDataSource().getRowCount() == 0) {
 			TBS.Page.create(getClass().getName(), "channel");
 			TBS.Page.enter(getClass().getName());
 			pageState = 1;
@@ -139,7 +139,7 @@ public class RefreshableView extends RelativeLayout implements PageLifecycle,
 				errorView.setVisibility(GONE);
 			}
 			// The loading page covers the list only when there is nothing to show yet.
-			if (browseView2.getItemManager().getDataSource().getCount() == 0) {
+			if (browseView2.getItemManager().getDataSource().getRowCount() == 0) {
 				browseView.setVisibility(VISIBLE);
 			}
 			if (currentMode == MODE_SMALL) {
@@ -246,7 +246,7 @@ public class RefreshableView extends RelativeLayout implements PageLifecycle,
 		// Animates a copy of the tapped item from its place in the visible list to its place in
 		// the other list.
 		if (currentMode == MODE_SMALL) {
-			PageItem smallPageItem = secondaryList.findItemByUri(pageItem.uri);
+			PageItem smallPageItem = secondaryList.findItem(pageItem.uri);
 			if (smallPageItem != null) {
 				Rect smallRect = smallPageItem.rect;
 				// The scale maps the item's inner size onto the target's. With padding 10, a 200px
@@ -320,7 +320,7 @@ public class RefreshableView extends RelativeLayout implements PageLifecycle,
 								padding, padding));
 			}
 		} else {
-      PageItem bigItem = primaryList.findItemByUri(pageItem.uri);
+      PageItem bigItem = primaryList.findItem(pageItem.uri);
       if(bigItem != null){
         Rect bigRect = bigItem.rect;
         int widthPadding;
@@ -413,15 +413,15 @@ public class RefreshableView extends RelativeLayout implements PageLifecycle,
 		this.request = request;
 		// Both adapters share the same request, and each list gets its own adapter and layout.
 		primaryList = new GoodsAdapter(context, new FlowLayout());
-		primaryList.setRequest(request);
+		primaryList.prepareRequest(request);
 		primaryList.setImageBinder((ImageBinder) this);
-		primaryList.setCartChangeListener((CartChangeListener2) this);
+		primaryList.setCartListener((CartChangeListener2) this);
 		browseView2.setItemManager(primaryList);
 		secondaryList = new GoodsAdapter(context, new RowLayout(
 				TemplateRepository.templateTypeA));
-		secondaryList.setRequest(request);
+		secondaryList.prepareRequest(request);
 		secondaryList.setImageBinder((ImageBinder) this);
-		secondaryList.setCartChangeListener((CartChangeListener2) this);
+		secondaryList.setCartListener((CartChangeListener2) this);
 		bigBrowseView.setItemManager(secondaryList);
 	}
 
@@ -429,18 +429,18 @@ public class RefreshableView extends RelativeLayout implements PageLifecycle,
 	public final void onCartChanged(PageBean cartBeans) {
 		// Only the list that is not currently shown receives the page here.
 		if (currentMode == MODE_SMALL) {
-			secondaryList.addPage(cartBeans);
+			secondaryList.addCartData(cartBeans);
 			bigBrowseView.onActionNone();
 		} else {
-			primaryList.addPage(cartBeans);
+			primaryList.addCartData(cartBeans);
 			browseView2.onActionNone();
 		}
 	}
 
 	public final void setParentGroup(MainViewGroup group) {
-		primaryList.setParentGroup(group);
+		primaryList.setMainViewGroup(group);
 		browseView2.setParentGroup(group);
-		secondaryList.setParentGroup(group);
+		secondaryList.setMainViewGroup(group);
 		bigBrowseView.setParentGroup(group);
 	}
 
@@ -477,7 +477,7 @@ public class RefreshableView extends RelativeLayout implements PageLifecycle,
 		}
 
 		// The error view is shown only when the list has no items.
-		if (browseView2.getItemManager().getDataSource().getCount() == 0) {
+		if (browseView2.getItemManager().getDataSource().getRowCount() == 0) {
 			errorView.setVisibility(0);
 		}
 	}

@@ -54,7 +54,7 @@ public class ServerLocateSpecialView extends RelativeLayout implements LoadState
   public final void setRequest(BizRequest request1) {
     this.request = request1;
     this.loader = new TopicItemAdapter(this.context, new FlowLayout());
-    this.loader.setRequest(this.request);
+    this.loader.prepareRequest(this.request);
     this.scrollView.setItemManager(this.loader);
   }
 
@@ -93,7 +93,7 @@ public class ServerLocateSpecialView extends RelativeLayout implements LoadState
     }
 
     // The error view appears only when the list has no items.
-    if(this.scrollView.getItemManager().getDataSource().getCount() == 0) {
+    if(this.scrollView.getItemManager().getDataSource().getRowCount() == 0) {
       this.errorView.setVisibility(VISIBLE);
     }
   }

@@ -2,14 +2,14 @@ package com.taobao.statistic.core;
 
 import android.content.Context;
 
-import com.taobao.statistic.TBS$CrashHandler$OnDaemonThreadCrashCaughtListener;
+import com.taobao.statistic.TBS;
 import com.taobao.statistic.module.timestamp.TimestampListener;
 
 import org.garnevio.android.library.connection.ConnectionListener;
 import org.garnevio.android.utils.StringUtils;
 
 public class SystemEventListener implements
-		TBS$CrashHandler$OnDaemonThreadCrashCaughtListener, TimestampListener ,ConnectionListener{
+		TBS.CrashHandler.OnDaemonThreadCrashCaughtListener, TimestampListener ,ConnectionListener{
 
 	private StatisticCoreEngine sdk = null;
 
@@ -27,17 +27,17 @@ public class SystemEventListener implements
 			String threadName = thread.getName();
 			if (!StringUtils.isEmpty(threadName)) {
 				if (threadName.equals("ObjectDispatchThread")) {
-					sdk.getEventDispatcher().restart();
+					sdk.getEventReporter().restart();
 				} else if ((threadName.equals("NetworkTimestampThread"))
 						&& (!this.sdk.getSessionManager().isStopped()))
-					this.sdk.getSessionManager().start();
+					this.sdk.getSessionManager().restartSyncThread();
 			}
 		}
 	}
 
 	public void flushSession() {
 		if ((this.sdk != null) && (this.sdk.getTimer() != null))
-			this.sdk.getTimer().flush();
+			this.sdk.getTimer().flushSession();
 	}
 
 	/**
@@ -48,13 +48,13 @@ public class SystemEventListener implements
 		TbsLogger.logInfo(2, "OnTimestampArrive Notify", timestamp);
 		if ((timestamp > 0L) && (this.sdk != null)
 				&& (this.sdk.getTimer() != null))
-			this.sdk.getTimer().setTimestamp(timestamp);
+			this.sdk.getTimer().startNewSession(timestamp);
 	}
 
 	@Override
 	public void onConnectionChange(Context context, String type,
 			String networkType) {
 		if ((this.sdk != null) && (this.sdk.getTimer() != null))
-			this.sdk.getTimer().onConnectionChange(type, networkType);
+			this.sdk.getTimer().setAccessInfo(type, networkType);
 	}
 }

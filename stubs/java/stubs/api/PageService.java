@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the server's module "pageService" (part of the local API server, stubs/): the home page's index and pages, and the topic pages.
+ */
+package stubs.api;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import stubs.LocalServer;
+import stubs.Seed;
+
+import java.util.Map;
+
+public final class PageService {
+    private PageService() {
+    }
+
+    // ---- index and pages (issue 7
+
+    // ---- end
+
+    // ----  getIndex, getPage):topics (issue 8: getTopic)
+
+    // ---- end
+}

@@ -15,11 +15,15 @@ public final class CartService {
     private CartService() {
     }
 
-    // ---- item page (issue 9
+    // ---- item page (issue 9): addMemberCart, queryCartQuantity
 
     // ---- end
 
-    // ----  addMemberCart, queryCartQuantity):cart screen (issue 10: queryMemberCartItems, updateMemberCartItemQuantity, deleteMemberCartItems)
+
+
+
+
+    // ---- cart screen (issue 10): queryMemberCartItems, updateMemberCartItemQuantity, deleteMemberCartItems
 
     // ---- end
 }

@@ -15,11 +15,15 @@ public final class ItemService {
     private ItemService() {
     }
 
-    // ---- search actions (issue 8
+    // ---- search actions (issue 8): searchItems, searchInshop, getCatInfoInShop, getGoodsList
 
     // ---- end
 
-    // ----  searchItems, searchInshop, getCatInfoInShop, getGoodsList):item detail actions (issue 9: getItem, getItemDesc, getItemHtmlDesc, getTraderateList)
+
+
+
+
+    // ---- item detail actions (issue 9): getItem, getItemDesc, getItemHtmlDesc, getTraderateList
 
     // ---- end
 }

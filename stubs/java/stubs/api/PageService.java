@@ -15,11 +15,15 @@ public final class PageService {
     private PageService() {
     }
 
-    // ---- index and pages (issue 7
+    // ---- index and pages (issue 7): getIndex, getPage
 
     // ---- end
 
-    // ----  getIndex, getPage):topics (issue 8: getTopic)
+
+
+
+
+    // ---- topics (issue 8): getTopic
 
     // ---- end
 }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 public final class App {
     public static final String[] TABS = {"main", "search", "sns", "user", "setting"};
@@ -70,6 +71,22 @@ public final class App {
             return null;
         }
         return open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while the app's background threads talk to
+     * the local API server; false after ten seconds.
+     */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
     }
 
     /** The texts a person sees on the screen, list rows included, in layout order. */

@@ -9,9 +9,14 @@ import org.json.JSONObject;
 import stubs.LocalServer;
 import stubs.Seed;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class CartService {
+    /** Each user's cart rows (the CartItem fields: cartId, itemId, itemQuantity, skuInfo ...), by userId. */
+    static final Map<String, List<JSONObject>> carts = new ConcurrentHashMap<>();
+
     private CartService() {
     }
 

@@ -22,7 +22,8 @@ public final class Host {
     }
 
     public static synchronized void setUp() throws IOException {
-        if (Security.getProvider(BouncyCastleProvider.PROVIDER_NAME) == null) {
+        if (!Security.getProviders()[0].getName().equals(BouncyCastleProvider.PROVIDER_NAME)) {
+            Security.removeProvider(BouncyCastleProvider.PROVIDER_NAME);
             Security.insertProviderAt(new BouncyCastleProvider(), 1);
         }
         LocalServer.start();

@@ -39,7 +39,8 @@ public final class LocalServer {
         }
         server = HttpServer.create(new InetSocketAddress(System.getProperty("stubs.address", "127.0.0.1"), 80), 0);
         server.createContext("/client", LocalServer::client);
-        server.createContext("/rest/api3.do", SignIn::handle);
+        hostRoutes.put("api.shopclient.example/rest/api3.do", SignIn::handle);
+        server.createContext("/rest/api3.do", byHost("/rest/api3.do", Pages::handle));
         server.createContext("/", Pages::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "local-api-server");
@@ -56,7 +57,17 @@ public final class LocalServer {
             server.removeContext(path);
         } catch (IllegalArgumentException notThereYet) {
         }
-        server.createContext(path, handler);
+        server.createContext(path, byHost(path, handler));
+    }
+
+    /** Handlers of one host name on a path that other hosts share (sign-in and statistics both answer /rest/api3.do). */
+    private static final Map<String, HttpHandler> hostRoutes = new HashMap<>();
+
+    private static HttpHandler byHost(String path, HttpHandler others) {
+        return ex -> {
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":.*", "");
+            hostRoutes.getOrDefault(host + path, others).handle(ex);
+        };
     }
 
     private static void client(HttpExchange ex) throws IOException {

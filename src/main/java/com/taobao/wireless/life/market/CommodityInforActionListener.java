@@ -28,8 +28,8 @@ final class CommodityInforActionListener implements View.OnClickListener {
 			final boolean isLogon = LoginManager.isLoggedIn();
 			if (isLogon) {
 				// Items with SKUs must go through SKU selection first; others go straight to buy.
-				if (!activity.item.hasSkus()) {
-					activity.buyNow();
+				if (!activity.item.isSku()) {
+					activity.buyNow(null);
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("commodity_bean", activity.item);
@@ -47,8 +47,8 @@ final class CommodityInforActionListener implements View.OnClickListener {
 			boolean isLoggedIn = LoginManager.isLoggedIn();
 			if (isLoggedIn) {
 				// Same login and SKU rule as buying, with separate request codes.
-				if (!activity.item.hasSkus()) {
-					activity.addToCart();
+				if (!activity.item.isSku()) {
+					activity.addToCart(null);
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("commodity_bean", activity.item);

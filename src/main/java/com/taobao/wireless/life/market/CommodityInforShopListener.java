@@ -37,12 +37,12 @@ final class CommodityInforShopListener implements View.OnClickListener {
 			size = 310;
 		}
 
-		String imageSize = CommonUtils.dpToPx(activity, size);
+		String imageSize = String.valueOf(CommonUtils.dpToPx(activity, size));
 		request.putString("image_size", imageSize);
 
 		Intent intent = new Intent();
 		intent.putExtra("request", request);
-		String title = activity.item.getShopName();
+		String title = activity.item.getShopTitle();
 		// Falls back to the seller nick when there's no shop name.
 		if (TextUtils.isEmpty(title)) {
 			title = activity.item.getNick();

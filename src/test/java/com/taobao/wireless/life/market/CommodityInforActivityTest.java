@@ -128,6 +128,8 @@ public class CommodityInforActivityTest {
                 "限时折扣", "地区: Hangzhou", "运费(至 杭州):  快递:10.00元  EMS:25.00元", "12", "2", "120")));
         assertTrue(((TextView) page.findViewById(R.id.service_score)).getText().toString().startsWith("信用: "));
         assertEquals(4, page.recommendGallery.getChildCount());
+        page.recommendGallery.getChildAt(0).performClick();
+        assertEquals(1002L, ((BizRequest) next(page, CommodityInforActivity.class).getParcelableExtra("request")).getLong("num_iid").longValue());
         assertEquals(View.VISIBLE, page.findViewById(R.id.buy_now).getVisibility());
         assertEquals(1, rows(TbWirelessDataProvider.scanHistoryUri, "commodity_id=1001 and commodity_price='49.00'"));
         assertNotNull(page.guideImage);
@@ -136,6 +138,21 @@ public class CommodityInforActivityTest {
         CommodityInforActivity again = open("1001");
         assertNull(again.guideImage);
         assertEquals(1, rows(TbWirelessDataProvider.scanHistoryUri, null));
+    }
+
+    @Test
+    public void historyKeepsTheHundredLatestItems() throws Exception {
+        ContentValues[] rows = new ContentValues[100];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = new ContentValues();
+            rows[i].put("commodity_id", 5000 + i);
+            rows[i].put("update_time", (long) i);
+        }
+        RuntimeEnvironment.getApplication().getContentResolver().bulkInsert(TbWirelessDataProvider.scanHistoryUri, rows);
+        open("1002");
+        assertEquals(100, rows(TbWirelessDataProvider.scanHistoryUri, null));
+        assertEquals(0, rows(TbWirelessDataProvider.scanHistoryUri, "commodity_id=5000"));
+        assertEquals(1, rows(TbWirelessDataProvider.scanHistoryUri, "commodity_id=1002"));
     }
 
     @Test

@@ -146,13 +146,6 @@ public final class LocalServer {
         }
     }
 
-    /** The text of a seed file of stubs/data. */
-    public static String seed(String name) throws IOException {
-        try (InputStream in = LocalServer.class.getResourceAsStream("/" + name)) {
-            return new String(read(in), StandardCharsets.UTF_8);
-        }
-    }
-
     public static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];

@@ -37,7 +37,7 @@ public final class SignIn {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(1024);
             KEYS = generator.generateKeyPair();
-            SEED = new JSONObject(LocalServer.seed("signin.json"));
+            SEED = Seed.load("signin.json");
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }

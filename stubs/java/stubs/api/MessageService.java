@@ -9,6 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import stubs.LocalServer;
+import stubs.Seed;
 
 import java.util.Map;
 
@@ -17,7 +18,7 @@ public final class MessageService {
 
     static {
         try {
-            messages = new JSONArray(LocalServer.seed("messages.json"));
+            messages = Seed.load("messages.json").getJSONArray("messages");
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }

@@ -8,6 +8,7 @@ package stubs.api;
 import org.json.JSONObject;
 
 import stubs.LocalServer;
+import stubs.Seed;
 
 import java.util.Map;
 
@@ -16,7 +17,7 @@ public final class UpgradeService {
 
     static {
         try {
-            apps = new JSONObject(LocalServer.seed("upgrades.json"));
+            apps = Seed.load("upgrades.json");
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }

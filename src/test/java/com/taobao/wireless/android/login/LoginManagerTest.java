@@ -14,6 +14,7 @@ import com.taobao.wireless.android.Await;
 import com.taobao.wireless.android.net.BizRequest;
 import com.taobao.wireless.android.net.BizResponse;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,15 @@ public class LoginManagerTest {
         keys.put("appSecret", "a282-stand-in-secret");
         ReflectionHelpers.setStaticField(LoginManager.class, "instance", null);
         manager = LoginManager.getInstance(app);
+    }
+
+    /** The keys stay with this test: with them the statistics SDK would start in later ones. */
+    @After
+    public void tearDown() {
+        Map<String, String> keys = ReflectionHelpers.getField(AESDecrypter.getInstance(app), "mValues");
+        keys.remove("appKey");
+        keys.remove("appSecret");
+        ReflectionHelpers.setStaticField(LoginManager.class, "instance", null);
     }
 
     private BizResponse login(String user, String pwd, String checkCodeId, String checkCode) {

@@ -113,4 +113,17 @@ public class LoginManagerTest {
         assertEquals(0, login("buyer01", "buyer-pass", id, SignIn.checkCode(id)).getErrorCode());
         assertEquals("30002", LoginManager.userId);
     }
+
+    @Test
+    public void anUnknownSessionAndAWrongSignAreRefused() throws Exception {
+        app.getSharedPreferences("accounts_pref", 0).edit().putString("user_name", "小花").putString("session_token", "expired").commit();
+        assertEquals(7, manager.autoLogin().getErrorCode());
+
+        Map<String, String> keys = ReflectionHelpers.getField(AESDecrypter.getInstance(app), "mValues");
+        keys.put("appSecret", "not-the-secret");
+        ReflectionHelpers.setStaticField(LoginManager.class, "instance", null);
+        manager = LoginManager.getInstance(app);
+        assertEquals(6, manager.autoLogin().getErrorCode());
+        assertEquals(5, login("小花", "flower2013", null, null).getErrorCode());
+    }
 }

@@ -30,6 +30,7 @@ public final class RowLayout extends LayoutSource {
 		cell.text = item.text;
 		cell.extraInfo = item.extraInfo;
 		cell.uri = item.uri;
+		cell.type = item.type;
 		cell.checked = true;
 		this.cells.add(cell);
 	}

@@ -51,7 +51,7 @@ public final class RowLayout extends LayoutSource {
 	@Override
 	public final void addRow(PageBean row) {
 
-		List items = row.getItems();
+		List items = new ArrayList(row.getItems());
 
 		// 将上次没有用完的cell复用
 		while (this.pendingCells.size() > 0 && items.size() > 0) {

@@ -1,14 +1,15 @@
 package com.taobao.wireless.life;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 import com.taobao.wireless.life.view.NetworkErrorListener;
 
 /**
- * Handles the network error view on the shop category screen. Only the settings action navigates
- * anywhere.
+ * Handles the network error view on the shop category screen: reload sends the screen's request
+ * again, settings opens the wireless settings.
  */
 final class ShopCategoryErrorListener implements NetworkErrorListener {
     final ShopCategoryResponseCallback holder;
@@ -33,5 +34,8 @@ final class ShopCategoryErrorListener implements NetworkErrorListener {
     @Override
     public final void onReload() {
         TBS.Page.ctrlClicked(CT.Button, "reloadbutton");
+        holder.activity.errorView.setVisibility(View.GONE);
+        holder.activity.loadingView.setVisibility(View.VISIBLE);
+        holder.execute2(holder.activity.request);
     }
 }

@@ -24,6 +24,7 @@ public class ShopCategoryListActivity extends BaseActivity {
     ErrorView emptyView;
     ErrorView errorView;
     View loadingView;
+    BizRequest request;
 
     // Opens the goods of the chosen category in the current shop
     static void openCategory(ShopCategoryListActivity activity, Category2 category) {
@@ -79,7 +80,7 @@ public class ShopCategoryListActivity extends BaseActivity {
         bizRequestWithQueryForFirstPageInfo.putString("sellerid", itemSellIds);
 
         // The loading view stays on screen until the callback reports the category result.
-        new ShopCategoryResponseCallback(this).execute2(bizRequestWithQueryForFirstPageInfo);
+        new ShopCategoryResponseCallback(this).execute2(request = bizRequestWithQueryForFirstPageInfo);
     }
 
 }

@@ -30,8 +30,8 @@ public final class ItemService {
         String key = String.valueOf(p.getOrDefault("key", "")).trim().toLowerCase();
         List<String> nicks = p.containsKey("nicks") ? Arrays.asList(String.valueOf(p.get("nicks")).split(",")) : null;
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject item : items()) {
-            boolean match = nicks != null ? nicks.contains(nick(item)) : !key.isEmpty();
+        for (JSONObject item : catalogueItems()) {
+            boolean match = nicks != null ? nicks.contains(shopNick(item)) : !key.isEmpty();
             for (String word : key.split("\\s+")) {
                 match &= item.optString("title").toLowerCase().contains(word);
             }
@@ -39,7 +39,7 @@ public final class ItemService {
                 found.add(item);
             }
         }
-        return page(found, p);
+        return resultPage(found, p);
     }
 
     /** Items of the shop whose userId is "uid", in category "catId" or one below it; a page of them. */
@@ -47,14 +47,14 @@ public final class ItemService {
         JSONObject shop = Seed.catalogue().getJSONObject("shop");
         List<JSONObject> found = new ArrayList<>();
         if (shop.optString("userId").equals(p.get("uid"))) {
-            JSONObject cat = category(Seed.catalogue().getJSONArray("categories"), String.valueOf(p.get("catId")));
-            for (JSONObject item : items()) {
-                if (cat != null && category(new JSONArray().put(cat), item.optString("catId")) != null) {
+            JSONObject cat = findCategory(Seed.catalogue().getJSONArray("categories"), String.valueOf(p.get("catId")));
+            for (JSONObject item : catalogueItems()) {
+                if (cat != null && findCategory(new JSONArray().put(cat), item.optString("catId")) != null) {
                     found.add(item);
                 }
             }
         }
-        return page(found, p);
+        return resultPage(found, p);
     }
 
     /** The category tree of the shop whose userId is "sellerid" (none for another seller). */
@@ -77,7 +77,7 @@ public final class ItemService {
         return LocalServer.ok().put("goodsBeanList", sections);
     }
 
-    private static List<JSONObject> items() throws Exception {
+    private static List<JSONObject> catalogueItems() throws Exception {
         JSONArray all = Seed.catalogue().getJSONArray("items");
         List<JSONObject> items = new ArrayList<>();
         for (int i = 0; i < all.length(); i++) {
@@ -86,15 +86,15 @@ public final class ItemService {
         return items;
     }
 
-    private static String nick(JSONObject item) throws Exception {
+    private static String shopNick(JSONObject item) throws Exception {
         return item.optString("nick", Seed.catalogue().getJSONObject("shop").optString("nick"));
     }
 
     /** The category with that id in the tree, or null. */
-    private static JSONObject category(JSONArray cats, String id) {
+    private static JSONObject findCategory(JSONArray cats, String id) {
         for (int i = 0; cats != null && i < cats.length(); i++) {
             JSONObject cat = cats.optJSONObject(i);
-            JSONObject found = cat.optString("id").equals(id) ? cat : category(cat.optJSONArray("subCats"), id);
+            JSONObject found = cat.optString("id").equals(id) ? cat : findCategory(cat.optJSONArray("subCats"), id);
             if (found != null) {
                 return found;
             }
@@ -106,7 +106,7 @@ public final class ItemService {
      * One page of the items, sorted by "order_by" (field:asc|desc), as the product lists read it: "itemList" (prices in
      * yuan), the grid "templates" and "showPrice". A page past the end answers -50.
      */
-    private static JSONObject page(List<JSONObject> found, Map<String, Object> p) throws Exception {
+    private static JSONObject resultPage(List<JSONObject> found, Map<String, Object> p) throws Exception {
         String[] order = String.valueOf(p.getOrDefault("order_by", "volume:desc")).split(":");
         Comparator<JSONObject> by = Comparator.comparingDouble(item -> item.optDouble(order[0], 0));
         found.sort(order.length > 1 && order[1].equals("desc") ? by.reversed() : by);
@@ -122,7 +122,7 @@ public final class ItemService {
             list.put(new JSONObject().put("numIid", item.getLong("numIid")).put("title", item.optString("title"))
                     .put("picUrl", item.optString("picUrl", Pages.picture(item.optString("numIid") + ".png")))
                     .put("price", item.optLong("price") / 100.0).put("volume", item.optInt("volume"))
-                    .put("score", item.optInt("score")).put("nick", nick(item)).put("userId", shop.optString("userId")));
+                    .put("score", item.optInt("score")).put("nick", shopNick(item)).put("userId", shop.optString("userId")));
         }
         return LocalServer.ok().put("itemList", list).put("templates", "31,22,23").put("showPrice", true);
     }

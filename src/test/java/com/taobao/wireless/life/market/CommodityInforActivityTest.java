@@ -127,7 +127,7 @@ public class CommodityInforActivityTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("Cotton shirt white", "原价: ￥59.00~65.00", "促销: ￥49.00",
                 "限时折扣", "地区: Hangzhou", "运费(至 杭州):  快递:10.00元  EMS:25.00元", "12", "2", "120")));
         assertTrue(((TextView) page.findViewById(R.id.service_score)).getText().toString().startsWith("信用: "));
-        assertEquals(4, page.recommendGallery.getChildCount());
+        assertEquals(stubs.Seed.catalogue().getJSONArray("items").length() - 1, page.recommendGallery.getChildCount());
         page.recommendGallery.getChildAt(0).performClick();
         assertEquals(1002L, ((BizRequest) next(page, CommodityInforActivity.class).getParcelableExtra("request")).getLong("num_iid").longValue());
         assertEquals(View.VISIBLE, page.findViewById(R.id.buy_now).getVisibility());

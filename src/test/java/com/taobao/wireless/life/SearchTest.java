@@ -1,6 +1,7 @@
 package com.taobao.wireless.life;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,7 +135,7 @@ public class SearchTest {
         AppEnvironment.getInstance().baseUrl = base;
         shop.findViewById(R.id.error_view).findViewById(R.id.error_btn_left).performClick();
         assertTrue(App.waitFor(() -> App.texts(shop).containsAll(List.of("店铺分类", "Clothes", "Shoes"))));
-        assertTrue(!shop.findViewById(R.id.error_view).isShown());
+        assertFalse(shop.findViewById(R.id.error_view).isShown());
 
         ExpandableListView list = (ExpandableListView) shop.findViewById(R.id.list);
         tap(list.getAdapter().getView(0, null, list).findViewById(R.id.indicator));

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message what 1 makes the scroll view recycle off-screen views. All other messages are ignored.
+ * Message what 2 (sent after a release) makes the scroll view recycle off-screen views. All other messages are ignored.
  */
 final class ScrollHandler extends Handler {
 	
@@ -17,7 +17,7 @@ final class ScrollHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 		switch (message.what) {
-		case 1:
+		case 2:
 			this.scrollView.recycleOffscreenViews();
 		}
 	}

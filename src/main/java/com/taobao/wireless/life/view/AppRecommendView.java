@@ -217,6 +217,7 @@ public class AppRecommendView extends RelativeLayout implements PageLifecycle {
                     .getViewId(context, "icon"));           
             appView.setLayoutParams(layoutParams);
             imageLoader.display(appinfo.imageUrl, image);
+            ((TextView) appView.findViewById(R.id.name)).setText(appinfo.name);
             appView.setTag(appinfo);
             retativeLayout.addView(appView);
             appView.setOnClickListener(clickListener);

@@ -24,6 +24,12 @@ final class MainGestureListener implements GestureDetector.OnGestureListener {
      */
     @Override
     public final void onLongPress(MotionEvent e) {
+        // The pressed cell's own long click picks the item to like; on newer platforms it comes
+        // after this, so the like runs once it has.
+        group.post(new LongPressRunnable(this, MotionEvent.obtain(e)));
+    }
+
+    final void likeAt(MotionEvent e) {
         if (group.isNestedScrolling()) {
             return;
         }

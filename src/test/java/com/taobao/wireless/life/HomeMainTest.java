@@ -206,6 +206,35 @@ public class HomeMainTest {
     }
 
     @Test
+    public void aDoubleTapShowsTheChannelInBigPicturesAndBackReturnsToTheWaterfall() throws Exception {
+        SlidableMainActivity main = start();
+        MainViewGroup pages = SlidableMainActivity.viewGroup;
+        pages.jumpToPage(1);
+        ShadowLooper.idleMainLooper();
+        RefreshableView clothes = (RefreshableView) pages.getChildAt(1);
+        assertTrue(App.waitFor(() -> cells(clothes).size() > 0));
+        back(main);
+
+        long down = SystemClock.uptimeMillis();
+        for (int tap = 0; tap < 2; tap++, down += 100) {
+            touch(pages, MotionEvent.ACTION_DOWN, down, down, 80, 150);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            touch(pages, MotionEvent.ACTION_UP, down, down + 50, 80, 150);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View big = clothes.findViewById(R.id.scroll_view_big);
+        assertEquals(View.VISIBLE, big.getVisibility());
+        View first = ((ViewGroup) ((ViewGroup) big).getChildAt(0)).getChildAt(2);
+        assertEquals(pages.getWidth(), first.getWidth());
+
+        assertTrue(back(main));
+        assertEquals(1, pages.getCurrentPage());
+        assertEquals(View.VISIBLE, clothes.findViewById(R.id.scroll_view).getVisibility());
+        assertEquals(View.INVISIBLE, big.getVisibility());
+    }
+
+    @Test
     public void eachLinkOfTheFirstPageOpensTheScreenItNames() throws Exception {
         SlidableMainActivity main = start();
         MainCustomView first = (MainCustomView) SlidableMainActivity.viewGroup.getChildAt(0);

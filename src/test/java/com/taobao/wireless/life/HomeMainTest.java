@@ -284,6 +284,7 @@ public class HomeMainTest {
         RefreshableView clothes = (RefreshableView) pages.getChildAt(1);
         assertTrue(App.waitFor(() -> cells(clothes).size() > 0));
 
+        FavoriteService.favorites.getOrDefault("", new java.util.HashSet<>()).remove("1010");
         long down = SystemClock.uptimeMillis();
         touch(pages, MotionEvent.ACTION_DOWN, down, down, 80, 150);
         ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
@@ -320,6 +321,7 @@ public class HomeMainTest {
 
     @Test
     public void theStartRegistersForMessagesOffersTheNewVersionAndShowsTheGuideOnce() throws Exception {
+        int pings = Pages.sysChecks.size();
         SlidableMainActivity main = start();
         Intent service = shadowOf(main.getApplication()).getNextStartedService();
         assertEquals(LocalService.class.getName(), service.getComponent().getClassName());
@@ -329,7 +331,8 @@ public class HomeMainTest {
         assertTrue(shadowOf(offer).getMessage().toString().startsWith("新版更精彩"));
 
         assertTrue(main.helpImage.isShown());
-        assertTrue(App.waitFor(() -> !Pages.sysChecks.isEmpty() && Pages.sysChecks.get(Pages.sysChecks.size() - 1).endsWith("clt_act=startup")));
+        assertTrue(App.waitFor(() -> Pages.sysChecks.size() > pings));
+        assertTrue(Pages.sysChecks.get(pings), Pages.sysChecks.get(pings).endsWith("clt_act=startup"));
         back(main);
         assertNull(main.helpImage);
 

@@ -241,7 +241,7 @@ public class HomeMainTest {
         Object[][] links = {
                 {"Shoes", CommodityBrowseActivity.class, "key", "shoes"},
                 {"Topics", ListSpecialActivity.class, "fpoint", "a282"},
-                {"Summer", ServerLocateSpecialActivity.class, "topicId", "1"},
+                {"Summer", ServerLocateSpecialActivity.class, "id", "2"},
                 {"Talk", CircleItemFromMessageActivity.class, "threadId", "2001"},
                 {"Coupons", ShopCouponListActivity.class, null, null},
                 {"Check in", CheckInActivity.class, null, null},

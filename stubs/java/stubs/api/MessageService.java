@@ -1,7 +1,8 @@
 /*
  * Stand-in for the message server's module "messageService" (part of the local API server): the
  * messages of stubs/data/messages.json, each for everyone or for one userId, handed out after the
- * client's last_id; newReplyId is the newest reply id among the user's messages.
+ * client's last_id; newReplyId is the newest reply id among the user's messages. Messages posted
+ * while it runs (post) take the next id.
  */
 package stubs.api;
 
@@ -10,6 +11,8 @@ import org.json.JSONObject;
 
 import stubs.LocalServer;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 public final class MessageService {
@@ -26,7 +29,19 @@ public final class MessageService {
     private MessageService() {
     }
 
-    public static JSONObject getMessage(Map<String, Object> p) throws Exception {
+    /** Posts a new message (title, content, messageData, userId for one user only) with the next id, sent now. */
+    public static synchronized JSONObject post(JSONObject message) throws Exception {
+        long id = 0;
+        for (int i = 0; i < messages.length(); i++) {
+            id = Math.max(id, messages.getJSONObject(i).getLong("id"));
+        }
+        message.put("id", String.valueOf(id + 1)).put("sendDate",
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        messages.put(message);
+        return message;
+    }
+
+    public static synchronized JSONObject getMessage(Map<String, Object> p) throws Exception {
         long lastId = Long.parseLong(String.valueOf(p.getOrDefault("last_id", "0")));
         long replyId = Long.parseLong(String.valueOf(p.getOrDefault("newReplyId", "0")));
         String userId = String.valueOf(p.get("userId"));

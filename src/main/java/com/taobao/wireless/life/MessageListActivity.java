@@ -101,7 +101,8 @@ public class MessageListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        Cursor cursor = getContentResolver().query(TbWirelessDataProvider.messageUri,null,
+        Cursor cursor = getContentResolver().query(TbWirelessDataProvider.messageUri,
+                new String[]{"message_title", "message_content", "link_type", "link_url", "message_id", "status", "create_time"},
                 null,
                 null,
                 "create_time DESC"

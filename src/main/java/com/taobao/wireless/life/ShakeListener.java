@@ -41,8 +41,8 @@ final class ShakeListener implements SensorEventListener {
         if (synthesizedVector > 14) {
             // Logged on every strong shake, even when no request follows.
             TBS.Page.ctrlClicked(CT.Bar, "yaoyaocheckin");
-            // Shakes are ignored while the rule text is on screen.
-            if (!activity.ruleText.isShown()) {
+            // Shakes are ignored until the page has loaded and while the rule text is on screen.
+            if (activity.ruleText != null && !activity.ruleText.isShown()) {
                 if (LoginManager.isLoggedIn()) {
                     // A visible bgOkView means today's check-in is done; requesting blocks a
                     // second request while one is in flight.

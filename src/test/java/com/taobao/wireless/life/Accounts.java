@@ -1,0 +1,46 @@
+package com.taobao.wireless.life;
+
+import com.taobao.wireless.aestool.AESDecrypter;
+import com.taobao.wireless.android.login.LoginManager;
+import com.taobao.wireless.android.net.BizRequest;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import stubs.Host;
+
+/** Sessions for the tests: the sign-in stand-in's app key where the app reads it, a fresh LoginManager. */
+final class Accounts {
+    private Accounts() {
+    }
+
+    /** Signed out, with the key and secret of stubs/data/signin.json and a LoginManager of this test's app. */
+    static LoginManager signedOut() throws Exception {
+        Host.setUp();
+        Map<String, String> keys = ReflectionHelpers.getField(AESDecrypter.getInstance(RuntimeEnvironment.getApplication()), "mValues");
+        keys.put("appKey", "21340001");
+        keys.put("appSecret", "a282-stand-in-secret");
+        ReflectionHelpers.setStaticField(LoginManager.class, "instance", null);
+        LoginManager.clearSession();
+        return LoginManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    static void signIn(String nick, String password) throws Exception {
+        BizRequest request = new BizRequest();
+        request.addParam("user", nick);
+        request.addParam("pwd", password);
+        if (signedOut().login(request).getErrorCode() != 0) {
+            throw new IllegalStateException("sign-in refused: " + nick);
+        }
+    }
+
+    /** Takes the key away again, so no later screen starts the statistics SDK with it. */
+    static void forget() {
+        Map<String, String> keys = ReflectionHelpers.getField(AESDecrypter.getInstance(RuntimeEnvironment.getApplication()), "mValues");
+        keys.remove("appKey");
+        keys.remove("appSecret");
+        LoginManager.clearSession();
+    }
+}

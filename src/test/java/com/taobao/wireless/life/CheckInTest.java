@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,13 +43,13 @@ import stubs.api.UserInfoService;
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
     /** The check-in screen as the main page's check-in entry and a message's link start it, on a phone with an accelerometer. */
-    private static CheckInActivity start() {
+    private static ActivityController<CheckInActivity> start() {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         }
         return Robolectric.buildActivity(CheckInActivity.class, new Intent(RuntimeEnvironment.getApplication(), CheckInActivity.class))
-                .setup().get();
+                .setup();
     }
 
     private static CheckInActivity loaded(CheckInActivity screen) throws Exception {
@@ -72,7 +73,7 @@ public class CheckInTest {
         Accounts.signedOut();
         Queue<Runnable> held = new ArrayDeque<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
-        CheckInActivity screen = start();
+        CheckInActivity screen = start().get();
         assertNull(screen.ruleText);
         shake(screen);
         ShadowPausedAsyncTask.overrideExecutor(null);
@@ -94,7 +95,7 @@ public class CheckInTest {
     @Test
     public void theRulesDrawerOpensOverThePageAndHoldsShakesBack() throws Exception {
         Accounts.signIn("buyer03", "buyer-pass");
-        CheckInActivity screen = loaded(start());
+        CheckInActivity screen = loaded(start().get());
         screen.findViewById(R.id.slidingButton).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(screen.ruleText.isShown());
@@ -108,7 +109,8 @@ public class CheckInTest {
     @Test
     public void aShakeSignedInChecksInOnceADayAndTheHistoryListsIt() throws Exception {
         Accounts.signIn("小花", "flower2013");
-        CheckInActivity screen = loaded(start());
+        ActivityController<CheckInActivity> first = start();
+        CheckInActivity screen = loaded(first.get());
         shake(screen);
         assertTrue(screen.requesting);
         assertTrue(App.waitFor(() -> !screen.requesting));
@@ -120,9 +122,13 @@ public class CheckInTest {
         assertFalse(screen.requesting);
         assertEquals("亲，今天已签到了，明天再来吧", ShadowToast.getTextOfLatestToast());
 
-        CheckInActivity again = loaded(start());
+        first.pause().stop().destroy();
+        CheckInActivity again = loaded(start().get());
+        int toasts = ShadowToast.shownToastCount();
         shake(again);
+        assertTrue(again.requesting);
         assertTrue(App.waitFor(() -> !again.requesting));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("亲，今天已签到了，明天再来吧", ShadowToast.getTextOfLatestToast());
         assertEquals(4, days.size());
         assertEquals(View.INVISIBLE, again.bgOkView.getVisibility());

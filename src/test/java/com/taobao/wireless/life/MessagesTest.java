@@ -103,26 +103,31 @@ public class MessagesTest {
         assertEquals("你有2条新消息", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertTrue(App.texts(App.tab(home, "user")).contains("2"));
 
-        JSONObject posted = stubs.api.MessageService.post(new JSONObject().put("title", "专属优惠").put("content", "送你一张5元券")
-                .put("userId", "30004").put("messageData", new JSONObject().put("linktype", "coupon").put("link", "{}")));
-        poll(service);
-        assertEquals("3", badge.getText().toString());
-        assertEquals("你有3条新消息", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("0", status(posted.getString("id")));
-
+        // With the home screen up, the notification opens the list at once.
         WelcomeActivity fromNotification = App.open(WelcomeActivity.class, shadowOf(notification().contentIntent).getSavedIntent());
         MessageListActivity list = (MessageListActivity) App.next(fromNotification);
         assertTrue(fromNotification.isFinishing());
         List<String> texts = App.texts(list);
-        assertTrue(texts.toString(), texts.indexOf("专属优惠") < texts.indexOf("店铺优惠券"));
-        assertTrue(texts.indexOf("店铺优惠券") < texts.indexOf("万花筒上新啦"));
+        assertTrue(texts.toString(), texts.indexOf("店铺优惠券") < texts.indexOf("万花筒上新啦"));
+        assertEquals(2, list.unreadCount);
+
+        JSONObject posted = stubs.api.MessageService.post(new JSONObject().put("title", "专属优惠").put("content", "送你一张5元券")
+                .put("userId", "30004").put("messageData", new JSONObject().put("linktype", "coupon").put("link", "{}")));
+        poll(service);
+        assertEquals("0", status(posted.getString("id")));
+        assertEquals("3", badge.getText().toString());
+        assertEquals(3, list.unreadCount);
+        assertEquals("你有3条新消息", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test
-    public void theListShowsNewestFirstMarksATappedOneReadAndDeletesInEditMode() throws Exception {
+    public void fromTheNotificationTheListShowsNewestFirstMarksATappedOneReadAndDeletesInEditMode() throws Exception {
         app.getSharedPreferences("accounts_pref", 0).edit().putString("user_id", "30001").commit();
         MessageLoader.saveMessages(app, new MessageLoader().loadMessages(app));
-        MessageListActivity list = App.open(MessageListActivity.class, new Intent(app, MessageListActivity.class));
+        // The app was not running: the notification starts it and the home screen opens the list.
+        HomeActivity.isVisible = false;
+        HomeActivity home = App.home(App.open(WelcomeActivity.class, shadowOf(notification().contentIntent).getSavedIntent()));
+        MessageListActivity list = (MessageListActivity) App.next(home);
         LinearLayout rows = (LinearLayout) list.findViewById(R.id.msg_layout);
         assertEquals(3, rows.getChildCount());
         assertEquals("圈子回复", ((TextView) rows.getChildAt(0).findViewById(R.id.title_text)).getText().toString());

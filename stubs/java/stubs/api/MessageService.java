@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import stubs.LocalServer;
+import stubs.Seed;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -20,7 +21,7 @@ public final class MessageService {
 
     static {
         try {
-            messages = new JSONArray(LocalServer.seed("messages.json"));
+            messages = Seed.load("messages.json").getJSONArray("messages");
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }

@@ -11,36 +11,43 @@ import java.util.Map;
 
 import stubs.Host;
 
-/** Sessions for the tests: the sign-in stand-in's app key where the app reads it, a fresh LoginManager. */
+/** Sessions for the tests: a LoginManager of this test's app, and the sign-in stand-in's app key where the app reads it. */
 final class Accounts {
     private Accounts() {
     }
 
-    /** Signed out, with the key and secret of stubs/data/signin.json and a LoginManager of this test's app. */
+    private static Map<String, String> keys() {
+        return ReflectionHelpers.getField(AESDecrypter.getInstance(RuntimeEnvironment.getApplication()), "mValues");
+    }
+
+    /** Signed out, as the app starts: no session and a LoginManager made for this test's app. */
     static LoginManager signedOut() throws Exception {
         Host.setUp();
-        Map<String, String> keys = ReflectionHelpers.getField(AESDecrypter.getInstance(RuntimeEnvironment.getApplication()), "mValues");
-        keys.put("appKey", "21340001");
-        keys.put("appSecret", "a282-stand-in-secret");
         ReflectionHelpers.setStaticField(LoginManager.class, "instance", null);
         LoginManager.clearSession();
         return LoginManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Signed out, able to sign in: the key and secret of stubs/data/signin.json in place first. */
+    static LoginManager canSignIn() throws Exception {
+        keys().put("appKey", "21340001");
+        keys().put("appSecret", "a282-stand-in-secret");
+        return signedOut();
     }
 
     static void signIn(String nick, String password) throws Exception {
         BizRequest request = new BizRequest();
         request.addParam("user", nick);
         request.addParam("pwd", password);
-        if (signedOut().login(request).getErrorCode() != 0) {
+        if (canSignIn().login(request).getErrorCode() != 0) {
             throw new IllegalStateException("sign-in refused: " + nick);
         }
     }
 
     /** Takes the key away again, so no later screen starts the statistics SDK with it. */
     static void forget() {
-        Map<String, String> keys = ReflectionHelpers.getField(AESDecrypter.getInstance(RuntimeEnvironment.getApplication()), "mValues");
-        keys.remove("appKey");
-        keys.remove("appSecret");
+        keys().remove("appKey");
+        keys().remove("appSecret");
         LoginManager.clearSession();
     }
 }

@@ -54,7 +54,7 @@ public class LoginActivityTest {
 
     @Test
     public void theGateOpensTheSignInAndRunsItsActionOnceSignedIn() throws Exception {
-        Accounts.signedOut();
+        Accounts.canSignIn();
         app.getSharedPreferences("accounts_pref", 0).edit().putString("user_name", "小花").commit();
         MessageListActivity gate = App.open(MessageListActivity.class, new Intent(app, MessageListActivity.class));
         int[] runs = {0};
@@ -81,7 +81,7 @@ public class LoginActivityTest {
 
     @Test
     public void theFormRefusesBlankPasswordsWrongOnesAndUnknownUsersAndAsksForTheCheckCode() throws Exception {
-        Accounts.signedOut();
+        Accounts.canSignIn();
         LoginActivity login = App.open(LoginActivity.class, new Intent(app, LoginActivity.class));
         // The picture loader runs by then, as the screens before a sign-in started it.
         assertTrue(App.waitFor(() -> ReflectionHelpers.getStaticField(ImageDownloader.class, "workHandler") != null));

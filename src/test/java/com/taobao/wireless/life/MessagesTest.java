@@ -12,9 +12,11 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.taobao.wireless.android.message.LocalService;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -189,7 +192,15 @@ public class MessagesTest {
         assertEquals("a282", param(topic, "fpoint"));
         assertEquals("CheckInActivity", screen(follow("checkin", "{}")));
         assertEquals("ShopCouponListActivity", screen(follow("coupon", "{}")));
-        assertTrue(follow("oper_home", "{}").getBooleanExtra("firstPage", false));
         assertEquals("夏装", follow("pindao", "{\"title\":\"夏装\"}").getStringExtra("title"));
+
+        // The home link reaches the running home screen (one task, one home) on the user tab: back to the main tab.
+        ActivityController<HomeActivity> running = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
+        App.tab(running.get(), "user");
+        Intent home = follow("oper_home", "{}");
+        assertTrue(home.getBooleanExtra("firstPage", false));
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(home.getComponent(), 0).launchMode);
+        running.newIntent(home);
+        assertEquals("main", shadowOf((TabHost) running.get().findViewById(R.id.tabhost)).getCurrentTabSpec().getTag());
     }
 }

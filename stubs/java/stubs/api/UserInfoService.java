@@ -65,7 +65,7 @@ public final class UserInfoService {
     public static JSONObject checkin(Map<String, Object> p) throws Exception {
         Object userId = p.get("userId ");
         Object name = p.get("user_name ");
-        if (userId == null || name == null || String.valueOf(p.get("sid")).isEmpty()) {
+        if (userId == null || name == null || p.get("sid") == null) {
             return LocalServer.error(-1, "请先登录");
         }
         checkinNames.put(String.valueOf(name), String.valueOf(userId));

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubs.Host;
 import stubs.api.GroupService;
 
 /** Test helper for the circle tests: a session of a user of stubs/data/signin.json, threads posted meanwhile, touches. */
@@ -27,6 +28,7 @@ final class Session {
 
     /** Signs the user in through LoginManager, as LoginActivity's task does, with the stand-in's app key. */
     static void signIn(String nick, String password) throws Exception {
+        Host.setUp();
         Application app = RuntimeEnvironment.getApplication();
         Map<String, String> keys = ReflectionHelpers.getField(AESDecrypter.getInstance(app), "mValues");
         keys.put("appKey", "21340001");

@@ -30,5 +30,160 @@ public final class CartService {
 
     // ---- cart screen (issue 10): queryMemberCartItems, updateMemberCartItemQuantity, deleteMemberCartItems
 
+    static {
+        try {
+            JSONObject seeded = Seed.load("carts.json").getJSONObject("carts");
+            for (java.util.Iterator<String> users = seeded.keys(); users.hasNext(); ) {
+                String userId = users.next();
+                JSONArray rows = seeded.getJSONArray(userId);
+                for (int i = 0; i < rows.length(); i++) {
+                    cart(userId).add(rows.getJSONObject(i));
+                }
+            }
+        } catch (org.json.JSONException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    /** The user's cart rows, made empty on first use. */
+    static List<JSONObject> cart(String userId) {
+        return carts.computeIfAbsent(userId, k -> java.util.Collections.synchronizedList(new java.util.ArrayList<>()));
+    }
+
+    /** The signed-in user a call names, or null when it carries no session. */
+    static String user(Object token, Object userId) {
+        return token == null || token.toString().isEmpty() || userId == null || userId.toString().isEmpty() ? null : userId.toString();
+    }
+
+    private static JSONObject sku(JSONObject item, String skuId) {
+        JSONArray skus = item.optJSONObject("mtopSku") == null ? null : item.optJSONObject("mtopSku").optJSONArray("skus");
+        for (int i = 0; skus != null && i < skus.length(); i++) {
+            if (skus.optJSONObject(i).optString("skuId").equals(skuId)) {
+                return skus.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The row as the cart screen reads it: title, picture, stock, SKU text and the line's price (unit price times quantity, cents). */
+    static JSONObject line(JSONObject row) throws org.json.JSONException {
+        JSONObject item = Seed.item(row.optString("itemId"));
+        JSONObject sku = item == null ? null : sku(item, row.optString("skuId"));
+        int quantity = row.optInt("quantity", 1);
+        JSONObject line = new JSONObject().put("cartId", row.optString("cartId")).put("itemId", row.optString("itemId"))
+                .put("quantity", quantity).put("skuInfo", row.optString("skuInfo"));
+        if (item == null) {
+            return line.put("itemTitle", row.optString("itemTitle")).put("itemQuantity", 0).put("itemInvalid", true);
+        }
+        long unit = sku != null ? sku.optLong("price") : item.optLong("price");
+        if (item.has("promotionPrice")) {
+            unit = Math.min(unit, item.optLong("promotionPrice"));
+        }
+        int stock = sku != null ? sku.optInt("quantity") : item.optInt("num");
+        if (sku != null) {
+            StringBuilder text = new StringBuilder();
+            JSONArray props = item.getJSONObject("mtopSku").getJSONArray("props");
+            for (String pv : sku.optString("ppath").split(";")) {
+                for (int i = 0; i < props.length(); i++) {
+                    JSONObject prop = props.getJSONObject(i);
+                    JSONArray values = prop.getJSONArray("values");
+                    for (int j = 0; j < values.length(); j++) {
+                        if (pv.equals(prop.optString("propId") + ":" + values.getJSONObject(j).optString("valueId"))) {
+                            text.append(text.length() == 0 ? "" : " ").append(prop.optString("propName")).append(":").append(values.getJSONObject(j).optString("name"));
+                        }
+                    }
+                }
+            }
+            line.put("skuInfo", text.toString());
+        }
+        return line.put("itemTitle", item.optString("title")).put("itemPictUrl", stubs.Pages.picture("item/" + item.optString("numIid") + ".jpg"))
+                .put("itemQuantity", stock).put("itemInvalid", stock <= 0).put("promotedPrice", unit * quantity);
+    }
+
+    /** How many pieces the user's cart holds, out-of-stock rows left out. */
+    static int pieces(String userId) throws org.json.JSONException {
+        int n = 0;
+        synchronized (cart(userId)) {
+            for (JSONObject row : cart(userId)) {
+                JSONObject line = line(row);
+                n += line.optBoolean("itemInvalid") ? 0 : line.optInt("quantity");
+            }
+        }
+        return n;
+    }
+
+    private static JSONObject row(String userId, Object cartId) {
+        synchronized (cart(userId)) {
+            for (JSONObject row : cart(userId)) {
+                if (row.optString("cartId").equals(String.valueOf(cartId))) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static JSONObject queryMemberCartItems(Map<String, Object> p) throws Exception {
+        String userId = user(p.get("token"), p.get("userId"));
+        if (userId == null) {
+            return LocalServer.error(-4, "请先登录");
+        }
+        JSONArray valid = new JSONArray();
+        JSONArray invalid = new JSONArray();
+        StringBuilder ids = new StringBuilder();
+        synchronized (cart(userId)) {
+            for (JSONObject row : cart(userId)) {
+                JSONObject line = line(row);
+                (line.optBoolean("itemInvalid") ? invalid : valid).put(line);
+            }
+        }
+        JSONArray shops = new JSONArray();
+        if (valid.length() > 0) {
+            shops.put(new JSONObject().put("shopTitle", Seed.catalogue().getJSONObject("shop").optString("shopTitle")).put("cartList", valid));
+        }
+        return LocalServer.ok().put("cartShopList", shops).put("invalidCartList", invalid)
+                .put("tradeUrl", "http://m.shop.example/trade/confirm_order.htm?sid=S_ID&cart_ids=CART_IDS");
+    }
+
+    public static JSONObject updateMemberCartItemQuantity(Map<String, Object> p) throws Exception {
+        String userId = user(p.get("token"), p.get("userId"));
+        if (userId == null) {
+            return LocalServer.error(-4, "请先登录");
+        }
+        JSONObject row = row(userId, p.get("cartId"));
+        if (row == null || !row.optString("itemId").equals(String.valueOf(p.get("itemId")))) {
+            return LocalServer.error(-1, "购物车里没有这件宝贝");
+        }
+        int quantity;
+        try {
+            quantity = Integer.parseInt(String.valueOf(p.get("quantity")));
+        } catch (NumberFormatException e) {
+            return LocalServer.error(-1, "数量不对");
+        }
+        if (quantity < 1 || quantity > line(row).optInt("itemQuantity")) {
+            return LocalServer.error(-1, "库存不够了");
+        }
+        row.put("quantity", quantity);
+        return LocalServer.ok().put("cartPromotedPrice", line(row).optLong("promotedPrice")).put("cartQuantity", pieces(userId));
+    }
+
+    public static JSONObject deleteMemberCartItems(Map<String, Object> p) throws Exception {
+        String userId = user(p.get("token"), p.get("userId"));
+        if (userId == null) {
+            return LocalServer.error(-4, "请先登录");
+        }
+        String ids = String.valueOf(p.getOrDefault("cartIds", ""));
+        List<JSONObject> gone = new java.util.ArrayList<>();
+        for (String id : ids.split(",")) {
+            JSONObject row = row(userId, id);
+            if (row == null) {
+                return LocalServer.error(-1, "购物车里没有这件宝贝");
+            }
+            gone.add(row);
+        }
+        cart(userId).removeAll(gone);
+        return LocalServer.ok().put("cartQuantity", pieces(userId));
+    }
+
     // ---- end
 }

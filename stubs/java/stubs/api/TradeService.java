@@ -1,6 +1,7 @@
 /*
  * Stand-in for the server's module "tradeService" (part of the local API server, stubs/): how many
- * pieces the signed-in user's cart (cartService's carts) holds.
+ * pieces the signed-in user's cart (cartService's carts) holds. The app reads nothing of the
+ * answer, so the count last answered to each user is kept here.
  */
 package stubs.api;
 
@@ -9,8 +10,12 @@ import org.json.JSONObject;
 import stubs.LocalServer;
 
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class TradeService {
+    /** The count last answered to each user, by userId. */
+    public static final Map<String, Integer> answered = new ConcurrentHashMap<>();
+
     private TradeService() {
     }
 
@@ -19,6 +24,7 @@ public final class TradeService {
         if (userId == null) {
             return LocalServer.error(-4, "请先登录");
         }
-        return LocalServer.ok().put("cartQuantity", CartService.pieces(userId));
+        answered.put(userId, CartService.pieces(userId));
+        return LocalServer.ok().put("cartQuantity", answered.get(userId));
     }
 }

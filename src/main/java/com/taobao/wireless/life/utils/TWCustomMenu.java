@@ -133,6 +133,9 @@ public class TWCustomMenu extends Activity {
 			// Any broadcast of "<package>.messages" triggers a badge refresh through
 			// messageReceiver, which is unregistered in onDestroy.
 			this.registerReceiver(this.messageReceiver, filter);
+			IntentFilter loginFilter = new IntentFilter("com.taobao.wireless.life.user.login");
+			loginFilter.addAction("com.taobao.wireless.life.user.logout");
+			this.registerReceiver(this.cartReceiver, loginFilter);
 			
 			Cursor c = this.getContentResolver().query(TbWirelessDataProvider.messageUri,
 					new String[] { "message_id" }, 
@@ -149,6 +152,7 @@ public class TWCustomMenu extends Activity {
 			super.onDestroy();
 			
 			unregisterReceiver(messageReceiver);
+			unregisterReceiver(cartReceiver);
 			if (this.badgePopup != null && this.badgePopup.isShowing()) {
 				this.badgePopup.dismiss();
 			}

@@ -38,7 +38,7 @@ public class CircleListTest {
 
     @After
     public void removePosted() throws Exception {
-        Session.delete("30004", posted);
+        Threads.delete("30004", posted);
     }
 
     static CircleListActivity circle() throws Exception {
@@ -55,20 +55,20 @@ public class CircleListTest {
         assertTrue(texts.indexOf("有人知道什么时候上新吗？") < texts.indexOf("新买的连衣裙到了，大家看看好不好看？"));
         int before = circle.adapter.getCount();
 
-        posted = Session.post("30004", "新帖", 50);
+        posted = Threads.post("30004", "新帖", 50);
         for (int y = 10; y <= 610; y += 50) {
-            Session.touch(circle.listView, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, y);
+            Threads.touch(circle.listView, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, y);
         }
-        Session.touch(circle.listView, MotionEvent.ACTION_UP, 610);
+        Threads.touch(circle.listView, MotionEvent.ACTION_UP, 610);
         assertTrue(App.waitFor(() -> !circle.threadLoader.isRunning() && circle.adapter.getCount() == 50));
         assertEquals("新帖 50", ((Comment) circle.adapter.items.get(0)).content);
 
         circle.listView.setSelection(circle.listView.getCount() - 1);
         ShadowLooper.idleMainLooper();
-        Session.touch(circle.listView, MotionEvent.ACTION_UP, 10);
+        Threads.touch(circle.listView, MotionEvent.ACTION_UP, 10);
         assertTrue(App.waitFor(() -> !circle.threadLoader.isRunning() && circle.adapter.getCount() == before + 50));
         assertEquals("有人知道什么时候上新吗？", ((Comment) circle.adapter.items.get(50)).content);
-        Session.touch(circle.listView, MotionEvent.ACTION_UP, 10);
+        Threads.touch(circle.listView, MotionEvent.ACTION_UP, 10);
         assertEquals("亲，已经没有了哦", ShadowToast.getTextOfLatestToast());
     }
 
@@ -82,7 +82,7 @@ public class CircleListTest {
         assertEquals(View.GONE, again.noticeView.getVisibility());
         again.findViewById(R.id.title_event_middle).performClick();
         assertEquals(View.VISIBLE, again.noticeView.getVisibility());
-        Session.touch(again.noticeView.findViewById(R.id.toDetail), MotionEvent.ACTION_DOWN, 1);
+        Threads.touch(again.noticeView.findViewById(R.id.toDetail), MotionEvent.ACTION_DOWN, 1);
         assertEquals(View.GONE, again.noticeView.getVisibility());
         Intent thread = shadowOf(again).getNextStartedActivity();
         assertEquals(CircleItemFromMessageActivity.class.getName(), thread.getComponent().getClassName());

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.App;
+import stubs.Host;
 import stubs.LocalServer;
 import stubs.api.GroupService;
 
@@ -43,19 +44,20 @@ public class CircleNewPostTest {
     private final List<String> posted = new ArrayList<>();
 
     @Before
-    public void signedOut() {
+    public void signedOut() throws Exception {
+        Host.setUp();
         LoginManager.clearSession();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @After
     public void removePosted() throws Exception {
-        Session.delete("30004", posted);
+        Threads.delete("30004", posted);
     }
 
     /** The thread the user posted last, from the server. */
     private JSONObject lastThread(String userId) throws Exception {
-        JSONObject thread = GroupService.queryThread(Session.params("authorId", userId)).getJSONArray("threadList").getJSONObject(0);
+        JSONObject thread = GroupService.queryThread(Threads.params("authorId", userId)).getJSONArray("threadList").getJSONObject(0);
         posted.add(thread.getString("threadId"));
         return thread;
     }

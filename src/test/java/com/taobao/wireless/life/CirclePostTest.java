@@ -47,7 +47,7 @@ public class CirclePostTest {
 
     @After
     public void removePosted() throws Exception {
-        Session.delete("30004", posted);
+        Threads.delete("30004", posted);
     }
 
     /** The row of the circle list showing that thread, as its adapter builds it. */
@@ -61,13 +61,13 @@ public class CirclePostTest {
     }
 
     private static int replies(String threadId) throws Exception {
-        return GroupService.queryThreadReply(Session.params("threadId", threadId)).getInt("totalCount");
+        return GroupService.queryThreadReply(Threads.params("threadId", threadId)).getInt("totalCount");
     }
 
     @Test
     public void aThreadOpensWithItsRepliesAndTakesAReplyButNotAnEmptyOne() throws Exception {
-        posted = Session.post("30004", "这双鞋配什么裤子", 1);
-        GroupService.publishReply(Session.params("threadId", posted.get(0), "userId", "30002", "content", "牛仔裤"));
+        posted = Threads.post("30004", "这双鞋配什么裤子", 1);
+        GroupService.publishReply(Threads.params("threadId", posted.get(0), "userId", "30002", "content", "牛仔裤"));
         Session.signIn("buyer02", "buyer-pass");
         CircleListActivity circle = CircleListTest.circle();
         row(circle, "这双鞋配什么裤子 1").performClick();
@@ -88,7 +88,7 @@ public class CirclePostTest {
 
     @Test
     public void theAuthorDeletesAThreadAfterConfirmingAndTheListDropsIt() throws Exception {
-        posted = Session.post("30004", "不想要了", 1);
+        posted = Threads.post("30004", "不想要了", 1);
         Session.signIn("buyer03", "buyer-pass");
         CircleListActivity circle = CircleListTest.circle();
         row(circle, "不想要了 1").performClick();
@@ -99,7 +99,7 @@ public class CirclePostTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(App.waitFor(post::isFinishing));
-        assertEquals(55, GroupService.queryThreadReply(Session.params("threadId", posted.get(0))).getInt("result"));
+        assertEquals(55, GroupService.queryThreadReply(Threads.params("threadId", posted.get(0))).getInt("result"));
         shadowOf(circle).receiveResult(post.getIntent(), shadowOf(post).getResultCode(), null);
         assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
         ShadowLooper.idleMainLooper();
@@ -121,8 +121,8 @@ public class CirclePostTest {
         assertTrue(App.waitFor(() -> App.texts(thread).contains("好看！")));
         assertTrue(App.texts(thread).contains("新买的连衣裙到了，大家看看好不好看？"));
 
-        List<String> gone = Session.post("30004", "转眼就删", 1);
-        Session.delete("30004", gone);
+        List<String> gone = Threads.post("30004", "转眼就删", 1);
+        Threads.delete("30004", gone);
         CircleItemFromMessageActivity deleted = fromMessage(new JSONObject(link).put("threadId", gone.get(0)).toString());
         assertTrue(App.waitFor(() -> App.texts(deleted).contains("亲，此帖子已被删除！")));
     }

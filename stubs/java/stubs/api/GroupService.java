@@ -171,7 +171,7 @@ public final class GroupService {
         JSONObject item = t.has("itemId") ? Seed.item(t.getString("itemId")) : null;
         if (item != null) {
             v.put("item", new JSONObject().put("itemId", item.getString("numIid")).put("title", item.getString("title"))
-                    .put("picUrl", item.optString("picUrl", Pages.picture("bao/uploaded/item" + item.getString("numIid") + ".jpg"))));
+                    .put("picUrl", item.optString("picUrl", Pages.picture("item/" + item.getString("numIid") + ".jpg"))));
         }
         v.remove("itemId");
         return v;

@@ -6,16 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taobao.wireless.android.login.LoginManager;
 import com.taobao.wireless.android.net.DefaultHttpFetcher;
+import com.taobao.wireless.life.market.ChooseMyFavoriteActivity;
+import com.taobao.wireless.life.market.model.PageItem;
+import com.taobao.wireless.life.provider.TbWirelessDataProvider;
 import com.taobao.wireless.wht.a282.R;
 
 import org.json.JSONObject;
@@ -37,6 +43,7 @@ import java.util.List;
 import stubs.App;
 import stubs.Host;
 import stubs.LocalServer;
+import stubs.Pages;
 import stubs.api.GroupService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +108,42 @@ public class CircleNewPostTest {
         Bitmap picture = BitmapFactory.decodeByteArray(served, 0, served.length);
         assertEquals(900, picture.getWidth());
         assertEquals(600, picture.getHeight());
+    }
+
+    private static View cell(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View cell = cell(((ViewGroup) view).getChildAt(i));
+            if (cell != null) {
+                return cell;
+            }
+        }
+        return view.getTag() instanceof PageItem ? view : null;
+    }
+
+    @Test
+    public void anItemChosenFromTheFavoritesIsPosted() throws Exception {
+        Session.signIn("buyer03", "buyer-pass");
+        CircleListActivity circle = CircleListTest.circle();
+        ContentValues like = new ContentValues();
+        like.put("favorite_id", 1002);
+        like.put("favorite_image_url", Pages.picture("item/1002.jpg"));
+        like.put("favorite_item_price", "89.00");
+        like.put("create_time", 1L);
+        circle.getContentResolver().insert(TbWirelessDataProvider.favoriteUri, like);
+        circle.findViewById(R.id.title_event_left).performClick();
+        CircleNewPostActivity post = (CircleNewPostActivity) App.next(circle);
+
+        post.findViewById(R.id.insert_from_favorate).performClick();
+        Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
+        ChooseMyFavoriteActivity chooser = App.open(ChooseMyFavoriteActivity.class, pick);
+        cell(chooser.findViewById(R.id.scroll_view)).performClick();
+        shadowOf(post).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        post.mInputEditText.setText("这件大衣很暖和");
+        post.findViewById(R.id.title_event_right).performClick();
+        assertTrue(App.waitFor(post::isFinishing));
+        JSONObject thread = lastThread("30004");
+        assertEquals("这件大衣很暖和", thread.getString("content"));
+        assertEquals("1002", thread.getJSONObject("item").getString("itemId"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.taobao.wireless.android.cache.CacheManager;
 import com.taobao.wireless.android.imageloader.ImageDownloader;
 import com.taobao.wireless.android.imageloader.ImageLoadListener;
+import com.taobao.wireless.android.login.LoginManager;
 import com.taobao.wireless.android.net.BizRequest;
 import com.taobao.wireless.android.net.DefaultHttpFetcher;
 import com.taobao.wireless.life.market.model.Comment;
@@ -218,6 +219,8 @@ public class UserCircleListActivity extends Activity implements ImageLoadListene
             this.authorId = authorIdValue;
             this.authorNick = getIntent().getStringExtra("list_author_nick");
         }
+        if (LoginManager.isLoggedIn())
+            this.lastId = Long.parseLong(LoginManager.userId);
         
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.user_circle_list);

@@ -50,9 +50,12 @@ public class CircleListTest {
     @Test
     public void listsThreadsNewestFirstRefreshesOnAPullAndPagesAtTheEnd() throws Exception {
         CircleListActivity circle = circle();
-        List<String> texts = App.texts(circle);
-        assertTrue(texts.indexOf("有人知道什么时候上新吗？") >= 0);
-        assertTrue(texts.indexOf("有人知道什么时候上新吗？") < texts.indexOf("新买的连衣裙到了，大家看看好不好看？"));
+        assertTrue(App.texts(circle).contains("有人知道什么时候上新吗？"));
+        List<String> contents = new ArrayList<>();
+        for (Object thread : circle.adapter.items) {
+            contents.add(((Comment) thread).content);
+        }
+        assertTrue(contents.indexOf("有人知道什么时候上新吗？") < contents.indexOf("新买的连衣裙到了，大家看看好不好看？"));
         int before = circle.adapter.getCount();
 
         posted = Threads.post("30004", "新帖", 50);
@@ -68,6 +71,8 @@ public class CircleListTest {
         Threads.touch(circle.listView, MotionEvent.ACTION_UP, 10);
         assertTrue(App.waitFor(() -> !circle.threadLoader.isRunning() && circle.adapter.getCount() == before + 50));
         assertEquals("有人知道什么时候上新吗？", ((Comment) circle.adapter.items.get(50)).content);
+        circle.listView.setSelection(circle.listView.getCount() - 1);
+        ShadowLooper.idleMainLooper();
         Threads.touch(circle.listView, MotionEvent.ACTION_UP, 10);
         assertEquals("亲，已经没有了哦", ShadowToast.getTextOfLatestToast());
     }
@@ -86,7 +91,8 @@ public class CircleListTest {
         assertEquals(View.GONE, again.noticeView.getVisibility());
         Intent thread = shadowOf(again).getNextStartedActivity();
         assertEquals(CircleItemFromMessageActivity.class.getName(), thread.getComponent().getClassName());
-        assertTrue(App.waitFor(() -> App.texts(App.open(CircleItemFromMessageActivity.class, thread)).contains("好看！")));
+        CircleItemFromMessageActivity post = App.open(CircleItemFromMessageActivity.class, thread);
+        assertTrue(App.waitFor(() -> App.texts(post).contains("好看！")));
     }
 
     @Test
@@ -101,7 +107,7 @@ public class CircleListTest {
         }
         assertTrue(App.texts(circle).contains("网络错误,请重试!"));
         circle.listLayout.findViewById(R.id.error_btn1).performClick();
-        assertTrue(App.waitFor(() -> App.texts(circle).contains("新买的连衣裙到了，大家看看好不好看？")));
+        assertTrue(App.waitFor(() -> App.texts(circle).contains("有人知道什么时候上新吗？")));
         assertFalse(App.texts(circle).contains("网络错误,请重试!"));
     }
 }

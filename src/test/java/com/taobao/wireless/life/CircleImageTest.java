@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,11 +27,15 @@ import com.taobao.wireless.wht.a282.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -78,17 +87,58 @@ public class CircleImageTest {
         assertEquals("3/3", page.getText().toString());
     }
 
+    /** The device's media provider, as far as the platform asks it: a camera intent's file address is scanned and kept. */
+    public static class MediaScan extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
-    public void anAlbumPictureIsPickedAgainFromTheEditViewerThenTurnedAndSaved() throws Exception {
+    public void aPhotoIsRetakenFromTheEditViewerThenTurnedAndSaved() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
         CircleNewPostActivity post = App.open(CircleNewPostActivity.class, new Intent());
-        post.findViewById(R.id.insert_from_album).performClick();
-        CircleFullSizeImageViewer viewer = pick(post);
+        post.findViewById(R.id.insert_from_camera).performClick();
+        CircleFullSizeImageViewer viewer = shoot(post);
         assertEquals(View.GONE, viewer.findViewById(R.id.btn_delte_pic).getVisibility());
         viewer.findViewById(R.id.title_event_left).performClick();
         shadowOf(post).receiveResult(viewer.getIntent(), shadowOf(viewer).getResultCode(), null);
 
-        viewer = pick(post);
+        viewer = shoot(post);
         viewer.findViewById(R.id.btn_right_rotate_pic).performClick();
         viewer.findViewById(R.id.title_event_right).performClick();
         shadowOf(post).receiveResult(viewer.getIntent(), shadowOf(viewer).getResultCode(), null);
@@ -100,11 +150,13 @@ public class CircleImageTest {
         assertEquals(600, saved.outHeight);
     }
 
-    /** The album the screen asked answers with a 600x400 photo; the edit viewer opens on it. */
-    private static CircleFullSizeImageViewer pick(CircleNewPostActivity post) throws Exception {
-        Intent album = shadowOf(post).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-        shadowOf(post).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(CircleNewPostTest.photo(600, 400))));
+    /** The camera the screen started takes a 600x400 photo into the file it was given; the edit viewer opens on it. */
+    private static CircleFullSizeImageViewer shoot(CircleNewPostActivity post) throws Exception {
+        Intent camera = shadowOf(post).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(CircleNewPostTest.photo(600, 400).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
         return (CircleFullSizeImageViewer) App.next(post);
     }
 }

@@ -14,6 +14,7 @@ import com.taobao.wireless.android.Await;
 import com.taobao.wireless.android.net.BizRequest;
 import com.taobao.wireless.android.net.BizResponse;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,15 @@ public class LoginManagerTest {
         keys.put("appSecret", "a282-stand-in-secret");
         ReflectionHelpers.setStaticField(LoginManager.class, "instance", null);
         manager = LoginManager.getInstance(app);
+    }
+
+    /** The keys stay with this test: with them the statistics SDK would start in later ones. */
+    @After
+    public void tearDown() {
+        Map<String, String> keys = ReflectionHelpers.getField(AESDecrypter.getInstance(app), "mValues");
+        keys.remove("appKey");
+        keys.remove("appSecret");
+        ReflectionHelpers.setStaticField(LoginManager.class, "instance", null);
     }
 
     private BizResponse login(String user, String pwd, String checkCodeId, String checkCode) {
@@ -102,5 +112,18 @@ public class LoginManagerTest {
         assertEquals(Pages.picture("checkcode/" + id + ".png"), newCode.getData("checkCodeUrl"));
         assertEquals(0, login("buyer01", "buyer-pass", id, SignIn.checkCode(id)).getErrorCode());
         assertEquals("30002", LoginManager.userId);
+    }
+
+    @Test
+    public void anUnknownSessionAndAWrongSignAreRefused() throws Exception {
+        app.getSharedPreferences("accounts_pref", 0).edit().putString("user_name", "小花").putString("session_token", "expired").commit();
+        assertEquals(7, manager.autoLogin().getErrorCode());
+
+        Map<String, String> keys = ReflectionHelpers.getField(AESDecrypter.getInstance(app), "mValues");
+        keys.put("appSecret", "not-the-secret");
+        ReflectionHelpers.setStaticField(LoginManager.class, "instance", null);
+        manager = LoginManager.getInstance(app);
+        assertEquals(6, manager.autoLogin().getErrorCode());
+        assertEquals(5, login("小花", "flower2013", null, null).getErrorCode());
     }
 }

@@ -80,9 +80,10 @@ public class CirclePostTest {
         assertEquals("亲，说点什么吧！", ShadowToast.getTextOfLatestToast());
         post.inputEditText.setText("黑色的");
         post.findViewById(R.id.input_submit_button).performClick();
-        assertTrue(App.waitFor(() -> App.texts(post).contains("黑色的")));
+        assertTrue(App.waitFor(() -> post.postAdapter.getCount() == 3 && !post.replyTask.isRunning()));
         assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("", post.inputEditText.getText().toString());
+        assertTrue(App.texts(post).contains("黑色的"));
         assertEquals(2, replies(posted.get(0)));
     }
 

@@ -40,6 +40,9 @@ public final class Session {
         form.addParam("user", nick);
         form.addParam("pwd", password);
         assertEquals(0, LoginManager.getInstance(app).login(form).getErrorCode());
+        // LoginManager keeps its own copy; taken away again, the statistics SDK stays off as on this host.
+        keys.remove("appKey");
+        keys.remove("appSecret");
     }
 
     public static void signOut() {

@@ -41,6 +41,8 @@ public class LoginManagerTest {
         keys.put("appSecret", "a282-stand-in-secret");
         ReflectionHelpers.setStaticField(LoginManager.class, "instance", null);
         manager = LoginManager.getInstance(app);
+        keys.remove("appKey");
+        keys.remove("appSecret");
     }
 
     private BizResponse login(String user, String pwd, String checkCodeId, String checkCode) {

@@ -24,7 +24,7 @@ public final class TradeService {
         if (userId == null) {
             return LocalServer.error(-4, "请先登录");
         }
-        answered.put(userId, CartService.pieces(userId));
+        answered.put(userId, CartService.quantity(userId));
         return LocalServer.ok().put("cartQuantity", answered.get(userId));
     }
 }

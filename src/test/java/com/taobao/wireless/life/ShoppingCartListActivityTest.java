@@ -121,7 +121,7 @@ public class ShoppingCartListActivityTest {
 
     @Test
     public void deletingTheLastRowInEditModeReloadsToTheEmptyPageThatGoesShopping() throws Exception {
-        ShoppingCartListActivity cart = openCart("buyer01", "buyer-pass");
+        ShoppingCartListActivity cart = openCart("buyer04", "buyer-pass");
         View coat = row(cart, 1);
         assertFalse(App.texts(cart).contains("删除"));
         cart.findViewById(R.id.title_event_right).performClick();
@@ -130,7 +130,7 @@ public class ShoppingCartListActivityTest {
 
         coat.findViewById(R.id.delete_action).performClick();
         assertTrue(App.waitFor(() -> App.texts(cart).contains("神马都没有，赶快去逛 ~")));
-        assertEquals(0, CartService.queryMemberCartItems(Map.of("token", "t", "userId", "30002")).getJSONArray("cartShopList").length());
+        assertEquals(0, CartService.queryMemberCartItems(Map.of("token", "t", "userId", "30005")).getJSONArray("cartShopList").length());
         cart.findViewById(R.id.retry).performClick();
         Intent shopping = shadowOf(cart).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), shopping.getComponent().getClassName());

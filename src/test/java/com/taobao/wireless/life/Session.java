@@ -23,6 +23,7 @@ public final class Session {
 
     /** The launcher, splash and home page, waited on until the home page has saved the server's settings. */
     public static HomeActivity start() throws Exception {
+        appKeys().clear(); // as on this host: no app key, so the home page starts no statistics SDK
         HomeActivity home = App.home(App.launch());
         App.tab(home, "main");
         App.waitFor(() -> AppEnvironment.getPreference(home, "my_order_url") != null);
@@ -32,7 +33,7 @@ public final class Session {
     /** Signs in through LoginManager, as LoginActivity does with its form (the app's own key is hidden). */
     public static void signIn(String nick, String password) {
         Application app = RuntimeEnvironment.getApplication();
-        Map<String, String> keys = ReflectionHelpers.getField(AESDecrypter.getInstance(app), "mValues");
+        Map<String, String> keys = appKeys();
         keys.put("appKey", "21340001");
         keys.put("appSecret", "a282-stand-in-secret");
         ReflectionHelpers.setStaticField(LoginManager.class, "instance", null);
@@ -43,6 +44,10 @@ public final class Session {
         // LoginManager keeps its own copy; taken away again, the statistics SDK stays off as on this host.
         keys.remove("appKey");
         keys.remove("appSecret");
+    }
+
+    private static Map<String, String> appKeys() {
+        return ReflectionHelpers.getField(AESDecrypter.getInstance(RuntimeEnvironment.getApplication()), "mValues");
     }
 
     public static void signOut() {

@@ -155,13 +155,17 @@ public final class CartService {
         return null;
     }
 
-    /** The row as the cart screen reads it: title, picture, stock, SKU text and the line's price (unit price times quantity, cents). */
-    static JSONObject line(JSONObject row) throws org.json.JSONException {
+    /**
+     * The row as the cart screen reads it: "quantity" the pieces bought (a stored row keeps them
+     * under "itemQuantity", as addMemberCart puts them), "itemQuantity" the stock, the SKU text and
+     * the line's price (unit price times pieces, cents).
+     */
+    static JSONObject line(JSONObject row) throws Exception {
         JSONObject item = Seed.item(row.optString("itemId"));
         JSONObject sku = item == null ? null : sku(item, row.optString("skuId"));
-        int quantity = row.optInt("quantity", 1);
+        int quantity = row.optInt("itemQuantity", 1);
         JSONObject line = new JSONObject().put("cartId", row.optString("cartId")).put("itemId", row.optString("itemId"))
-                .put("quantity", quantity).put("skuInfo", row.optString("skuInfo"));
+                .put("quantity", quantity).put("skuInfo", sku == null ? row.optString("skuInfo") : skuInfo(item.getJSONObject("mtopSku"), sku));
         if (item == null) {
             return line.put("itemTitle", row.optString("itemTitle")).put("itemQuantity", 0).put("itemInvalid", true);
         }
@@ -170,36 +174,8 @@ public final class CartService {
             unit = Math.min(unit, item.optLong("promotionPrice"));
         }
         int stock = sku != null ? sku.optInt("quantity") : item.optInt("num");
-        if (sku != null) {
-            StringBuilder text = new StringBuilder();
-            JSONArray props = item.getJSONObject("mtopSku").getJSONArray("props");
-            for (String pv : sku.optString("ppath").split(";")) {
-                for (int i = 0; i < props.length(); i++) {
-                    JSONObject prop = props.getJSONObject(i);
-                    JSONArray values = prop.getJSONArray("values");
-                    for (int j = 0; j < values.length(); j++) {
-                        if (pv.equals(prop.optString("propId") + ":" + values.getJSONObject(j).optString("valueId"))) {
-                            text.append(text.length() == 0 ? "" : " ").append(prop.optString("propName")).append(":").append(values.getJSONObject(j).optString("name"));
-                        }
-                    }
-                }
-            }
-            line.put("skuInfo", text.toString());
-        }
         return line.put("itemTitle", item.optString("title")).put("itemPictUrl", stubs.Pages.picture("item/" + item.optString("numIid") + ".jpg"))
                 .put("itemQuantity", stock).put("itemInvalid", stock <= 0).put("promotedPrice", unit * quantity);
-    }
-
-    /** How many pieces the user's cart holds, out-of-stock rows left out. */
-    static int pieces(String userId) throws org.json.JSONException {
-        int n = 0;
-        synchronized (cart(userId)) {
-            for (JSONObject row : cart(userId)) {
-                JSONObject line = line(row);
-                n += line.optBoolean("itemInvalid") ? 0 : line.optInt("quantity");
-            }
-        }
-        return n;
     }
 
     private static JSONObject row(String userId, Object cartId) {
@@ -220,7 +196,6 @@ public final class CartService {
         }
         JSONArray valid = new JSONArray();
         JSONArray invalid = new JSONArray();
-        StringBuilder ids = new StringBuilder();
         synchronized (cart(userId)) {
             for (JSONObject row : cart(userId)) {
                 JSONObject line = line(row);
@@ -253,8 +228,8 @@ public final class CartService {
         if (quantity < 1 || quantity > line(row).optInt("itemQuantity")) {
             return LocalServer.error(-1, "库存不够了");
         }
-        row.put("quantity", quantity);
-        return LocalServer.ok().put("cartPromotedPrice", line(row).optLong("promotedPrice")).put("cartQuantity", pieces(userId));
+        row.put("itemQuantity", quantity);
+        return LocalServer.ok().put("cartPromotedPrice", line(row).optLong("promotedPrice")).put("cartQuantity", quantity(userId));
     }
 
     public static JSONObject deleteMemberCartItems(Map<String, Object> p) throws Exception {
@@ -272,7 +247,7 @@ public final class CartService {
             gone.add(row);
         }
         cart(userId).removeAll(gone);
-        return LocalServer.ok().put("cartQuantity", pieces(userId));
+        return LocalServer.ok().put("cartQuantity", quantity(userId));
     }
 
     // ---- end

@@ -55,12 +55,14 @@ public class TBSTest {
         TBS.uninit();
     }
 
+    // read without MODE_MULTI_PROCESS: its reload from disk, started by each read, can drop a value
+    // the SDK's thread commits at the same moment
     private SharedPreferences store(String name) {
-        return app.getSharedPreferences(".UTSystemConfig_" + app.getPackageName() + "_" + name, Context.MODE_MULTI_PROCESS);
+        return app.getSharedPreferences(".UTSystemConfig_" + app.getPackageName() + "_" + name, Context.MODE_PRIVATE);
     }
 
     private long serverTime() {
-        return app.getSharedPreferences(".UTSystemConfig_Global_UTGlobal", Context.MODE_MULTI_PROCESS).getLong("LastTimestamp", 0);
+        return app.getSharedPreferences(".UTSystemConfig_Global_UTGlobal", Context.MODE_PRIVATE).getLong("LastTimestamp", 0);
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

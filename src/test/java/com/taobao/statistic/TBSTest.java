@@ -45,8 +45,6 @@ public class TBSTest {
 
     @Before
     public void setUp() throws Exception {
-        // a screen of another test may have left the SDK running with the sign-in stand-in's key
-        TBS.uninit();
         Tracker.start();
     }
 

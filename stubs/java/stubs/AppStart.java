@@ -13,6 +13,9 @@ import com.taobao.wireless.life.WelcomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -27,9 +30,18 @@ public class AppStart {
         }
     }
 
-    private static void show(String name, Activity screen) {
+    private static void show(String name, Activity screen) throws InterruptedException {
         System.out.println("=== " + name + ": " + screen.getClass().getSimpleName());
-        for (String text : App.texts(screen)) {
+        // what the screen loads from the server shows once its texts stop changing
+        List<String> texts = App.texts(screen);
+        for (int same = 0, tries = 0; same < 3 && tries < 50; tries++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            List<String> now = App.texts(screen);
+            same = now.equals(texts) ? same + 1 : 0;
+            texts = now;
+        }
+        for (String text : texts) {
             System.out.println("    " + text.replace('\n', ' '));
         }
     }

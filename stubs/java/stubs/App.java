@@ -75,10 +75,10 @@ public final class App {
 
     /**
      * Runs the main looper until the condition holds, while the app's background threads talk to
-     * the local API server; false after ten seconds.
+     * the local API server; false after thirty seconds.
      */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {

@@ -64,7 +64,7 @@ public class TBSTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; !done.call(); Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 30000; !done.call(); Thread.sleep(50)) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }

@@ -3,7 +3,7 @@ package com.taobao.wireless.life;
 import android.content.DialogInterface;
 
 /**
- * The exit dialog's confirm button. access$1100 runs before finish.
+ * The exit dialog's confirm button. startBackgroundTask runs before finish.
  */
 final class ExitDialogOkListener implements android.content.DialogInterface.OnClickListener {
 

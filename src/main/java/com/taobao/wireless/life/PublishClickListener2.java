@@ -46,7 +46,7 @@ final class PublishClickListener2
           localBizRequest.setAction("publishThread");
           localBizRequest.putString("userId", LoginManager.getInstance(this.activity).getUserId());
           localBizRequest.putString("content", str1);
-          // insertType 1 is a photo (type "2"), 2 is a favorite item (type "3"), and anything else
+          // mInsertType 1 is a photo (type "2"), 2 is a favorite item (type "3"), and anything else
           // is text only (type "1").
           switch (this.activity.mInsertType)
           {
@@ -72,7 +72,7 @@ final class PublishClickListener2
               Bitmap localBitmap = BitmapFactory.decodeFile(this.activity.mFile.getAbsolutePath(), localOptions);
               try
               {
-                // The downscaled JPEG overwrites photoFile itself. On an I/O failure the code
+                // The downscaled JPEG overwrites mFile itself. On an I/O failure the code
                 // falls through and uploads the file as it is.
                 OutputStream localFileOutputStream = new FileOutputStream(this.activity.mFile);
                 localBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);

@@ -119,7 +119,7 @@ final class ThreadListCallback extends BizRequestRunner
           if (localJSONObject4 != null)
           {
             this.activity.noticeBean = new Notice2(localJSONObject4);
-            if ((this.activity.noticeBean.getContent() != null) && (this.activity.noticeBean.getContent().length() > 0))
+            if ((this.activity.noticeBean.getText() != null) && (this.activity.noticeBean.getText().length() > 0))
             {
               String str2 = AppEnvironment.getPreference(this.activity, "notice_updatetime");
               // The notice is shown only when its updateTime is newer than the stored one, so each

@@ -76,9 +76,16 @@ public class MessagesTest {
 
     /** Runs the service the alarm (or the main tab) starts, until it has told of what it stored. */
     private void poll(Intent service) throws Exception {
-        int told = shadowOf(app).getBroadcastIntents().size();
+        long told = told();
         Robolectric.buildService(LocalService.class, service).create().startCommand(0, 1);
-        assertTrue(App.waitFor(() -> shadowOf(app).getBroadcastIntents().size() > told));
+        assertTrue(App.waitFor(() -> told() > told));
+        ShadowLooper.idleMainLooper(); // a broadcast sent after the wait's last idle reaches its receivers
+    }
+
+    /** The "<package>.messages" broadcasts so far; other broadcasts of the start do not count. */
+    private long told() {
+        String action = app.getPackageName() + ".messages";
+        return shadowOf(app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).count();
     }
 
     @Test

@@ -51,7 +51,7 @@ final class CartDeleteCallback extends BizRequestRunner
 			owner.listener.onCartChanged();
         }else{
         int next = positon + 1;
-        // If the next row starts a group, or this is the last row, removeItemView is used.
+        // If the next row starts a group, or this is the last row, removeItemViewAt is used.
         // Otherwise only this row's view is removed.
         boolean isLast = owner.getChildCount() - 1 == positon;
         boolean isFirstOfGroup = false;

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
-import com.taobao.statistic.TBS;
 import com.taobao.wireless.android.imageloader.AppEnvironment;
 import com.taobao.wireless.android.net.BizRequest;
 import com.taobao.wireless.life.market.CommodityBrowseActivity;

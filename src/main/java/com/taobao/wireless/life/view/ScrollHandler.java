@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message what 2 (sent after a release) makes the scroll view recycle off-screen views. All other messages are ignored.
+ * Message what 2 (sent after a release) makes the scroll view recycle off-screen views. All other
+ * messages are ignored.
  */
 final class ScrollHandler extends Handler {
 	

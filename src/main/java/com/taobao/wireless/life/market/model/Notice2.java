@@ -25,10 +25,6 @@ public final class Notice2 {
 		return title;
 	}
 
-	public final String getContent() {
-		return content;
-	}
-
 	public final String getText() {
 		return content;
 	}

@@ -48,19 +48,13 @@ public final class CartService {
             return LocalServer.error(69, "该宝贝不存在或已下架！");
         }
         String skuId = (String) p.get("skuId");
-        JSONObject sku = null;
         JSONObject skuSet = item.optJSONObject("mtopSku");
-        JSONArray skus = skuSet == null ? new JSONArray() : skuSet.getJSONArray("skus");
-        for (int i = 0; i < skus.length(); i++) {
-            if (skus.getJSONObject(i).getString("skuId").equals(skuId)) {
-                sku = skus.getJSONObject(i);
-            }
-        }
-        if (skus.length() > 0 && sku == null) {
+        JSONObject sku = sku(item, skuId);
+        if (skuSet != null && skuSet.getJSONArray("skus").length() > 0 && sku == null) {
             return LocalServer.error(-1, "请选择宝贝规格");
         }
         int quantity = Integer.parseInt(String.valueOf(p.getOrDefault("quantity", "1")));
-        List<JSONObject> cart = carts.computeIfAbsent(userId, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+        List<JSONObject> cart = cart(userId);
         synchronized (cart) {
             JSONObject row = null;
             for (JSONObject r : cart) {

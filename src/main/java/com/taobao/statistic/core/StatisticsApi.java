@@ -170,7 +170,7 @@ public class StatisticsApi {
 		components.getUploadManager().recordAction(pageNameLogStore, eventId, newArg1, newArg2, newArg3, kvs);
 		// Only 2100..2200 ids that carry every bit of 0x834 (decimal 2100) take the control path.
 		// Example: 2101 is 0x835 and 2102 is 0x836, so (id & 0x834) == 2100 and they are control
-		// events, while 2003 or 1010 go straight to report().
+		// events, while 2003 or 1010 go straight to recordEvent().
 		if((eventId > 2200 || eventId < 2100) || (eventId & 0x834) != 2100) {
 			components.getReporter().recordEvent(eventCounter, pageNameLogStore, eventId, newArg1, newArg2, newArg3, kvs);
 		} else {
@@ -480,7 +480,7 @@ public class StatisticsApi {
 			TbsLogger.logError(1, "PageKeyUndefinedException", "Please check page Key passed to the leave method is empty");
 
         // Screen-off is checked even when the key or name was invalid above.
-        if(AndroidVersion.getSdkVersion() >= 7
+        if(AndroidVersion.getSdkInt() >= 7
                 && AndroidVersion.isScreenOff(components.getContext())){
             handleScreenOff();
         }
@@ -493,7 +493,7 @@ public class StatisticsApi {
 				TbsLogger.logError(1, "PageNameUndefinedException", String.format("Please call create(TBS.Page.create) method first.(PageKey:%s).", pageKey));
 				return;
 			}else{
-				// Lifetime must be read before onPageDestroy, which may clear it.
+				// Lifetime must be read before markCompletedPage, which may clear it.
 				long enterTime = components.getNetworkListener().getSinceFirstVisit(pageKey);
 				
 				if(components.getNetworkListener().markCompletedPage(pageKey)){
@@ -507,7 +507,7 @@ public class StatisticsApi {
 		}else
 			TbsLogger.logError(1, "PageKeyUndefinedException", "Please check page Key passed to the destroy method is empty");
 
-        if(AndroidVersion.getSdkVersion() >= 7
+        if(AndroidVersion.getSdkInt() >= 7
                 && AndroidVersion.isScreenOff(components.getContext())){
             handleScreenOff();
         }

@@ -9,10 +9,6 @@ public final class AndroidVersion {
         return Build.VERSION.SDK_INT;
     }
 
-    public static int getSdkVersion() {
-        return Build.VERSION.SDK_INT;
-    }
-
     public static boolean isScreenOff(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return pm != null && !pm.isInteractive();

@@ -62,15 +62,15 @@ class InitStorageTask extends ChainTask {
 					"Page_UsertrackInit", 1009);
 		}
 		int size = this.core.getDataMigrator().estimateSize();
-		// Records larger than 204800 are dropped entirely before the events are trimmed and
-		// flushed.
+		// Records larger than 204800 are dropped entirely before the size is reported and the
+		// pending records are flushed.
 		if (size > 204800) {
 			this.core.getDataMigrator().clearAll();
 			TbsLogger.logError(1,
 					"ClearAllRecordPackage", "Please be attention.");
 		}
-		// Trims using the size read before any clearing, so it still sees the old count after
-		// clearRecords.
+		// Reports the size read before any clearing, so it still gives the old size after
+		// clearAll.
 		this.core.getEventCollector().recordFileSizeOnBoot(size);
 		this.core.getEventCollector().flushPendingRecords();
 		// A storage state failure is reported without stopping init, so the listener still gets

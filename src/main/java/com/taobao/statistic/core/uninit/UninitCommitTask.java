@@ -26,7 +26,7 @@ public class UninitCommitTask extends ChainTask {
 		this.core.getTimer().commitTrafficEvent(
 				"Page_UsertrackUninit");
 		if (!this.core.getSwitches().isDebugMode()) {
-			// The session count is sent as a string, and only outside debug mode.
+			// The foreground time is sent as a string, and only outside debug mode.
 			this.core.getEventReporter().commitEvent(
 					"Page_UsertrackUninit", 1010,
 					this.core.getNetworkListener().getForegroundDuration() + "");

@@ -20,7 +20,7 @@ public final class CartService {
     private CartService() {
     }
 
-    // ---- item page (issue 9): addMemberCart, queryCartQuantity
+    // item page: addMemberCart, queryCartQuantity
 
     /** How many kinds of goods a cart holds at most. */
     static final int CART_LIMIT = 50;
@@ -106,13 +106,7 @@ public final class CartService {
         return info.toString();
     }
 
-    // ---- end
-
-
-
-
-
-    // ---- cart screen (issue 10): queryMemberCartItems, updateMemberCartItemQuantity, deleteMemberCartItems
+    // cart screen: queryMemberCartItems, updateMemberCartItemQuantity, deleteMemberCartItems
 
     static {
         try {
@@ -243,6 +237,4 @@ public final class CartService {
         cart(userId).removeAll(gone);
         return LocalServer.ok().put("cartQuantity", quantity(userId));
     }
-
-    // ---- end
 }

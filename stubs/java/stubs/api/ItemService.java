@@ -19,7 +19,7 @@ public final class ItemService {
     private ItemService() {
     }
 
-    // ---- search actions (issue 8): searchItems, searchInshop, getCatInfoInShop, getGoodsList
+    // search actions: searchItems, searchInshop, getCatInfoInShop, getGoodsList
 
     /** The category goods lists of stubs/data/goodslist.json, by the app's fpoint. */
     private static final JSONObject goodsLists = Seed.load("goodslist.json");
@@ -126,13 +126,7 @@ public final class ItemService {
         return LocalServer.ok().put("itemList", list).put("templates", "31,22,23").put("showPrice", true);
     }
 
-    // ---- end
-
-
-
-
-
-    // ---- item detail actions (issue 9): getItem, getItemDesc, getItemHtmlDesc, getTraderateList
+    // item detail actions: getItem, getItemDesc, getItemHtmlDesc, getTraderateList
 
     /**
      * The item by num_iid with its shop's fields and its likes counted, the shop's other items to
@@ -203,6 +197,4 @@ public final class ItemService {
         }
         return LocalServer.ok().put("traderateTotal", reviews.length()).put("traderateList", rows);
     }
-
-    // ---- end
 }

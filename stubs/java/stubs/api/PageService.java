@@ -18,7 +18,7 @@ public final class PageService {
     private PageService() {
     }
 
-    // ---- index and pages (issue 7): getIndex, getPage
+    // index and pages: getIndex, getPage
     /** The home pages of each fpoint (stubs/data/home.json). */
     static final JSONObject home = Seed.load("home.json");
 
@@ -134,13 +134,8 @@ public final class PageService {
     private static String yuan(JSONObject item) {
         return String.format("%.2f", item.optInt("promotionPrice", item.optInt("price")) / 100.0);
     }
-    // ---- end
 
-
-
-
-
-    // ---- topics (issue 8): getTopic
+    // topics: getTopic
 
     /** The topic pages of stubs/data/topics.json. */
     private static final JSONArray topics = Seed.load("topics.json").optJSONArray("topics");
@@ -164,6 +159,4 @@ public final class PageService {
         }
         return LocalServer.error(-50, "no such topic page");
     }
-
-    // ---- end
 }

@@ -167,26 +167,6 @@ public class MessageBean implements Parcelable {
 		return map;
 	}
 	
-	public static Map parseParams(String jsonString) {
-		return fromJson(jsonString);
-	}
-
-	public final String getMessageId() {
-		return this.id;
-	}
-
-	public final void setMessageId(String id) {
-		this.id = id;
-	}
-
-	public final String getLinkParams() {
-		return this.link;
-	}
-
-	public final void setLinkParams(String link) {
-		this.link = link;
-	}
-
 	public MessageBean(){
 	}
 }

@@ -91,28 +91,4 @@ public abstract class BizRequestRunner {
 	public final void executeWithCode(BizRequest paramBizRequest, int paramInt) {
 		this.currentTask = (RequestTask) new RequestTask(this, paramInt).execute(new BizRequest[] { paramBizRequest });
 	}
-
-	public final void execute(BizRequest paramBizRequest) {
-		execute2(paramBizRequest);
-	}
-
-	public final void load(BizRequest paramBizRequest) {
-		execute2(paramBizRequest);
-	}
-
-	public final void send(BizRequest paramBizRequest) {
-		execute2(paramBizRequest);
-	}
-
-	public final void execute(BizRequest paramBizRequest, int paramInt) {
-		executeWithCode(paramBizRequest, paramInt);
-	}
-
-	public final boolean isBusy() {
-		return isRunning();
-	}
-
-	public final void prepare() {
-		disableCallback();
-	}
 }

@@ -2,11 +2,11 @@ package com.taobao.wireless.android.imageloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.taobao.wireless.android.Await;
 import com.taobao.wireless.android.cache.ImageCacheManager;
 import com.taobao.wireless.android.net.DefaultHttpFetcher;
 import com.taobao.wireless.android.net.LoadState;
@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import stubs.App;
 import stubs.Host;
 import stubs.Pages;
 
@@ -37,12 +38,12 @@ public class ImageDownloaderTest {
         String url = Pages.picture("bao/uploaded/i1/dress" + System.nanoTime() + "_310x310.jpg");
         ImageView first = new ImageView(RuntimeEnvironment.getApplication());
         ImageView second = new ImageView(RuntimeEnvironment.getApplication());
-        Await.until(() -> ImageDownloader.workHandler != null);
+        assertTrue(App.waitFor(() -> ImageDownloader.workHandler != null));
         downloader.display(url, first);
         downloader.display(url, second);
-        Await.until(() -> first.getDrawable() instanceof BitmapDrawable && second.getDrawable() instanceof BitmapDrawable);
+        assertTrue(App.waitFor(() -> first.getDrawable() instanceof BitmapDrawable && second.getDrawable() instanceof BitmapDrawable));
         assertEquals(16, ((BitmapDrawable) second.getDrawable()).getBitmap().getWidth());
-        Await.until(() -> ImageCacheManager.getInstance().open(url) != null);
+        assertTrue(App.waitFor(() -> ImageCacheManager.getInstance().open(url) != null));
     }
 
     @Test
@@ -58,7 +59,7 @@ public class ImageDownloaderTest {
         downloader.pendingViews.put(url, new ArrayList<>(Arrays.asList(moved, waiting)));
         moved.setTag(AppEnvironment.getInstance().viewUrlViewId, Pages.picture("next.jpg"));
         downloader.fetchCallback.onLoadState(url, LoadState.finished, DefaultHttpFetcher.instance.get(url));
-        Await.until(() -> waiting.getDrawable() instanceof BitmapDrawable);
+        assertTrue(App.waitFor(() -> waiting.getDrawable() instanceof BitmapDrawable));
         assertNotNull(ImageCacheManager.getInstance().open(url));
     }
 }

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.taobao.wireless.aestool.AESDecrypter;
-import com.taobao.wireless.android.Await;
 import com.taobao.wireless.android.net.BizRequest;
 import com.taobao.wireless.android.net.BizResponse;
 
@@ -24,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
+import stubs.App;
 import stubs.Host;
 import stubs.Pages;
 import stubs.SignIn;
@@ -80,7 +80,7 @@ public class LoginManagerTest {
         assertEquals("30001", LoginManager.userId);
         assertEquals("小花", manager.getUserName());
         assertTrue(broadcast("com.taobao.wireless.life.user.login"));
-        Await.until(() -> UserInfoService.users.containsKey("30001") && Pages.sysChecks.size() > pings);
+        assertTrue(App.waitFor(() -> UserInfoService.users.containsKey("30001") && Pages.sysChecks.size() > pings));
         assertEquals("小花", UserInfoService.users.get("30001").get("user_name"));
         assertTrue(Pages.sysChecks.get(pings).endsWith("clt_act=login1"));
 

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.taobao.wireless.android.Await;
 import com.taobao.wireless.android.net.DefaultHttpFetcher;
 
 import org.junit.Before;
@@ -26,6 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.App;
 import stubs.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +41,14 @@ public class UpgradeTest {
     @Test
     public void anOlderClientIsOfferedTheNewVersionAndTheNewestIsToldSo() throws Exception {
         new UpgradeChecker(activity, DefaultHttpFetcher.instance).checkUpgrade(activity.getPackageName(), "1.1.9", false);
-        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
-                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().equals("升级提示"));
+        assertTrue(App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().equals("升级提示")));
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(offer).getMessage().toString().startsWith("新版更精彩"));
         assertTrue(offer.isShowing());
 
         new UpgradeChecker(activity, DefaultHttpFetcher.instance).checkUpgrade(activity.getPackageName(), "1.2.0", false);
-        Await.until(() -> "已经是最新版了".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(App.waitFor(() -> "已经是最新版了".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
@@ -61,7 +61,7 @@ public class UpgradeTest {
             }
         };
         new ApkDownloader(activity, handler).downloadApk("http://m.shopclient.example/download/shopping-helper.apk", "购物助手");
-        Await.until(() -> steps.contains(2));
+        assertTrue(App.waitFor(() -> steps.contains(2)));
         assertEquals(1, (int) steps.get(0));
         assertEquals(32 * 1024, new File(Environment.getExternalStorageDirectory(), "购物助手.apk").length());
     }

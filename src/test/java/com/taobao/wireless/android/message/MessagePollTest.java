@@ -2,6 +2,7 @@ package com.taobao.wireless.android.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -15,7 +16,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 
-import com.taobao.wireless.android.Await;
 import com.taobao.wireless.life.provider.TbWirelessDataProvider;
 
 import org.junit.Test;
@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.App;
 import stubs.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +58,7 @@ public class MessagePollTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         Intent alarm = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         Robolectric.buildService(LocalService.class, alarm).create().startCommand(0, 1);
-        Await.until(this::told);
+        assertTrue(App.waitFor(this::told));
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         assertEquals(103, prefs.getInt("message_id", 0));

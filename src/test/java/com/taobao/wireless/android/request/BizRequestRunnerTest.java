@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.taobao.wireless.android.Await;
 import com.taobao.wireless.android.imageloader.AppEnvironment;
 import com.taobao.wireless.android.net.BizRequest;
 import com.taobao.wireless.android.net.BizResponse;
@@ -16,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.App;
 import stubs.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class BizRequestRunnerTest {
 
         Runner run(BizRequest request, int code) throws InterruptedException {
             executeWithCode(request, code);
-            Await.until(() -> this.code != null);
+            assertTrue(App.waitFor(() -> this.code != null));
             return this;
         }
     }

@@ -205,14 +205,20 @@ public class HomeMainTest {
         assertEquals(0, home.currentTab);
     }
 
-    @Test
-    public void aDoubleTapShowsTheChannelInBigPicturesAndBackReturnsToTheWaterfall() throws Exception {
-        SlidableMainActivity main = start();
-        MainViewGroup pages = SlidableMainActivity.viewGroup;
+    /** The Clothes channel (page 1), once its first goods show. */
+    private static RefreshableView clothesChannel(MainViewGroup pages) throws Exception {
         pages.jumpToPage(1);
         ShadowLooper.idleMainLooper();
         RefreshableView clothes = (RefreshableView) pages.getChildAt(1);
         assertTrue(App.waitFor(() -> cells(clothes).size() > 0));
+        return clothes;
+    }
+
+    @Test
+    public void aDoubleTapShowsTheChannelInBigPicturesAndBackReturnsToTheWaterfall() throws Exception {
+        SlidableMainActivity main = start();
+        MainViewGroup pages = SlidableMainActivity.viewGroup;
+        RefreshableView clothes = clothesChannel(pages);
         back(main);
 
         long down = SystemClock.uptimeMillis();
@@ -279,10 +285,7 @@ public class HomeMainTest {
     public void aLongPressOnAWaterfallCellLikesItsItem() throws Exception {
         SlidableMainActivity main = start();
         MainViewGroup pages = SlidableMainActivity.viewGroup;
-        pages.jumpToPage(1);
-        ShadowLooper.idleMainLooper();
-        RefreshableView clothes = (RefreshableView) pages.getChildAt(1);
-        assertTrue(App.waitFor(() -> cells(clothes).size() > 0));
+        RefreshableView clothes = clothesChannel(pages);
 
         FavoriteService.favorites.getOrDefault("", new java.util.HashSet<>()).remove("1010");
         long down = SystemClock.uptimeMillis();

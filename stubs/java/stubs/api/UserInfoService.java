@@ -35,7 +35,7 @@ public final class UserInfoService {
         return LocalServer.ok();
     }
 
-    // ---- check-in (issue 12): getCheckin, checkin, getCheckinLog
+    // ---- check-in: getCheckin, checkin, getCheckinLog
 
     private static final JSONObject checkinSeed = Seed.load("checkin.json");
 
@@ -85,7 +85,7 @@ public final class UserInfoService {
         if (p.get("user_name") == null) {
             return LocalServer.error(-1, "缺少用户");
         }
-        List<String> log = checkins.getOrDefault(checkinNames.get(String.valueOf(p.get("user_name"))), new ArrayList<>());
+        List<String> log = checkins.getOrDefault(checkinNames.getOrDefault(String.valueOf(p.get("user_name")), ""), new ArrayList<>());
         JSONArray days = new JSONArray();
         int run = 0;
         synchronized (log) {

@@ -140,4 +140,14 @@ public class CheckInTest {
         assertTrue(texts.contains("亲~你已累计签到4天! 最近连续签到1天!"));
         assertEquals(texts.indexOf(days.get(0).substring(0, 10)) + 2, texts.indexOf("2013-05-04"));
     }
+
+    @Test
+    public void theHistoryOfAUserWhoNeverCheckedInSaysSo() throws Exception {
+        Accounts.signIn("buyer04", "buyer-pass");
+        CheckInActivity screen = loaded(start().get());
+        screen.findViewById(R.id.title_event_right).performClick();
+        SignedHistoryListActivity history = (SignedHistoryListActivity) App.next(screen);
+        assertTrue(App.waitFor(() -> history.findViewById(R.id.error_desc) != null));
+        assertEquals("亲，你还没有签到记录哦，赶快去签到吧", ((TextView) history.findViewById(R.id.error_desc)).getText().toString());
+    }
 }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.ByteBuffer;
@@ -258,6 +259,7 @@ public class TBSTest {
         sse.init();
         try {
             assertTrue(sse.tbsEngine.isRunning());
+            assertTrue(ShadowLog.getLogsForTag("ServiceLabelValidate").isEmpty());
             waitFor(() -> serverTime() != 0);
             sse.userRegister("phone");
         } finally {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.taobao.wireless.android.imageloader.AppEnvironment;
 import com.taobao.wireless.android.net.BizRequest;
@@ -23,7 +24,7 @@ public final class UpgradeChecker {
 	public UpgradeChecker(Context context,HttpFetcher requestClient) {
 		this.requestClient=requestClient;
 		this.context = context;
-		this.apkPath = "/sdcard/" + this.context.getPackageName()+ ".apk";
+		this.apkPath = new File(Environment.getExternalStorageDirectory(), this.context.getPackageName() + ".apk").getPath();
 	}
 
 	final void showUpgradeDialog(String desc, boolean isForceUpdate) {

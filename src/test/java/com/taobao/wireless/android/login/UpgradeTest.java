@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -46,6 +48,15 @@ public class UpgradeTest {
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(offer).getMessage().toString().startsWith("新版更精彩"));
         assertTrue(offer.isShowing());
+
+        offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(App.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        File apk = new File(Environment.getExternalStorageDirectory(), activity.getPackageName() + ".apk");
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(32 * 1024, apk.length());
 
         new UpgradeChecker(activity, DefaultHttpFetcher.instance).checkUpgrade(activity.getPackageName(), "1.2.0", false);
         assertTrue(App.waitFor(() -> "已经是最新版了".equals(ShadowToast.getTextOfLatestToast())));

@@ -30,6 +30,7 @@ import com.taobao.wireless.life.market.CommodityInforActivity;
 import com.taobao.wireless.life.market.ListSpecialActivity;
 import com.taobao.wireless.life.market.ServerLocateSpecialActivity;
 import com.taobao.wireless.life.market.ShopCouponListActivity;
+import com.taobao.wireless.life.market.model.PageItem;
 import com.taobao.wireless.life.provider.TbWirelessDataProvider;
 import com.taobao.wireless.life.view.AppRecommendView;
 import com.taobao.wireless.life.view.BrowseScrollView;
@@ -191,7 +192,19 @@ public class HomeMainTest {
         assertEquals(1, pages.getCurrentPage());
         back(main);
         assertEquals(0, pages.getCurrentPage());
+
+        // Two swipes to the left move two pages, one to the right comes back.
         long down = SystemClock.uptimeMillis();
+        for (int[] swipe : new int[][] {{300, 100, 1}, {300, 100, 2}, {100, 300, 1}}) {
+            touch(pages, MotionEvent.ACTION_DOWN, down, down, swipe[0], 300);
+            touch(pages, MotionEvent.ACTION_MOVE, down, down + 20, (swipe[0] + swipe[1]) / 2, 300);
+            touch(pages, MotionEvent.ACTION_UP, down, down + 40, swipe[1], 300);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(swipe[2], pages.getCurrentPage());
+            down = SystemClock.uptimeMillis();
+        }
+        back(main);
+        assertEquals(0, pages.getCurrentPage());
         touch(pages, MotionEvent.ACTION_DOWN, down, down, 20, 300);
         touch(pages, MotionEvent.ACTION_MOVE, down, down + 50, 120, 300);
         touch(pages, MotionEvent.ACTION_MOVE, down, down + 100, 220, 300);
@@ -287,20 +300,41 @@ public class HomeMainTest {
         MainViewGroup pages = SlidableMainActivity.viewGroup;
         RefreshableView clothes = clothesChannel(pages);
 
-        FavoriteService.favorites.getOrDefault("", new java.util.HashSet<>()).remove("1010");
-        long down = SystemClock.uptimeMillis();
-        touch(pages, MotionEvent.ACTION_DOWN, down, down, 80, 150);
-        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
-        touch(pages, MotionEvent.ACTION_UP, down, down + 700, 80, 150);
-        assertTrue(App.waitFor(() -> FavoriteService.favorites.getOrDefault("", java.util.Set.of()).contains("1010")));
+        // The first cell, then one of another item, each pressed where it shows; a touch reaches
+        // the pager a few ms after it happened.
+        ViewGroup content = (ViewGroup) ((ViewGroup) clothes.findViewById(R.id.scroll_view)).getChildAt(0);
+        List<String> ids = new ArrayList<>();
+        int[] origin = new int[2];
+        pages.getLocationInWindow(origin);
+        for (int i = 0; ids.size() < 2; i++) {
+            View cell = content.getChildAt(i);
+            String id = cell.getTag() == null ? null : ((PageItem) cell.getTag()).uri.split(",")[2];
+            if (id == null || ids.contains(id)) {
+                continue;
+            }
+            ids.add(id);
+            FavoriteService.favorites.getOrDefault("", new java.util.HashSet<>()).remove(id);
+            int[] at = new int[2];
+            cell.getLocationInWindow(at);
+            float x = at[0] - origin[0] + cell.getWidth() / 2f;
+            float y = at[1] - origin[1] + cell.getHeight() / 2f;
+            long down = SystemClock.uptimeMillis() - 5;
+            touch(pages, MotionEvent.ACTION_DOWN, down, down, x, y);
+            ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
+            touch(pages, MotionEvent.ACTION_UP, down, down + 700, x, y);
+            assertTrue(App.waitFor(() -> FavoriteService.favorites.getOrDefault("", java.util.Set.of()).contains(id)));
+            assertEquals("喜欢+1", ((TextView) clothes.findViewById(R.id.likeText)).getText().toString());
+        }
+        assertEquals("1010", ids.get(0));
         Cursor liked = main.getContentResolver().query(TbWirelessDataProvider.favoriteUri,
-                new String[] {"favorite_id", "favorite_item_price"}, null, null, null);
-        assertEquals(1, liked.getCount());
+                new String[] {"favorite_id", "favorite_item_price"}, null, null, "favorite_id");
+        assertEquals(2, liked.getCount());
         liked.moveToFirst();
         assertEquals("1010", liked.getString(0));
         assertEquals("29.00", liked.getString(1));
+        liked.moveToNext();
+        assertEquals(ids.get(1), liked.getString(0));
         liked.close();
-        assertEquals("喜欢+1", ((TextView) clothes.findViewById(R.id.likeText)).getText().toString());
     }
 
     @Test

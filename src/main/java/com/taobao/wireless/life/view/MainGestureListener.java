@@ -24,9 +24,9 @@ final class MainGestureListener implements GestureDetector.OnGestureListener {
      */
     @Override
     public final void onLongPress(MotionEvent e) {
-        // The pressed cell's own long click picks the item to like; on newer platforms it comes
-        // after this, so the like runs once it has.
-        group.post(new LongPressRunnable(this, MotionEvent.obtain(e)));
+        // The pressed cell's own long click picks the item to like and may come after this on newer
+        // platforms, which fire this a tap timeout earlier than older ones; the like waits for that.
+        group.postDelayed(new LongPressRunnable(this, MotionEvent.obtain(e)), ViewConfiguration.getTapTimeout());
     }
 
     final void likeAt(MotionEvent e) {
@@ -69,12 +69,12 @@ final class MainGestureListener implements GestureDetector.OnGestureListener {
                     .getScaledMinimumFlingVelocity()) {
                 // Positive velocityX means a rightward fling, moving to the previous page.
                 if (velocityX > 0 && group.currentPage > 0) {
-                    group.onSlideStart();
+                    group.flinged = true;
                     group.scrollToPage(group.currentPage - 1);
                 }
                 // 向左滑动，需要增加页码
                 else if (velocityX < 0 && group.currentPage < group.getChildCount() - 1) {
-                    group.onSlideStart();
+                    group.flinged = true;
                     group.scrollToPage(group.currentPage + 1);
                 }
             }

@@ -74,30 +74,6 @@ public class HomeMainTest {
         return main;
     }
 
-    /** The view showing the text, under root. */
-    private static TextView text(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = text(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view that shows the text, or the clickable view around it. */
-    private static void click(View root, String text) {
-        View view = text(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private static List<String> cells(RefreshableView channel) {
         BrowseScrollView list = (BrowseScrollView) channel.findViewById(R.id.scroll_view);
         List<String> out = new ArrayList<>();
@@ -157,7 +133,7 @@ public class HomeMainTest {
         }
         assertEquals(View.VISIBLE, main.errorView.getVisibility());
         assertNull(main.slideIndex);
-        click(main.errorView, "重试");
+        App.click(main.errorView, "重试");
         assertTrue(App.waitFor(() -> main.slideIndex != null));
         assertTrue(App.texts(main).contains("Go shopping"));
         assertNull(main.errorView);
@@ -171,7 +147,7 @@ public class HomeMainTest {
         MainCustomView first = (MainCustomView) pages.getChildAt(0);
         first.findViewById(R.id.title_event_left).performClick();
         assertEquals(View.VISIBLE, main.slideIndex.getVisibility());
-        click(main.slideIndex, "Clothes");
+        App.click(main.slideIndex, "Clothes");
         assertEquals(View.GONE, main.slideIndex.getVisibility());
         assertEquals(1, pages.getCurrentPage());
 
@@ -269,7 +245,7 @@ public class HomeMainTest {
                 {"129.00", CommodityInforActivity.class, "num_iid", "1003"},
         };
         for (Object[] link : links) {
-            click(first, (String) link[0]);
+            App.click(first, (String) link[0]);
             Intent opened = shadowOf(main).getNextStartedActivity();
             assertEquals(link[0].toString(), ((Class<?>) link[1]).getName(), opened.getComponent().getClassName());
             if (link[2] != null) {
@@ -289,7 +265,7 @@ public class HomeMainTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://m.shop.example/news.htm", web.getStringExtra("url"));
 
-        click(first, "Lottery");
+        App.click(first, "Lottery");
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("亲，此功能可能需要升级到最新版本哦", ShadowToast.getTextOfLatestToast());
     }
@@ -341,12 +317,12 @@ public class HomeMainTest {
     public void anAppOfTheAppsPageDownloadsWithItsNotification() throws Exception {
         SlidableMainActivity main = start();
         main.slideIndex.toggle();
-        click(main.slideIndex, "Apps");
+        App.click(main.slideIndex, "Apps");
         AppRecommendView apps = (AppRecommendView) SlidableMainActivity.viewGroup.getChildAt(3);
-        assertTrue(App.waitFor(() -> text(apps, "Demo Shop") != null));
+        assertTrue(App.waitFor(() -> App.text(apps, "Demo Shop") != null));
         assertTrue(App.texts(main).containsAll(List.of("Shopping helper", "Daily deals")));
 
-        click(apps, "Shopping helper");
+        App.click(apps, "Shopping helper");
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Version 2.1", ((TextView) dialog.findViewById(R.id.version)).getText().toString());
         dialog.findViewById(R.id.download).performClick();

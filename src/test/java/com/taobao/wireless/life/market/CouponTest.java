@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.taobao.wireless.life.HomeActivity;
 import com.taobao.wireless.life.LoginActivity;
@@ -28,23 +26,6 @@ import stubs.api.CouponService;
 
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
-    /** The clickable view holding the text, found on the screen. */
-    private static View tile(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            while (!view.hasOnClickListeners()) {
-                view = (View) view.getParent();
-            }
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = tile(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static View row(Activity screen, int position) {
         ListView list = (ListView) screen.findViewById(R.id.list_view);
         return list.getAdapter().getView(position, null, list);
@@ -55,8 +36,8 @@ public class CouponTest {
         HomeActivity home = Session.start();
         Session.signOut();
         Activity main = App.tab(home, "main");
-        assertTrue(App.waitFor(() -> tile(main.getWindow().getDecorView(), "Coupons") != null));
-        tile(main.getWindow().getDecorView(), "Coupons").performClick();
+        assertTrue(App.waitFor(() -> App.text(main.getWindow().getDecorView(), "Coupons") != null));
+        App.click(main.getWindow().getDecorView(), "Coupons");
         Activity coupons = App.next(main);
         assertTrue(App.waitFor(() -> App.texts(coupons).contains("满50元可用")));
         assertTrue(App.texts(coupons).containsAll(List.of("5元", "10元", "20元", "满200元可用")));

@@ -135,14 +135,18 @@ public class PageTracker {
 	}
 
 	/**
-	 * Each call adds the time since resumeTime to the running total without moving resumeTime, so
-	 * repeated calls count the same span again. Totals over one day or below zero return 0.
+	 * Until the app is marked in the background, the time since resumeTime is added to the running
+	 * total for the result only, so repeated calls do not count the same span again. Totals over one
+	 * day or below zero return 0.
 	 */
 	public long getForegroundDuration() {
-		foregroundDuration += System.currentTimeMillis() - resumeTime;
-		return (this.foregroundDuration < 0L)
-				|| (this.foregroundDuration > 86400000L) ? 0L
-				: this.foregroundDuration;
+		long duration = this.foregroundDuration;
+		if (!sdk.getSdkConfig().isAppInBackground()) {
+			duration += System.currentTimeMillis() - resumeTime;
+		}
+		return (duration < 0L)
+				|| (duration > 86400000L) ? 0L
+				: duration;
 	}
 
 	/**

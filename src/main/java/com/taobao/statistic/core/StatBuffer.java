@@ -117,7 +117,8 @@ public class StatBuffer {
         int smallBufferLen = smallBuffer.size();
         int bigBufferLen = bigBuffer.size();
 
-        if (smallBufferLen > 0 && bigBufferLen > 0) {
+        if (smallBufferLen > 0 && bigBufferLen > 0
+                && 8 + 4 + smallBufferLen + bigBufferLen <= bufferSize) {
             Arrays.fill(outBuffer, (byte)0);
             // raw block: [small length][small data][big data], starting at offset 8
             int totalLen = smallBufferLen + bigBufferLen + 4;
@@ -305,6 +306,11 @@ public class StatBuffer {
                 String stream = Codec.encode(xmlBuffer, chk.getData(), chk.getSize());
                 engine.getDataMigrator().addResultRecord(sendStrategy,stream);
                 bigBuffer.reset();
+                PreferenceEditor commonDb = engine.getDataStorage().getCommonDb();
+                if (commonDb != null) {
+                    commonDb.remove("TSBuffer");
+                    commonDb.commit();
+                }
             }
         }
         TbsLogger.logInfo(2,"Flush", "Success");

@@ -77,6 +77,7 @@ public class TraceRecorder {
 		String record = buildRecord(depth, pagePath, eventIndex, fromPageName,
 				fromPageUrl, toPageName, params);
 		String content = buildTraceContent(record);
+		String key = record.substring(0, record.lastIndexOf(",idx="));
 		// Seeding lastTraceTime with now on the first call does not cause a drop, because
 		// lastContent starts empty and cannot match a record.
 		if (this.lastTraceTime == 0L) {
@@ -86,7 +87,7 @@ public class TraceRecorder {
 		// An identical record within 100 ms is only logged, not sent.
 		if ((this.lastTraceTime > 0L)
 				&& (currentTimeMillis - this.lastTraceTime < 100L)
-				&& (this.lastContent.equals(record))) {
+				&& (this.lastContent.equals(key))) {
 			if (sdk.getSwitches().isLogFriendly()) {
 				TbsLogger.logVerbose(1, "TraceContent(X)", EventFormatter.format(content));
 			} else {
@@ -108,7 +109,7 @@ public class TraceRecorder {
 					sdk.getMonitor().append(data);
 				}
 			}
-			this.lastContent = record;
+			this.lastContent = key;
 			this.lastTraceTime = System.currentTimeMillis();
 		}
 	}

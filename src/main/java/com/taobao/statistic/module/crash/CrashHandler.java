@@ -425,7 +425,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 		
 		if(activity != null)
-			this.restartIntent = PendingIntent.getActivity(activity.getBaseContext(), 0, new Intent(activity.getIntent()), activity.getIntent().getFlags());
+			this.restartIntent = PendingIntent.getActivity(activity.getBaseContext(), 0, new Intent(activity.getIntent()), 0);
 		
 		if(maxCount > 0)
 			this.restartLimit = maxCount;

@@ -32,8 +32,12 @@ public class EventRecord {
 	
 	public int getEventCode(){
 		// An empty code maps to 0; any other non-numeric text, such as the parser's "-" default,
-		// makes parseInt throw NumberFormatException.
-		return StringUtils.isEmpty(eventCode)?0:Integer.parseInt(eventCode);
+		// also maps to 0.
+		try {
+			return StringUtils.isEmpty(eventCode)?0:Integer.parseInt(eventCode);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	
 	public String getArg1(){

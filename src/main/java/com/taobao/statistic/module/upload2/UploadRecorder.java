@@ -174,6 +174,9 @@ public class UploadRecorder {
 	 * queue is dropped instead of retried forever.
 	 */
 	public synchronized void flushPendingRecords() {
+		if (core.getEventReporter() == null) {
+			return;
+		}
 		PreferenceEditor db = null;
 		String onFileUsersData = "";
 		db = core.getDataStorage().getCommonDb();
@@ -216,9 +219,8 @@ public class UploadRecorder {
 									db.putLong("P_IDX", curIndex + 1);
 								}
 							}
-							// Assumes getEventReporter() is non-null, unlike recordUpload. A null
-							// tracker throws NullPointerException, which escapes the JSONException
-							// catch.
+							// getEventReporter() is non-null here; without a tracker the method
+							// returns early and the queue is kept.
 							core.getEventReporter().commitEvent("Page_Usertrack",
 									6003, jsObj.toString());
 						}
@@ -245,6 +247,8 @@ public class UploadRecorder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		core.getEventReporter().commitEvent("Page_UsertrackInit", 6003, json.toString());
+		if (core.getEventReporter() != null) {
+			core.getEventReporter().commitEvent("Page_UsertrackInit", 6003, json.toString());
+		}
 	}
 }

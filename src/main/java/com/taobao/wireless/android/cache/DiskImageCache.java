@@ -110,7 +110,13 @@ public final class DiskImageCache {
 		String imageSize=null;
 		if(imgDimention!=null && imgDimention.contains("x")){
 			String[] value=imgDimention.split("x");
-			imageSize=String.valueOf(Integer.valueOf(value[0])*Integer.valueOf(value[1]));
+			try{
+				imageSize=String.valueOf(Integer.valueOf(value[0])*Integer.valueOf(value[1]));
+			}catch(NumberFormatException e){
+				imageSize="0";
+			}catch(ArrayIndexOutOfBoundsException e){
+				imageSize="0";
+			}
 		}else{
 			imageSize="0";
 		}
@@ -194,9 +200,11 @@ public final class DiskImageCache {
 					return true;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					dstFile.delete();
 					return false;
 				} catch (IOException e) {
 					e.printStackTrace();
+					dstFile.delete();
 					return false;
 				} finally {
 					try {

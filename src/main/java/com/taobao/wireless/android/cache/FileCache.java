@@ -86,8 +86,10 @@ public final class FileCache {
 				localFileOutputStream.write(arrayOfByte, 0, b);
 			}
 		} catch (FileNotFoundException localFileNotFoundException) {
+			ret = false;
 			localFileNotFoundException.printStackTrace();
 		} catch (IOException localIOException) {
+			ret = false;
 			localIOException.printStackTrace();
 		}
 
@@ -104,7 +106,10 @@ public final class FileCache {
 			}
 		}
 
-		// Always true: failures are only logged, and a partial file may be left behind.
+		// False when the copy failed; the partial file is then removed.
+		if (!ret) {
+			localFile.delete();
+		}
 		return ret;
 	}
 

@@ -37,6 +37,7 @@ final class ImageDownloadCallback implements LoadListener {
 				if (stream != null) {
 					// 把图片数据读成 byte 存起来。
 					byte bytes[] = null;
+					boolean readFailed = false;
 
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					byte buff[] = new byte[1024];
@@ -49,6 +50,7 @@ final class ImageDownloadCallback implements LoadListener {
 
 						bos.flush();
 					} catch (Throwable e) {
+						readFailed = true;
 						e.printStackTrace();
 						System.gc();
 					} finally {
@@ -58,9 +60,11 @@ final class ImageDownloadCallback implements LoadListener {
 							e.printStackTrace();
 						}
 					}
-					// If the read failed partway, the partial bytes are still decoded.
+					// If the read failed partway, the partial bytes are not decoded.
 					try {
-						bytes = bos.toByteArray();
+						if (!readFailed) {
+							bytes = bos.toByteArray();
+						}
 					} catch (Throwable e) {
 						e.printStackTrace();
 						System.gc();

@@ -294,14 +294,16 @@ public final class ImageDownloader {
 	 */
 	public final void cancel(ImageView view)
 	{
-		DownloadRequest req = (DownloadRequest) viewRequests.remove(view);
-		if (req != null) {
-			ArrayList views = (ArrayList) pendingViews
-					.get(req.url);
-			if (views != null) {
-				views.remove(view);
-				if (views.size() == 0)
-					pendingViews.remove(req.url);
+		synchronized (lock) {
+			DownloadRequest req = (DownloadRequest) viewRequests.remove(view);
+			if (req != null) {
+				ArrayList views = (ArrayList) pendingViews
+						.get(req.url);
+				if (views != null) {
+					views.remove(view);
+					if (views.size() == 0)
+						pendingViews.remove(req.url);
+				}
 			}
 		}
 		view.setTag(AppEnvironment.getInstance().statusViewId, null);
@@ -345,7 +347,9 @@ public final class ImageDownloader {
 	}
 
 	public final void clearPending() {
-		pendingViews.clear();
+		synchronized (lock) {
+			pendingViews.clear();
+		}
 		fetcher.cancelAll();
 	}
 
@@ -369,8 +373,7 @@ public final class ImageDownloader {
 				BitmapDrawable icon = (BitmapDrawable) drawable;
 				imageView.setImageBitmap(null);
 				// 判断是否isloading
-				if (!imageView.getTag(AppEnvironment.getInstance().statusViewId)
-						.toString().equals("loading")) {
+				if ("loaded".equals(imageView.getTag(AppEnvironment.getInstance().statusViewId))) {
 					if (icon != null) {
 						bitmap = icon.getBitmap();
 						if (bitmap != null && !bitmap.isRecycled()) {

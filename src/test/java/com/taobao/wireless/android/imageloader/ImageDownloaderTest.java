@@ -1,15 +1,18 @@
 package com.taobao.wireless.android.imageloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.taobao.wireless.android.cache.ImageCacheManager;
 import com.taobao.wireless.android.net.DefaultHttpFetcher;
 import com.taobao.wireless.android.net.LoadState;
+import com.taobao.wireless.wht.a282.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,5 +64,15 @@ public class ImageDownloaderTest {
         downloader.fetchCallback.onLoadState(url, LoadState.finished, DefaultHttpFetcher.instance.get(url));
         assertTrue(App.waitFor(() -> waiting.getDrawable() instanceof BitmapDrawable));
         assertNotNull(ImageCacheManager.getInstance().open(url));
+    }
+
+    @Test
+    public void aCancelledViewShowingItsDefaultIsReleasedWithoutRecyclingThatDefault() {
+        ImageView cancelled = new ImageView(RuntimeEnvironment.getApplication());
+        downloader.cancel(cancelled);
+        cancelled.setImageResource(R.drawable.circle_default_avatar);
+        Bitmap avatar = ((BitmapDrawable) cancelled.getDrawable()).getBitmap();
+        downloader.recycleImage(cancelled);
+        assertFalse(avatar.isRecycled());
     }
 }

@@ -130,8 +130,9 @@ final class CircleItemAdapter extends BaseAdapter {
       }
       if (reply.time != null){
     	  ((TextView) convertView.findViewById(R.id.post_reply_date_time)).setText(CommonUtils.formatTime(reply.time));
+    	  convertView.findViewById(R.id.post_reply_date_time).setVisibility(View.VISIBLE);
       }else{
-		// This row stays hidden even if it is later reused for a reply that has a time.
+		// The date is hidden for a reply without a time and shown again when the row is reused.
 		convertView.findViewById(R.id.post_reply_date_time).setVisibility(View.GONE);
       }
       ((TextView) convertView.findViewById(R.id.post_reply_content)).setText(reply.title);

@@ -160,10 +160,13 @@ final class CircleReplyAdapter extends BaseAdapter
                 this.activity.imageLoader.cancel(localImageView);
                 localImageView.setImageResource(R.drawable.circle_default_avatar);
             }
-            // A missing time hides the date view; nothing here makes it visible again when the row
+            // A missing time hides the date view; a dated reply makes it visible again when the row
             // is reused.
             if (localNoticeBean.time != null)
+            {
+                localView3.findViewById(R.id.post_reply_date_time).setVisibility(0);
                 ((TextView)localView3.findViewById(R.id.post_reply_date_time)).setText(CommonUtils.formatTime(localNoticeBean.time));
+            }
             else
                 localView3.findViewById(R.id.post_reply_date_time).setVisibility(8);
             ((TextView)localView3.findViewById(R.id.post_reply_content)).setText(localNoticeBean.title);

@@ -67,9 +67,9 @@ final class ReplyListCallback extends BizRequestRunner {
     	
     	CircleItemActivity.defaultIndex  = replies.optInt("totalCount");
         // The footer is removed when the total is 0 or when all rows are loaded; getCount includes
-        // the post row, so 10 replies plus the post makes 11 >= 10.
+        // the post row, so 10 replies plus the post makes 11 - 1 >= 10.
         if (CircleItemActivity.defaultIndex == 0 || 
-          		activity.postAdapter.getCount() >= CircleItemActivity.defaultIndex) {
+          		activity.postAdapter.getCount() - 1 >= CircleItemActivity.defaultIndex) {
           activity.listView.removeFooterView(activity.footerView);
         } else {
           activity.showFooterHint(false, "上拉加载下一页...");

@@ -88,6 +88,19 @@ public class CirclePostTest {
     }
 
     @Test
+    public void aReplyBeyondTheFirstPageKeepsTheFooterThatLoadsIt() throws Exception {
+        posted = Threads.post("30004", "五十一条回复", 1);
+        for (int i = 1; i <= 51; i++) {
+            GroupService.publishReply(Threads.params("threadId", posted.get(0), "userId", "30002", "content", "回复 " + i));
+        }
+        CircleListActivity circle = CircleListTest.circle();
+        row(circle, "五十一条回复 1").performClick();
+        CircleItemActivity post = (CircleItemActivity) App.next(circle);
+        assertTrue(App.waitFor(() -> post.postAdapter.getCount() == 51 && !post.replyTask.isRunning()));
+        assertEquals(1, post.listView.getFooterViewsCount());
+    }
+
+    @Test
     public void theAuthorDeletesAThreadAfterConfirmingAndTheListDropsIt() throws Exception {
         posted = Threads.post("30004", "不想要了", 1);
         Session.signIn("buyer03", "buyer-pass");

@@ -75,8 +75,8 @@ public class SearchActivity extends Activity implements TextWatcher {
 		refreshSuggestions();
 		if (TextUtils.isEmpty(searchEditor.getText().toString())) {
 			// The text can be empty here while deleteButton is still null, because the button is
-			// only looked up when text first appears. Then isShown() would throw.
-			if (deleteButton.isShown()) {
+			// only looked up when text first appears. Then there is nothing to hide.
+			if (deleteButton != null && deleteButton.isShown()) {
 				deleteButton.setVisibility(View.GONE);
 			}
 		} else {
@@ -98,8 +98,8 @@ public class SearchActivity extends Activity implements TextWatcher {
         String query = "search_key_words" + " like ?";
         Cursor cursor = getContentResolver().query(TbWirelessDataProvider.searchKeyWordsUri,
                 new String[]{"_id", "search_key_words"}, query, new String[]{"%" + keywords + "%"}, "create_time DESC");
-        // swapCursor does not close the cursor it replaces.
-        cursorAdapter.swapCursor(cursor);
+        // changeCursor closes the cursor it replaces.
+        cursorAdapter.changeCursor(cursor);
         if (!resultList.isShown()) {
             resultList.setVisibility(View.VISIBLE);
         }
@@ -162,6 +162,7 @@ public class SearchActivity extends Activity implements TextWatcher {
 	protected void onDestroy() {
 		super.onDestroy();
 		resultList = null;
+		cursorAdapter.changeCursor(null);
 		cursorAdapter = null;
 		searchEditor = null;
 		toast = null;

@@ -21,7 +21,10 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
         if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
             SearchActivity.performSearch(activity);
         } else if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            SearchActivity.performSearch(activity);
+            // A hardware Enter reports this action on key down and again on key up.
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                SearchActivity.performSearch(activity);
+            }
             // Only the search action is reported as handled.
             return true;
         }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -105,6 +106,11 @@ public class SearchTest {
         search.findViewById(R.id.search_action).performClick();
         Activity none = App.next(search);
         assertTrue(App.waitFor(() -> App.texts(none).contains("抱歉哦，我们努力的搜了，但是还是没有结果啊！")));
+        // a hardware Enter searches once
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(CommodityBrowseActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(search).getNextStartedActivity());
 
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         editor.setText("LEA");

@@ -50,9 +50,11 @@ final class SignedHistoryAdapter extends BaseAdapter {
         TextView dateView = (TextView) view.findViewById(R.id.sign_date);
         TextView timeView = (TextView) view.findViewById(R.id.sign_time);
         dateView.setText(recordItem.date);
-        // The time field is left untouched when the record has no time.
+        // The time field is cleared when the record has no time.
         if (!TextUtils.isEmpty(recordItem.time)) {
             timeView.setText(recordItem.time);
+        } else {
+            timeView.setText("");
         }
         return view;
     }

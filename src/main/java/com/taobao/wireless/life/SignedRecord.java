@@ -1,7 +1,7 @@
 package com.taobao.wireless.life;
 
 /**
- * One check-in entry. time may be empty; the adapter skips it then.
+ * One check-in entry. time may be empty; the adapter then shows no time.
  */
 final class SignedRecord {
     final SignedHistoryListActivity activity;

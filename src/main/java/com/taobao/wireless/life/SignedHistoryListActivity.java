@@ -37,7 +37,7 @@ public class SignedHistoryListActivity extends BaseActivity{
 		int continuousCount = data.optInt("noganCount");
 		JSONArray checkins = data.optJSONArray("checkin");
 		List<SignedRecord> records = new ArrayList<>();
-		for (int i = 0; i < checkins.length(); i++) {
+		for (int i = 0; checkins != null && i < checkins.length(); i++) {
 			// An entry with no space is kept with only its date.
 			String[] parts = checkins.optString(i).split(" ");
 			if (parts.length > 0) {

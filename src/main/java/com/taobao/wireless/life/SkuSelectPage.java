@@ -42,11 +42,11 @@ public class SkuSelectPage extends BaseActivity {
         // Price range is computed over the SKUs that still match the current partial selection, so
         // it narrows as more properties are picked.
         List skus = page.commodity.filterSkus(page.propsView.getSelections());
-        // Sentinels sit at the int limits; if no SKU matches, min stays above max and the
-        // single-price branch prints this sentinel divided by 100.
+        // Sentinels sit at the int limits; filterSkus returns null when no SKU matches, and then the
+        // item's own min and max are used instead.
         double minPrice = 2.147483647E09;
         double maxPrice = -2.147483648E09;
-        for (int i = 0; i < skus.size(); i++) {
+        for (int i = 0; skus != null && i < skus.size(); i++) {
             Sku sku = (Sku) skus.get(i);
             double price = sku.getPromotionPrice();
             // A promotion price counts only when strictly positive; zero, negative or NaN fall
@@ -60,6 +60,10 @@ public class SkuSelectPage extends BaseActivity {
             if (maxPrice < price) {
                 maxPrice = price;
             }
+        }
+        if (skus == null) {
+            minPrice = page.commodity.getMinPrice();
+            maxPrice = page.commodity.getMaxPrice();
         }
 
         // Prices are in cents: min 1990 and max 2990 show as "￥19.90 - ￥29.90"; equal values show
@@ -114,14 +118,15 @@ public class SkuSelectPage extends BaseActivity {
 
     // Returns the chosen SKU id, or asks the user to finish the selection first
     static void confirmSelection(SkuSelectPage page) {
-        // Every SKU property needs a selection; otherwise dialog 1 asks the user to finish
-        // choosing.
-        if (page.propsView.getSelections().size() < page.commodity.getSkuGroup().getProps().size()) {
+        // Every SKU property needs a selection that matches a SKU; otherwise dialog 1 asks the user
+        // to finish choosing.
+        if (page.propsView.getSelections().size() < page.commodity.getSkuGroup().getProps().size()
+                || page.commodity.filterSkus(page.propsView.getSelections()) == null) {
             page.showDialog(1);
         } else {
             Intent intent = new Intent();
             // Takes the first matching SKU; with all props selected this is assumed to be the one
-            // SKU, and an empty match list would throw here.
+            // SKU.
             intent.putExtra("sku_id",
                     ((Sku) page.commodity.filterSkus(page.propsView.getSelections()).get(0)).getSkuId());
             page.setResult(RESULT_OK, intent);

@@ -81,8 +81,8 @@ final class ThreadReplyLoadCallback extends BizRequestRunner
                 this.activity.replyTask.notifyDataSetChanged();
                 CircleItemFromMessageActivity.defaultIndex = localJSONObject1.optInt("totalCount");
                 // getCount includes the thread row, so with 10 replies and a total of 11 it is 11
-                // and the footer is removed.
-                if ((CircleItemFromMessageActivity.defaultIndex != 0) && (this.activity.replyTask.getCount() < CircleItemFromMessageActivity.defaultIndex))
+                // and the footer stays until the replies alone reach the total.
+                if ((CircleItemFromMessageActivity.defaultIndex != 0) && (this.activity.replyTask.getCount() - 1 < CircleItemFromMessageActivity.defaultIndex))
                     this.activity.showFooterHint(false, "上拉加载下一页...");
                 else
                     this.activity.listView.removeFooterView(this.activity.footerView);

@@ -27,7 +27,7 @@ import java.util.Map;
 
 public class MessagePageActivity extends BaseActivity {
 
-    // 打开消息中的网页链接，已登录时附带sid和ttid
+    // 打开消息中的网页链接，已登录且是登录域名时附带sid和ttid
     static void openWebLink(MessagePageActivity activity, MessageBean bean) {
         Map map = MessageBean.fromJson(bean.getLink());
         if (map != null) {
@@ -45,7 +45,7 @@ public class MessagePageActivity extends BaseActivity {
                 if (TextUtils.isEmpty(protocol)) {
                     url = "http://" + url;
                 }
-                if (!TextUtils.isEmpty(LoginManager.sid)) {
+                if (!TextUtils.isEmpty(LoginManager.sid) && WebViewNoLoadingActivity.isLoginHost(url)) {
                     if (!url.contains("?")) {
                         url = url + "?sid=" + LoginManager.sid + "&ttid="
                                 + URLEncoder.encode(AppEnvironment.getInstance().ttid);

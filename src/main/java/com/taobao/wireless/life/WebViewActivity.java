@@ -48,15 +48,16 @@ public class WebViewActivity extends BaseActivity {
 
 		CookieSyncManager.createInstance(this);
 		String url = this.getIntent().getStringExtra("url");
-		// add ttid and sid to the url
+		// add ttid to the url, and sid for the login domain only
 		String ttid = this.getIntent().getStringExtra("ttid");
 		if (TextUtils.isEmpty(ttid)) {
 		    ttid = AppEnvironment.getInstance().ttid;
 		}
+		String sidParam = WebViewNoLoadingActivity.isLoginHost(url) ? "&sid=" + LoginManager.sid : "";
 		if (url.contains("?")) {
-			url += "&ttid=" + URLEncoder.encode(ttid) + "&sid=" + LoginManager.sid;
+			url += "&ttid=" + URLEncoder.encode(ttid) + sidParam;
 		} else {
-			url += "?ttid=" + URLEncoder.encode(ttid) + "&sid=" + LoginManager.sid;
+			url += "?ttid=" + URLEncoder.encode(ttid) + sidParam;
 		}
 		
 		this.webView = (WebView) findViewById(R.id.web_view);

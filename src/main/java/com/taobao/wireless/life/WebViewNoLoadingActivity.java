@@ -1,5 +1,6 @@
 package com.taobao.wireless.life;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -25,6 +26,15 @@ public class WebViewNoLoadingActivity extends BaseActivity {
 		}
 	}
 
+	static boolean isLoginHost(String url) {
+		String host = Uri.parse(url).getHost();
+		if (host == null) {
+			return false;
+		}
+		host = host.toLowerCase();
+		return host.equals("shop.example") || host.endsWith(".shop.example");
+	}
+
 	@Override
 	protected final String refreshBadge() {
 		return "";
@@ -46,15 +56,16 @@ public class WebViewNoLoadingActivity extends BaseActivity {
 		
 		CookieSyncManager.createInstance(this);
 		String url = this.getIntent().getStringExtra("url");
-		// add ttid and sid to the url
+		// add ttid to the url, and sid for the login domain only
 		String ttid = this.getIntent().getStringExtra("ttid");
 		if (ttid == null || ttid.length() == 0) {
 		    ttid = AppEnvironment.getInstance().ttid;
 		}
+		String sidParam = isLoginHost(url) ? "&sid=" + LoginManager.sid : "";
 		if (url.contains("?")) {
-			url += "&ttid=" + URLEncoder.encode(ttid) + "&sid=" + LoginManager.sid;
+			url += "&ttid=" + URLEncoder.encode(ttid) + sidParam;
 		} else {
-			url += "?ttid=" + URLEncoder.encode(ttid) + "&sid=" + LoginManager.sid;
+			url += "?ttid=" + URLEncoder.encode(ttid) + sidParam;
 		}
 		
 	    this.webView.clearCache(true);

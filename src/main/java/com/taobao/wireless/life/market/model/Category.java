@@ -11,7 +11,7 @@ public class Category extends BaseModel {
 	private ArrayList items = new ArrayList();
 
 	/**
-	 * A missing "itemCatList" throws NullPointerException; entries add to items without clearing,
+	 * A missing "itemCatList" adds no entries; entries add to items without clearing,
 	 * so repeated parses accumulate.
 	 */
 	@Override
@@ -23,7 +23,7 @@ public class Category extends BaseModel {
 			ret = null;
 		} else {
 			JSONArray itemArray = json.optJSONArray("itemCatList");
-			int length = itemArray.length();
+			int length = itemArray == null ? 0 : itemArray.length();
 			for (int i = 0; i < length; i++) {
 				JSONObject itemObj = itemArray.optJSONObject(i);
 				PageLink link = new PageLink();

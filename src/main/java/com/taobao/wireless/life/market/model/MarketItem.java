@@ -48,7 +48,7 @@ public final class MarketItem extends PageLink {
 			
 			// "picurl"覆盖先读取的"image"
 			picUrl = json.optString("image");
-			picUrl = json.optString("picurl");
+			picUrl = json.optString("picurl", picUrl);
 			
 			type = json.optString("type");
 			text = json.optString("text");

@@ -5,6 +5,7 @@ import android.text.Html;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,6 +36,9 @@ public class PageBean extends BaseModel {
 	}
 
 	protected static Rect parseRect(JSONObject json) {
+		if (json == null) {
+			return null;
+		}
 		Rect rect = new Rect();
 
 		rect.top = json.optInt("t", -1);
@@ -64,7 +68,7 @@ public class PageBean extends BaseModel {
 			double price = item.getPrice();
 			// Two-decimal text, e.g. 12.5 becomes "12.50"; the item text keeps the raw double's
 			// form, "12.5".
-			String priceText = String.format("%.2f", price);
+			String priceText = String.format(Locale.US, "%.2f", price);
 			pi.text = String.valueOf(price);
 			pi.type = 1;
 			// Comma-separated fields with empty leading slots, e.g. ",,123,,10-20,12.50" for

@@ -163,9 +163,9 @@ public final class CommonUtils {
 
     public static Date parseDate(String dateString) {
         Date date;
-        // hh is the 12-hour field, so an hour of 13 to 23 parses in lenient mode only by rolling
-        // over; returns null on a parse failure.
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // HH is the 24-hour field, so hours 0 to 23 parse directly; returns null on a parse
+        // failure.
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             date = dateFormat.parse(dateString);
         } catch (ParseException e) {

@@ -45,6 +45,8 @@ public class CircleNoticeView extends LinearLayout
       this.noticeView.setVisibility(8);
     } else {
       this.notice = paramNotice2;
+      this.noNoticeView.setVisibility(8);
+      this.noticeView.setVisibility(0);
       String str = paramNotice2.getLinkType();
       // The detail link is offered only when there is a link type.
       if ((str == null) || (str.length() == 0))

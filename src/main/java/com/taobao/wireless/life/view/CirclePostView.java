@@ -134,6 +134,7 @@ public class CirclePostView extends LinearLayout
     if (date == null)
       findViewById(R.id.post_date_time).setVisibility(8);
     else {
+      findViewById(R.id.post_date_time).setVisibility(0);
       ((TextView)findViewById(R.id.post_date_time)).setText("发布于 " + 
         CommonUtils.formatTime(date));
     }

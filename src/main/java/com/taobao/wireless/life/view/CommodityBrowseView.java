@@ -394,9 +394,8 @@ public class CommodityBrowseView extends RelativeLayout implements
 								- bigScrollView.getScrollTop() - (CommonUtils
 								.getScreenHeight(context) - finalPos.height()));
 					} else {
-						scrollDestY = normalScrollView.getContentBottom()
-								- finalPos.top;
-						offsetY = -(orginalPos.top - bigScrollView
+						scrollDestY = 0;
+						offsetY = finalPos.top - (orginalPos.top - bigScrollView
 								.getScrollTop());
 					}
 				}

@@ -380,8 +380,8 @@ public class RefreshableView extends RelativeLayout implements PageLifecycle,
             newScrollTop = this.browseView2.getContentBottom() - (CommonUtils.getScreenHeight(this.context) - topBarHeight - (this.browseView2.getContentBottom() - bigItem.rect.bottom));
             rightMargin = -((pageItem.rect.top - this.bigBrowseView.getScrollTop()) - (CommonUtils.getScreenHeight(this.context) - bigItem.rect.height()));
           } else {
-            newScrollTop = this.browseView2.getContentBottom() - bigItem.rect.top;
-            rightMargin = -(pageItem.rect.top - this.bigBrowseView.getScrollTop());
+            newScrollTop = 0;
+            rightMargin = bigItem.rect.top - (pageItem.rect.top - this.bigBrowseView.getScrollTop());
           }
         }
         //set the translate animation of scaleImage

@@ -112,6 +112,14 @@ public class CustomGallery extends LinearLayout {
             e.printStackTrace();
             System.gc();
         }
+        finally {
+            try {
+                localInputStream.close();
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         return (Bitmap) localObject;
     }
 

@@ -10,6 +10,8 @@ import android.net.NetworkInfo;
 
 import org.garnevio.android.library.connection.ConnectionChangeReceiver;
 import org.garnevio.android.library.traffic.NetworkTrafficTracker;
+import org.garnevio.android.library.traffic.TrafficCount;
+import org.garnevio.android.library.traffic.TrafficMonitor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,5 +61,24 @@ public class ConnectionTrafficTest {
         // what was read at the switch to Wi-Fi is charged to mobile, the network before it
         assertEquals(0, tracker.getWifiTotal());
         assertEquals(tracker.getMobileRx() + tracker.getMobileTx(), tracker.getMobileTotal());
+    }
+
+    @Test
+    public void eachNetworkAddsUpTheTrafficOfEveryInterval() {
+        TrafficMonitor monitor = new TrafficMonitor();
+        for (long bytes : new long[] {100, 300, 600}) {
+            TrafficCount reading = new TrafficCount();
+            reading.setRxBytes(bytes);
+            reading.setTxBytes(bytes);
+            monitor.updateMobile(reading);
+        }
+        assertEquals(1000, monitor.getMobileTotal());
+        for (long bytes : new long[] {1000, 1500}) {
+            TrafficCount reading = new TrafficCount();
+            reading.setRxBytes(bytes);
+            reading.setTxBytes(bytes);
+            monitor.updateWifi(reading);
+        }
+        assertEquals(1800, monitor.getWifiTotal());
     }
 }

@@ -35,10 +35,9 @@ public final class TrafficMonitor {
 					// Nonpositive deltas, from a counter reset or an idle direction, leave the
 					// stored values as they were.
 					if (tx > 0L && rx > 0L) {
-						// Replaces rather than adds to the value, so totals cover only the latest
-						// interval.
-						this.mobile.setRxBytes(rx);
-						this.mobile.setTxBytes(tx);
+						// Adds to the value, so totals cover every accepted interval.
+						this.mobile.setRxBytes(this.mobile.getRxBytes() + rx);
+						this.mobile.setTxBytes(this.mobile.getTxBytes() + tx);
 					}
 				}
 				// Kept even when the delta was rejected, so the next delta starts from this
@@ -59,8 +58,8 @@ public final class TrafficMonitor {
 					long rx = incremental.getRxBytes() - this.last.getRxBytes();
 					long tx = incremental.getTxBytes() - this.last.getTxBytes();
 					if (tx > 0L && rx > 0L) {
-						this.wifi.setRxBytes(rx);
-						this.wifi.setTxBytes(tx);
+						this.wifi.setRxBytes(this.wifi.getRxBytes() + rx);
+						this.wifi.setTxBytes(this.wifi.getTxBytes() + tx);
 					}
 				}
 				this.last = incremental;

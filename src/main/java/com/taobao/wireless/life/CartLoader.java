@@ -50,7 +50,7 @@ final class CartLoader extends BizRequestRunner {
         } else {
             errorDescView.setText(activity.getString(R.string.network_connect_fail_error_message));
             // 0 is View.VISIBLE.
-            activity.findViewById(R.id.error_btn_layout).setVisibility(0);
+            activity.findViewById(R.id.error_btn_layout).setVisibility(View.VISIBLE);
             ((Button) activity.findViewById(R.id.error_btn1)).setOnClickListener(new ShoppingCartReloadClickListener(this));
             ((Button) activity.findViewById(R.id.error_btn2)).setOnClickListener(new ErrorNetworkClickListener(this));
             return;

@@ -188,7 +188,7 @@ public class CircleListActivity extends Activity {
     public void onBackPressed() {
         Intent i = new Intent();
         i.setClass(this, HomeActivity.class);
-        i.addFlags(67108864);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(i);
     }
 

@@ -164,11 +164,11 @@ final class CircleReplyAdapter extends BaseAdapter
             // is reused.
             if (localNoticeBean.time != null)
             {
-                localView3.findViewById(R.id.post_reply_date_time).setVisibility(0);
+                localView3.findViewById(R.id.post_reply_date_time).setVisibility(View.VISIBLE);
                 ((TextView)localView3.findViewById(R.id.post_reply_date_time)).setText(CommonUtils.formatTime(localNoticeBean.time));
             }
             else
-                localView3.findViewById(R.id.post_reply_date_time).setVisibility(8);
+                localView3.findViewById(R.id.post_reply_date_time).setVisibility(View.GONE);
             ((TextView)localView3.findViewById(R.id.post_reply_content)).setText(localNoticeBean.title);
             localView3.setTag(localNoticeBean);
             localView1 = localView3;

@@ -1,5 +1,6 @@
 package com.taobao.wireless.life;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -20,7 +21,7 @@ final class GuideDismissListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         // commit() writes synchronously so the flag is stored before finish; the guide is then not
         // shown again.
-        activity.getSharedPreferences("user_help_sp_file", 0).edit().putBoolean(prefKey, true).commit();
+        activity.getSharedPreferences("user_help_sp_file", Context.MODE_PRIVATE).edit().putBoolean(prefKey, true).commit();
         activity.finish();
         activity.overridePendingTransition(0, 0);
         // Returning false leaves the event unconsumed.

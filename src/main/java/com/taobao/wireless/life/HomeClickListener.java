@@ -23,7 +23,7 @@ final class HomeClickListener implements View.OnClickListener {
 		intent.setClass(this.activity, HomeActivity.class);
 		// FLAG_ACTIVITY_CLEAR_TOP: an existing HomeActivity is reused and every activity above it
 		// is finished.
-		intent.addFlags(67108864);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		this.activity.startActivity(intent);
 		TBS.Page.ctrlClicked(CT.Button, "quanzi_backhome");
 	}

@@ -24,9 +24,9 @@ final class MoreUnitHandler extends Handler {
                 }
                 // clearable selects the completed or interrupted toast.
                 if (activity.clearable) {
-                    Toast.makeText(activity, "减压完成", 0).show();
+                    Toast.makeText(activity, "减压完成", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(activity, "减压中断", 0).show();
+                    Toast.makeText(activity, "减压中断", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default :

@@ -32,7 +32,7 @@ public class ShoppingCartListActivity extends BaseActivity{
 						.getIdentifier("title_event_right", "id", activity.getPackageName()));
 				// 0 is View.VISIBLE. The tag 1 marks the button's starting state for
 				// ShoppingCartEditClickListener.
-				editButton.setVisibility(0);
+				editButton.setVisibility(View.VISIBLE);
 				editButton.setImageResource(R.drawable.bianji_selector);
 				editButton.setTag(Integer.valueOf(1));
 				editButton.setOnClickListener(new ShoppingCartEditClickListener(activity));

@@ -24,7 +24,7 @@ final class ShoppingCartShoppingClickListener implements View.OnClickListener {
         intent.setClass(activity, HomeActivity.class);
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing HomeActivity is brought forward
         // and the activities above it are finished.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         TBS.Page.ctrlClicked(CT.Button, "shoppingcart_page_shoppingbutton");
     }

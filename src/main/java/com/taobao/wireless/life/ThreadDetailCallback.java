@@ -1,5 +1,6 @@
 package com.taobao.wireless.life;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,10 +37,10 @@ final class ThreadDetailCallback extends BizRequestRunner
         if (((this.activity.replyTask == null) || (this.activity.replyTask.getReplyCount() == 0)) && (this.activity.emptyView == null))
             this.activity.emptyView = this.activity.findViewById(R.id.loading_page);
         if (this.activity.errorView != null)
-            this.activity.errorView.setVisibility(8);
+            this.activity.errorView.setVisibility(View.GONE);
         // Relies on the lookup above having set the loading page whenever this branch is taken.
         if ((this.activity.replyTask == null) || (this.activity.replyTask.getReplyCount() == 0))
-            this.activity.emptyView.setVisibility(0);
+            this.activity.emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -47,7 +48,7 @@ final class ThreadDetailCallback extends BizRequestRunner
     {
         if (this.activity.emptyView != null)
         {
-            this.activity.emptyView.setVisibility(8);
+            this.activity.emptyView.setVisibility(View.GONE);
             this.activity.emptyView = null;
         }
         JSONObject localJSONObject = paramBizResponse.getJsonData().optJSONObject("thread");
@@ -81,7 +82,7 @@ final class ThreadDetailCallback extends BizRequestRunner
     {
         if (this.activity.emptyView != null)
         {
-            this.activity.emptyView.setVisibility(8);
+            this.activity.emptyView.setVisibility(View.GONE);
             this.activity.emptyView = null;
         }
         if (!this.activity.destroyed)
@@ -103,7 +104,7 @@ final class ThreadDetailCallback extends BizRequestRunner
                     this.activity.errorView = ((ErrorView)this.activity.findViewById(this.activity.getResources().getIdentifier("error_view", "id", this.activity.getPackageName())));
                     this.activity.errorView.setListener(localErrorViewListener);
                 }
-                this.activity.errorView.setVisibility(0);
+                this.activity.errorView.setVisibility(View.VISIBLE);
             }
             else
             {

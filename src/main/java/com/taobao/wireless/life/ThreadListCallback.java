@@ -45,7 +45,7 @@ final class ThreadListCallback extends BizRequestRunner
         {
           View localView = View.inflate(this.activity, R.layout.no_result, null);
           ((TextView)localView.findViewById(R.id.error_desc)).setText(this.activity.getResources().getString(R.string.network_connect_fail_error_message));
-          localView.findViewById(R.id.error_btn_layout).setVisibility(0);
+          localView.findViewById(R.id.error_btn_layout).setVisibility(View.VISIBLE);
           View localView1 = localView.findViewById(R.id.error_btn1);
           View localView2 = localView.findViewById(R.id.error_btn2);
           // The argument order matters. error_btn2 becomes the network-settings button and
@@ -203,8 +203,8 @@ final class ThreadListCallback extends BizRequestRunner
           {
             if (this.activity.footerView != null)
             {
-              this.activity.footerView.findViewById(R.id.progress_bar).setVisibility(8);
-              this.activity.footerView.findViewById(R.id.progress_hint_text).setVisibility(8);
+              this.activity.footerView.findViewById(R.id.progress_bar).setVisibility(View.GONE);
+              this.activity.footerView.findViewById(R.id.progress_hint_text).setVisibility(View.GONE);
             }
           }
           else

@@ -213,7 +213,7 @@ final class ThreadLoader extends BizRequestRunner {
 								R.string.network_connect_fail_error_message));
 				// Visibility 0 is View.VISIBLE.
 				inflate.findViewById(R.id.error_btn_layout)
-						.setVisibility(0);
+						.setVisibility(View.VISIBLE);
 				final View viewById = inflate
 						.findViewById(R.id.error_btn1);
 				final View viewById2 = inflate

@@ -1,5 +1,6 @@
 package com.taobao.wireless.life;
 
+import android.view.View;
 import com.taobao.wireless.android.net.BizRequest;
 import com.taobao.wireless.android.net.BizResponse;
 import com.taobao.wireless.android.net.HttpErrorBean;
@@ -39,7 +40,7 @@ final class ThreadReplyLoadCallback extends BizRequestRunner
         {
             if (this.activity.errorView != null)
             {
-                this.activity.errorView.setVisibility(8);
+                this.activity.errorView.setVisibility(View.GONE);
                 this.activity.errorView = null;
             }
             JSONObject localJSONObject1 = paramBizResponse.getJsonData();

@@ -62,7 +62,7 @@ public final class DiskImageCache {
 		
 		if(sortedIndexes.size()!=0){
 			Collections.sort(sortedIndexes,new DescendingIntComparator(this));
-			SharedPreferences share=context.getSharedPreferences("img_size_index", 0);
+			SharedPreferences share=context.getSharedPreferences("img_size_index", Context.MODE_PRIVATE);
 			StringBuffer indexes=new StringBuffer();
 			for(int i=0;i<sortedIndexes.size();i++){
 				indexes.append(sortedIndexes.get(i).toString()).append("-");
@@ -137,7 +137,7 @@ public final class DiskImageCache {
 		
 		ImageKey key=buildKey(url);
 		
-		SharedPreferences share=context.getSharedPreferences("img_size_index", 0);
+		SharedPreferences share=context.getSharedPreferences("img_size_index", Context.MODE_PRIVATE);
 		String index=share.getString("sorted_indexes", null);
 		List<Integer> sortedIndexes=null;
 		if(index!=null){

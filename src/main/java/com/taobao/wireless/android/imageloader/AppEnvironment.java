@@ -80,7 +80,7 @@ public final class AppEnvironment {
 		// Only the first call does any work; later calls with another context change nothing.
 		if (!initialized) {
 			initialized = true;
-			prefs = context.getSharedPreferences("tw_prefs", 0);
+			prefs = context.getSharedPreferences("tw_prefs", Context.MODE_PRIVATE);
 			// These ids key the view tags every loader class reads, so init must run before any
 			// display call or the tags use id 0.
 			statusViewId = context.getResources().getIdentifier("image_downloader_status_id", "id",

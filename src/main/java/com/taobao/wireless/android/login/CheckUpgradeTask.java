@@ -59,7 +59,7 @@ final class CheckUpgradeTask extends AsyncTask {
 		// 如果是网络错误.
 		if (bizResponse == null) {
 			if (!silent)
-				Toast.makeText(owner.context, "检查更新失败,请检查您的网络设置", 1).show();
+				Toast.makeText(owner.context, "检查更新失败,请检查您的网络设置", Toast.LENGTH_LONG).show();
 			if (owner.listener != null) {
 				HttpTransport currentListener = owner.listener;
 			}
@@ -82,11 +82,11 @@ final class CheckUpgradeTask extends AsyncTask {
 				return;
 			} else {
 				if (!silent)
-					Toast.makeText(owner.context, "已经是最新版了", 1).show();
+					Toast.makeText(owner.context, "已经是最新版了", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			if (!silent)
-				Toast.makeText(owner.context, "已经是最新版了", 1).show();
+				Toast.makeText(owner.context, "已经是最新版了", Toast.LENGTH_LONG).show();
 		}
 		if (owner.listener != null) {
 			HttpTransport currentListener = owner.listener;

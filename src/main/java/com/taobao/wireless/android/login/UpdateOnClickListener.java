@@ -18,7 +18,7 @@ final class UpdateOnClickListener implements DialogInterface.OnClickListener {
 		if(Environment.getExternalStorageDirectory().exists()){
 			new VersionDownloadTask(owner,owner.context,owner.requestClient,owner.downloadUrl).execute();
 		}else{
-			Toast.makeText(owner.context, "请先安装SDCard,再下载更新!", 1).show();
+			Toast.makeText(owner.context, "请先安装SDCard,再下载更新!", Toast.LENGTH_LONG).show();
 		}
 	}
 }

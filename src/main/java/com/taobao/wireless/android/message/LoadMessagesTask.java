@@ -29,7 +29,7 @@ final class LoadMessagesTask extends AsyncTask {
 			Context context = service.getApplicationContext();
 
 			SharedPreferences preferences = context.getApplicationContext()
-					.getSharedPreferences("message_info", 0);
+					.getSharedPreferences("message_info", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			// This writes to the "message_info" file, not the default preferences that
 			// MessageLoader reads message_id from.

@@ -100,7 +100,7 @@ public class AppRecommendView extends RelativeLayout implements PageLifecycle {
     
     boolean loadFromCache(boolean flag) {
         // An empty or missing cache fails JSON parsing and falls through to the error path.
-        String jsonstr = this.context.getSharedPreferences("default_preference", 0).getString("app_recommend_json", "");
+        String jsonstr = this.context.getSharedPreferences("default_preference", Context.MODE_PRIVATE).getString("app_recommend_json", "");
         taobaoItems.clear();
         JSONObject jsonJO=null;
         JSONArray jsonTJA=null;

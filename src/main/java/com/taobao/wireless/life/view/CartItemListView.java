@@ -1,5 +1,6 @@
 package com.taobao.wireless.life.view;
 
+import android.view.WindowManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -126,8 +127,8 @@ public class CartItemListView extends LinearLayout
 
     CheckBox localCheckBox = (CheckBox)localView1.findViewById(R.id.item_select);
     if (item.isItemInvalid()) {
-      localCheckBox.setVisibility(4);
-      localView1.findViewById(R.id.count_layout).setVisibility(8);
+      localCheckBox.setVisibility(View.INVISIBLE);
+      localView1.findViewById(R.id.count_layout).setVisibility(View.GONE);
     }
     else {
       localCheckBox.setOnCheckedChangeListener(new CheckChangeListener(this, item));
@@ -197,7 +198,7 @@ public class CartItemListView extends LinearLayout
       .setNegativeButton("取消", new CartDismissListener(this)).setView(inputText).create();
     // Mode 5 is SOFT_INPUT_STATE_VISIBLE | ADJUST_RESIZE, which opens the keyboard with the
     // dialog.
-    dialog.getWindow().setSoftInputMode(5);
+    dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     dialog.show();
   }
 
@@ -206,7 +207,7 @@ public class CartItemListView extends LinearLayout
    */
   void showToast(String message) {
     if (this.toast == null) {
-      this.toast = Toast.makeText(getContext(), message, 0);
+      this.toast = Toast.makeText(getContext(), message, Toast.LENGTH_SHORT);
     } else {
       this.toast.setText(message);
     }
@@ -244,11 +245,11 @@ public class CartItemListView extends LinearLayout
         str1 = str1 + "," + cartId;
     }
     if (TextUtils.isEmpty(str1)) {
-      Toast.makeText(getContext(), "请添加有效宝贝", 1).show();
+      Toast.makeText(getContext(), "请添加有效宝贝", Toast.LENGTH_LONG).show();
     } else {
       String str2 = this.tradeUrl;
       if (TextUtils.isEmpty(str2)) {
-        Toast.makeText(getContext(), "亲，网络繁忙，暂时不能结算", 1).show();
+        Toast.makeText(getContext(), "亲，网络繁忙，暂时不能结算", Toast.LENGTH_LONG).show();
       }
       else {
         // The S_ID and CART_IDS placeholders in the server-supplied tradeUrl are replaced. Only
@@ -290,10 +291,10 @@ public class CartItemListView extends LinearLayout
         continue;
       View disableView = localView.findViewById(R.id.disable_layout);
       if (paramBoolean) {
-        disableView.setVisibility(0);
+        disableView.setVisibility(View.VISIBLE);
         setItemControlsEnabled(localView, false);
       } else {
-        disableView.setVisibility(4);
+        disableView.setVisibility(View.INVISIBLE);
         setItemControlsEnabled(localView, true);
       }
     }

@@ -41,18 +41,18 @@ public class CircleNoticeView extends LinearLayout
     // A null or empty notice leaves the earlier notice in the field, but the notice view is hidden
     // so that value is not shown.
     if ((paramNotice2 == null) || (paramNotice2.getText() == null) || (paramNotice2.getText().length() == 0)) {
-      this.noNoticeView.setVisibility(0);
-      this.noticeView.setVisibility(8);
+      this.noNoticeView.setVisibility(View.VISIBLE);
+      this.noticeView.setVisibility(View.GONE);
     } else {
       this.notice = paramNotice2;
-      this.noNoticeView.setVisibility(8);
-      this.noticeView.setVisibility(0);
+      this.noNoticeView.setVisibility(View.GONE);
+      this.noticeView.setVisibility(View.VISIBLE);
       String str = paramNotice2.getLinkType();
       // The detail link is offered only when there is a link type.
       if ((str == null) || (str.length() == 0))
-        this.detailView.setVisibility(8);
+        this.detailView.setVisibility(View.GONE);
       else {
-        this.detailView.setVisibility(0);
+        this.detailView.setVisibility(View.VISIBLE);
         this.detailView.setOnClickListener(new CircleNoticeClickListener(this));
       }
       this.contentView.setText(paramNotice2.getText());
@@ -112,7 +112,7 @@ public class CircleNoticeView extends LinearLayout
         // whole view. Touches on notice, content or no_notice do nothing.
         MainCustomView.openLink(this.context, localPageLink);
       default:
-        setVisibility(8);
+        setVisibility(View.GONE);
       }
     }
 

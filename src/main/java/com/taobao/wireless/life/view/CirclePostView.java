@@ -124,17 +124,17 @@ public class CirclePostView extends LinearLayout
       }
 
       if (this.post.isMaster)
-        findViewById(R.id.master_mark_icon).setVisibility(0);
+        findViewById(R.id.master_mark_icon).setVisibility(View.VISIBLE);
       else {
-        findViewById(R.id.master_mark_icon).setVisibility(8);
+        findViewById(R.id.master_mark_icon).setVisibility(View.GONE);
       }
     }
 
     Date date = this.post.createTime;
     if (date == null)
-      findViewById(R.id.post_date_time).setVisibility(8);
+      findViewById(R.id.post_date_time).setVisibility(View.GONE);
     else {
-      findViewById(R.id.post_date_time).setVisibility(0);
+      findViewById(R.id.post_date_time).setVisibility(View.VISIBLE);
       ((TextView)findViewById(R.id.post_date_time)).setText("发布于 " + 
         CommonUtils.formatTime(date));
     }
@@ -169,7 +169,7 @@ public class CirclePostView extends LinearLayout
     // the image area and frees the bitmap. The tag is updated in every changed case.
     if (((itemPicUrl == null) || (!itemPicUrl.equals(imageUrl))) && (itemPicUrl != imageUrl)) {
       if ((itemPicUrl == null) || (itemPicUrl.trim().equals(""))) {
-        findViewById(R.id.post_image_parent_layout).setVisibility(8);
+        findViewById(R.id.post_image_parent_layout).setVisibility(View.GONE);
         this.imageLoader.recycleImage(this.postImage);
       } else {
         int i = this.layoutType == 1 ? 152 : 80;
@@ -178,16 +178,16 @@ public class CirclePostView extends LinearLayout
 
         this.imageLoader.displayWithPlaceholder(resizedImageUrl, this.postImage, R.drawable.loading_pic, -1);
 
-        findViewById(R.id.post_image_parent_layout).setVisibility(0);
+        findViewById(R.id.post_image_parent_layout).setVisibility(View.VISIBLE);
       }
       this.postImage.setTag(R.id.circle_image_view_image_url, itemPicUrl);
     }
 
     if (1 == this.layoutType)
       if (this.post.item != null)
-        this.detailButton.setVisibility(0);
+        this.detailButton.setVisibility(View.VISIBLE);
       else
-        this.detailButton.setVisibility(8);
+        this.detailButton.setVisibility(View.GONE);
   }
 
   public final void setPostActionListener(ItemActionListener listener)

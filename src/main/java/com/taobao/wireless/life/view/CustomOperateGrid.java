@@ -88,7 +88,7 @@ public class CustomOperateGrid extends LinearLayout implements
         // The title is only ever made visible here, never hidden. titleView and textView come from
         // onFinishInflate, so this grid must be inflated from XML before data is bound.
         if ((itemModule.getShowTitle()) && (str2 != null) && (str2.length() > 0)) {
-            this.titleView.setVisibility(0);
+            this.titleView.setVisibility(View.VISIBLE);
             this.textView.setText(str2);
         }
         // A value of 0 or less leaves the grid empty.
@@ -105,7 +105,7 @@ public class CustomOperateGrid extends LinearLayout implements
                     layout = new LinearLayout(this.context);
                     layout.setLayoutParams(new LinearLayout.LayoutParams(-1,
                             -2));
-                    layout.setOrientation(0);
+                    layout.setOrientation(LinearLayout.HORIZONTAL);
                     addView(layout);
                 }
 
@@ -133,7 +133,7 @@ public class CustomOperateGrid extends LinearLayout implements
                         View localView2 = localView1.findViewById(this.context
                                 .getResources().getIdentifier("colorRect", "id",
                                         this.context.getPackageName()));
-                        localView2.setVisibility(0);
+                        localView2.setVisibility(View.VISIBLE);
                         switch (i) {
                         case 0:
                             localView2.setBackgroundColor(this.colorPrimary);
@@ -170,7 +170,7 @@ public class CustomOperateGrid extends LinearLayout implements
                         tv = (TextView) localView1.findViewById(this.context
                                 .getResources().getIdentifier("text", "id",
                                         this.context.getPackageName()));
-                        tv.setVisibility(0);
+                        tv.setVisibility(View.VISIBLE);
                         tv.setText(localPageLink.getPrice());
                     }
                 } else if (localPageLink.getType().equals("info")) {

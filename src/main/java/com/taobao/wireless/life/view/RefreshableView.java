@@ -465,7 +465,7 @@ public class RefreshableView extends RelativeLayout implements PageLifecycle,
 	@Override
 	public final void onLoadStart() {
 		// In this method, 8 is GONE and 0 is VISIBLE.
-		browseView.setVisibility(8);
+		browseView.setVisibility(View.GONE);
 		// The error view is looked up by name on first use and keeps its listener afterwards.
 		if (errorView == null) {
 			String errorViewId = "error_view";
@@ -478,7 +478,7 @@ public class RefreshableView extends RelativeLayout implements PageLifecycle,
 
 		// The error view is shown only when the list has no items.
 		if (browseView2.getItemManager().getDataSource().getRowCount() == 0) {
-			errorView.setVisibility(0);
+			errorView.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -83,7 +83,7 @@ public final class HistoryAdapter extends ItemViewBase {
 
 		if (item.text != null) {
 			TextView text = (TextView)convertView.findViewById(context.getResources().getIdentifier("text", "id", context.getPackageName()));
-			text.setVisibility(0);
+			text.setVisibility(View.VISIBLE);
 
 			// Price is the fifth comma-separated field of uri; fewer fields or the literal text
 			// "null" hides the label with INVISIBLE (4), keeping its space.
@@ -91,13 +91,13 @@ public final class HistoryAdapter extends ItemViewBase {
 			if (arr.length >= 5) {
 				String price = arr[4];
 				if ((price != null) && (!price.equals("null"))) {
-					text.setVisibility(0);
+					text.setVisibility(View.VISIBLE);
 					text.setText(arr[4]);
 				} else {
-					text.setVisibility(4);
+					text.setVisibility(View.INVISIBLE);
 				}
 			} else {
-				text.setVisibility(4);
+				text.setVisibility(View.INVISIBLE);
 			}
 		}
 

@@ -19,7 +19,6 @@ import com.taobao.wireless.android.net.DefaultHttpFetcher;
 import com.taobao.wireless.android.imageloader.ImageDownloader;
 import com.taobao.wireless.life.market.model.Item;
 import com.taobao.wireless.life.market.model.Sku;
-import com.taobao.wireless.life.market.model.Prop;
 import com.taobao.wireless.life.market.model.PropValue;
 import com.taobao.wireless.life.view.ExpandView;
 import com.taobao.wireless.wht.a282.R;
@@ -81,7 +80,7 @@ public class SkuSelectPage extends BaseActivity {
     static void updateSkuImage(SkuSelectPage page, int propIndex, int valueIndex, boolean selected) {
         // propIndex and valueIndex must be valid positions in the item's SKU props and that prop's
         // values, or the lookups throw.
-        List values = ((Prop) page.commodity.getSkuGroup().getProps().get(propIndex)).getValues();
+        List values = page.commodity.getSkuGroup().getProps().get(propIndex).getValues();
         String imageUrl = ((PropValue) values.get(valueIndex)).getImgUrl();
         // When the chosen value has no image, what to show depends on whether any sibling value
         // has one.

@@ -134,11 +134,11 @@ public final class AppEnvironment {
 			}
 			int ttidId = context.getResources().getIdentifier("ttid", 
 					"string", context.getPackageName());
-			ttid = (String)context.getResources().getString(ttidId);
+			ttid = context.getResources().getString(ttidId);
 			
 			int client_source = context.getResources().getIdentifier("client_source", 
 					"string", context.getPackageName());
-			clientSource = (String)context.getResources().getString(client_source);
+			clientSource = context.getResources().getString(client_source);
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(
 					Context.CONNECTIVITY_SERVICE);
 			// With no active network, networkType stays null.

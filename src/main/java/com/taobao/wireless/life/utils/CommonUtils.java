@@ -38,7 +38,7 @@ public final class CommonUtils {
             density = context.getResources().getDisplayMetrics().density;
         }
 
-        int dp = (int) ((float) px / density + 0.5f);
+        int dp = (int) (px / density + 0.5f);
         return dp;
     }
     

@@ -74,7 +74,7 @@ public final class RowLayout extends LayoutSource {
 					// 渲染模板中新增部分
 					Template template = TemplateRepository.getInstance()
 							.pickTemplate(templateKey);
-					for (Iterator it = ((List) template.rects).iterator(); it
+					for (Iterator it = template.rects.iterator(); it
 							.hasNext();) {
 						Rect rect = (Rect) it.next();
 						Rect newRect = new Rect(rect.left, rect.top

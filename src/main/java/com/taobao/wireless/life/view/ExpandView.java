@@ -79,7 +79,7 @@ public class ExpandView extends LinearLayout {
 	 */
 	final void selectSku(int sectionIndex, int skuValueIndex) {
 		SkuSet set = data.getSkuGroup();
-		Prop section = (Prop) set.getProps().get(sectionIndex);
+		Prop section = set.getProps().get(sectionIndex);
 		PropValue newValue = (PropValue) section.getValues().get(skuValueIndex);
 
 		data.selectProp(section, newValue);
@@ -90,7 +90,7 @@ public class ExpandView extends LinearLayout {
 				continue;
 			}
 
-			List skuValueList = ((Prop) set.getProps().get(key)).getValues();
+			List skuValueList = set.getProps().get(key).getValues();
 
 			for (int checkboxIndex = 0; checkboxIndex < skuValueList.size(); checkboxIndex++) {
 				LinearLayout sectionView = (LinearLayout) this.getChildAt(key);
@@ -197,7 +197,7 @@ public class ExpandView extends LinearLayout {
 		for (Map.Entry entry : (Set<Map.Entry>) view.selections.entrySet()) {
 			view.selectSku(((Integer) entry.getKey()).intValue(), ((Integer) entry.getValue()).intValue());
 		}
-		Prop section = (Prop) view.data.getSkuGroup().getProps().get(sectionIndex);
+		Prop section = view.data.getSkuGroup().getProps().get(sectionIndex);
 		PropValue value = (PropValue) section.getValues().get(valueIndex);
 		String summary = section.getPropName() + ": " + value.getName();
 	}

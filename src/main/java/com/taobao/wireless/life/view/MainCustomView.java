@@ -241,7 +241,7 @@ public class MainCustomView extends RelativeLayout implements PageLifecycle, OnI
     public final void onSelected(int pos) {
         String link = "home_page_headpic_" + (pos + 1);
         TBS.Page.ctrlClicked(CT.Image, link);
-        PageLink item = (PageLink) bannerItems.get(pos);
+        PageLink item = bannerItems.get(pos);
         openLink(context, item);
     }
 
@@ -275,7 +275,7 @@ public class MainCustomView extends RelativeLayout implements PageLifecycle, OnI
                     caseFlipper.setVisibility(VISIBLE);
                     caseFlipper.clearImages();
                     ArrayList bannerPics = new ArrayList();
-                    for (PageLink pageLink : (ArrayList<PageLink>) bannerItems) {
+                    for (PageLink pageLink : bannerItems) {
                         bannerPics.add(pageLink.getImage());
                     }
                     caseFlipper.addImages(bannerPics);

@@ -41,7 +41,7 @@ final class MainGestureListener implements GestureDetector.OnGestureListener {
             RefreshableView mainView = (RefreshableView) width;
             x = (int) e.getX() + location[0];
             y = (int) e.getY() + location[1];
-            mainView.toggleFavorite((int) x, (int) y);
+            mainView.toggleFavorite(x, y);
         } else if (width instanceof CommodityBrowseView) {
             int x, y;
             int[] location = new int[2];
@@ -49,7 +49,7 @@ final class MainGestureListener implements GestureDetector.OnGestureListener {
             CommodityBrowseView goodsView = (CommodityBrowseView) width;
             x = (int) e.getX() + location[0];
             y = (int) e.getY() + location[1];
-            goodsView.onFavoriteClicked((int) x, (int) y);
+            goodsView.onFavoriteClicked(x, y);
         }
     }
     

@@ -169,7 +169,7 @@ public class BrowseScrollView extends ScrollView implements ItemActionListener2 
 	}
 	
 	@Override
-	public final void onActionNone() {
+	public final void onItemsLoaded() {
 		PageItem pitem = itemManager.getDataSource().pollCell();
 		for (; pitem != null; pitem = itemManager.getDataSource().pollCell()) {
 			int visTop = scrollTop;
@@ -251,24 +251,24 @@ public class BrowseScrollView extends ScrollView implements ItemActionListener2 
 	}
 
 	@Override
-	public final void onActionFirst() {
+	public final void onLoadFailed() {
 		loading = false;
 		setLoadingVisibility(View.INVISIBLE);
-		// The load-start callback fires only when no rows exist yet; otherwise, or when no
+		// The load-failed callback fires only when no rows exist yet; otherwise, or when no
 		// callback is set, a failure toast is shown.
 		if (loadCallback != null && itemManager.getDataSource().getRowCount() == 0) {
-			loadCallback.onLoadStart();
+			loadCallback.onLoadFailed();
 		} else {
 			Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
-	public final void onActionSecond() {
+	public final void onNoMoreItems() {
 		loading = false;
 		setLoadingVisibility(View.INVISIBLE);
 		if (loadCallback != null){
-			loadCallback.onLoadError();
+			loadCallback.onNoMoreItems();
 		}
 		// The "no more" toast appears only after startLoading has run and some rows exist; one
 		// Toast instance is reused so repeated calls don't stack messages.
@@ -286,17 +286,17 @@ public class BrowseScrollView extends ScrollView implements ItemActionListener2 
 	}
 
 	@Override
-	public final void onActionThird() {
+	public final void onItemsRedraw() {
 		Iterator iter = (visibleViews).iterator();
 		for (; iter.hasNext();) {
 			View thisView = (View) iter.next();
-			itemManager.onItemClick(thisView);
+			itemManager.onItemRedraw(thisView);
 		}
 		invalidate();
 	}
 
 	@Override
-	public final void onActionFourth() {
+	public final void onLoadStopped() {
 		loading = false;
 		setLoadingVisibility(View.INVISIBLE);
 	}

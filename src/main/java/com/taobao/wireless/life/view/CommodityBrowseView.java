@@ -454,10 +454,10 @@ public class CommodityBrowseView extends RelativeLayout implements
 	public final void onCartChanged(PageBean pageBean) {
 		if (currentMode == modeNormal) {
 			bigAdapter.addCartData(pageBean);
-			bigScrollView.onActionNone();
+			bigScrollView.onItemsLoaded();
 		} else {
 			normalAdapter.addCartData(pageBean);
-			normalScrollView.onActionNone();
+			normalScrollView.onItemsLoaded();
 		}
 	}
 
@@ -495,7 +495,7 @@ public class CommodityBrowseView extends RelativeLayout implements
 	 * The error view is looked up lazily and shown only while the normal list has no data.
 	 */
 	@Override
-	public final void onLoadStart() {
+	public final void onLoadFailed() {
 		loadingPage.setVisibility(GONE);
 		if (noResultErrorView != null) {
 			noResultErrorView.setVisibility(GONE);
@@ -531,7 +531,7 @@ public class CommodityBrowseView extends RelativeLayout implements
 	 * first lookup: a search gets the fixed no-result message, and otherwise the keyword is used.
 	 */
 	@Override
-	public final void onLoadError() {
+	public final void onNoMoreItems() {
 		if (normalAdapter.getDataSource().getRowCount() == 0) {
 			loadingPage.setVisibility(GONE);
 			

@@ -59,7 +59,7 @@ public final class GoodsAdapter extends ItemViewBase {
     }
     
     @Override
-    public final void onItemClick(View v) {
+    public final void onItemRedraw(View v) {
 
     }
 

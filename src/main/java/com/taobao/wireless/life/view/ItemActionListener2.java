@@ -4,13 +4,13 @@ package com.taobao.wireless.life.view;
  * Callbacks for action ids 0 to 4, dispatched by ItemViewBase.performAction.
  */
 public abstract interface ItemActionListener2 {
-	public abstract void onActionNone();
+	public abstract void onItemsLoaded();
 	
-	public abstract void onActionFirst();
+	public abstract void onLoadFailed();
 	
-	public abstract void onActionSecond();
+	public abstract void onNoMoreItems();
 	
-	public abstract void onActionThird();
+	public abstract void onItemsRedraw();
 	
-	public abstract void onActionFourth();
+	public abstract void onLoadStopped();
 }

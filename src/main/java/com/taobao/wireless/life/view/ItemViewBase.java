@@ -144,24 +144,24 @@ public abstract class ItemViewBase implements GestureDetector.OnGestureListener 
 	public final void performAction(int id) {
 		switch (id) {
 		case 0:
-			actionListener.onActionNone();
+			actionListener.onItemsLoaded();
 			break;
 		case 1:
-			actionListener.onActionFirst();
+			actionListener.onLoadFailed();
 			break;
 		case 2:
-			actionListener.onActionSecond();
+			actionListener.onNoMoreItems();
 			break;
 		case 3:
-			actionListener.onActionThird();
+			actionListener.onItemsRedraw();
 			break;
 		case 4:
-			actionListener.onActionFourth();
+			actionListener.onLoadStopped();
 			break;
 		}
 	}
 	
-	public void onItemClick(View view) {
+	public void onItemRedraw(View view) {
 	}
 	
 	public boolean onDoubleTapView(View view) {

@@ -1,12 +1,12 @@
 package com.taobao.wireless.life.view;
 
 /**
- * Lifecycle callbacks for a load: start, then either finish or error.
+ * Outcomes of a load: finished, failed, or nothing more to load.
  */
 public abstract interface LoadStateListener {
-	public abstract void onLoadStart();
+	public abstract void onLoadFailed();
 
 	public abstract void onLoadFinish();
 
-	public abstract void onLoadError();
+	public abstract void onNoMoreItems();
 }

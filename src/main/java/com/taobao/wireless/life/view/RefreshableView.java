@@ -430,10 +430,10 @@ public class RefreshableView extends RelativeLayout implements PageLifecycle,
 		// Only the list that is not currently shown receives the page here.
 		if (currentMode == MODE_SMALL) {
 			secondaryList.addCartData(cartBeans);
-			bigBrowseView.onActionNone();
+			bigBrowseView.onItemsLoaded();
 		} else {
 			primaryList.addCartData(cartBeans);
-			browseView2.onActionNone();
+			browseView2.onItemsLoaded();
 		}
 	}
 
@@ -463,7 +463,7 @@ public class RefreshableView extends RelativeLayout implements PageLifecycle,
 	}
 
 	@Override
-	public final void onLoadStart() {
+	public final void onLoadFailed() {
 		// In this method, 8 is GONE and 0 is VISIBLE.
 		browseView.setVisibility(View.GONE);
 		// The error view is looked up by name on first use and keeps its listener afterwards.
@@ -505,7 +505,7 @@ public class RefreshableView extends RelativeLayout implements PageLifecycle,
 	}
 
 	@Override
-	public final void onLoadError() {
+	public final void onNoMoreItems() {
 	}
 
 	public final String getTitle() {

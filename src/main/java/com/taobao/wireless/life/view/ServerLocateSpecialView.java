@@ -79,7 +79,7 @@ public class ServerLocateSpecialView extends RelativeLayout implements LoadState
   }
 
   @Override
-  public final void onLoadStart() {
+  public final void onLoadFailed() {
     // The start of a load ends the initial loading page.
     this.loadingView.setVisibility(View.GONE);
     if(noResultView != null) {
@@ -109,7 +109,7 @@ public class ServerLocateSpecialView extends RelativeLayout implements LoadState
   }
 
   @Override
-  public final void onLoadError() {
+  public final void onNoMoreItems() {
     int viewId;
     // Found by name on the first error and reused afterwards.
     if(this.noResultView == null) {

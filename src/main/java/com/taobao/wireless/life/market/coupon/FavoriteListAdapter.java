@@ -209,7 +209,7 @@ public final class FavoriteListAdapter extends ItemViewBase {
     }
 
     @Override
-    public void onItemClick(View view) {
+    public void onItemRedraw(View view) {
         // Resyncs the delete button with the current mode.
         View deleteView = view.findViewById(context.getResources()
                 .getIdentifier("delete", "id", context.getPackageName()));

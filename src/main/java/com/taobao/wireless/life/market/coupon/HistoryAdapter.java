@@ -143,7 +143,7 @@ public final class HistoryAdapter extends ItemViewBase {
 		this.imageLoader.recycleImage(view);
 	}
 
-	public final void onItemClick(View view) {
+	public final void onItemRedraw(View view) {
 	}
 
 	public final void setSelectionListener(SelectionListener listener) {

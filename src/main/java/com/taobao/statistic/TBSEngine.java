@@ -145,13 +145,13 @@ class TBSEngine {
 			this.core.stopTasks();
 			new UninitChain(this.core).execute();
 			PreferenceEditor editor = this.core.getDataStorage().getCommonDb();
-			String str = "";
+			String appStatus = "";
 			if (editor != null)
-				str = editor.getString("APP_STATUS");
+				appStatus = editor.getString("APP_STATUS");
 			// A CRASHED or init-failure status is kept. Any other status, including an empty one,
 			// becomes STOPPED.
-			if ((!(str.equals(APPSTATUS.CRASHED.toString()))) &&
-					(!(str
+			if ((!(appStatus.equals(APPSTATUS.CRASHED.toString()))) &&
+					(!(appStatus
 							.equals(APPSTATUS.INIT_USERTRACK_SDK_FAIL.toString()))))
 				if (editor != null) {
 					editor.putString("APP_STATUS",

@@ -87,16 +87,16 @@ public class EventReporter2 {
      * Encodes the string as UTF-8; data over 512 bytes is only kept for event codes
      * that are allowed to exceed the limit.
      */
-    byte[] encodeWithinLimit(int eventCode, String str) {
+    byte[] encodeWithinLimit(int eventCode, String text) {
         byte[] dataArr = null;
         // Returns null for empty input, for an encoding failure, and for oversize data whose code
         // is not allowed.
-        if (StringUtils.isEmpty(str)) {
+        if (StringUtils.isEmpty(text)) {
             return null;
         }
 
         try {
-            dataArr = str.getBytes("UTF-8");
+            dataArr = text.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

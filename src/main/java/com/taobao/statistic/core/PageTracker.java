@@ -311,9 +311,9 @@ public class PageTracker {
 			String[] valueArray = values;
 			int count = valueArray.length;
 			for (int k = 0; k < count; k++) {
-				String str = valueArray[k];
-				if (!list.contains(str)) {
-					list.add(str);
+				String value = valueArray[k];
+				if (!list.contains(value)) {
+					list.add(value);
 				}
 			}
 		}
@@ -347,9 +347,9 @@ public class PageTracker {
 				|| (!this.keyedLists.containsKey(key))) {
 			return null;
 		}
-		ArrayList al = (ArrayList) this.keyedLists.get(key);
-		if ((al != null) && (al.size() > 0)) {
-			return (String[]) al.toArray(new String[al.size()]);
+		ArrayList list = (ArrayList) this.keyedLists.get(key);
+		if ((list != null) && (list.size() > 0)) {
+			return (String[]) list.toArray(new String[list.size()]);
 		}
 		return null;
 	}

@@ -204,33 +204,33 @@ public class StatisticsApi {
 			if(StringUtils.isEmpty(referPage)){
 				referPage = "-";
 			}
-			String kvs2[] = null;
+			String pageKvs[] = null;
 			// Page kvs are attached only when the page is given by key, or by name matching the
 			// current page; otherwise the caller's kvs go out alone.
 			if(pageName!=null){
 				if(pageName.startsWith("com."))
-					kvs2 = components.getNetworkListener().getKeyedValues(pageName);
+					pageKvs = components.getNetworkListener().getKeyedValues(pageName);
 				else 
 					if(pageName.equals(components.getNetworkListener().getCurrentPageName()))
-						kvs2 = components.getNetworkListener().getKeyedValues(components.getNetworkListener().getCurrentPageName());
+						pageKvs = components.getNetworkListener().getKeyedValues(components.getNetworkListener().getCurrentPageName());
 			}
-			if(kvs2!=null){
-		    	kvs2 = components.getNetworkListener().buildKvPairs(kvs2);
-		    	if(kvs2!=null){
+			if(pageKvs!=null){
+		    	pageKvs = components.getNetworkListener().buildKvPairs(pageKvs);
+		    	if(pageKvs!=null){
 		    		if(kvs!=null){
 		    			// Merged order is caller kvs first, then the resolved page kvs.
-		    			String kvs3[] = new String[kvs.length + kvs2.length];
-			    		System.arraycopy(kvs, 0, kvs3, 0, kvs.length);
-			    		System.arraycopy(kvs2, 0, kvs3, kvs.length, kvs2.length);
-			    		kvs2=kvs3;
+		    			String mergedKvs[] = new String[kvs.length + pageKvs.length];
+			    		System.arraycopy(kvs, 0, mergedKvs, 0, kvs.length);
+			    		System.arraycopy(pageKvs, 0, mergedKvs, kvs.length, pageKvs.length);
+			    		pageKvs=mergedKvs;
 			    	}
 		    	}else{
-		    		kvs2 = kvs;
+		    		pageKvs = kvs;
 		    	}
 		    }else{
-		    	kvs2 = kvs;
+		    	pageKvs = kvs;
 		    }
-			components.getReporter().recordEvent(eventCounter, pageNameLogStore, eventId, controlName, referPage, newArg3, kvs2);
+			components.getReporter().recordEvent(eventCounter, pageNameLogStore, eventId, controlName, referPage, newArg3, pageKvs);
 			// Stored after reporting so the next control event names this one as its referrer.
 			components.getNetworkListener().setLastControlName(controlName);
 			
@@ -333,17 +333,17 @@ public class StatisticsApi {
 			}
 			// Must run after the referrer is read, because it changes the current page.
 			components.getNetworkListener().onPageEnter(pageKey, pageNameNew);
-			String kvs2[] = components.getNetworkListener().getKeyedValues(pageKey);
-			if(kvs2!=null){
-		    	kvs2 = components.getNetworkListener().buildKvPairs(kvs2);
-		    	if(kvs2!=null){
+			String pageKvs[] = components.getNetworkListener().getKeyedValues(pageKey);
+			if(pageKvs!=null){
+		    	pageKvs = components.getNetworkListener().buildKvPairs(pageKvs);
+		    	if(pageKvs!=null){
 		    		if(kvs!=null){
-			    		String kvs3[] = new String[kvs.length + kvs2.length];
-			    		System.arraycopy(kvs, 0, kvs3, 0, kvs.length);
-			    		System.arraycopy(kvs2, 0, kvs3, kvs.length, kvs2.length);
-			    		kvs = kvs3;
+			    		String mergedKvs[] = new String[kvs.length + pageKvs.length];
+			    		System.arraycopy(kvs, 0, mergedKvs, 0, kvs.length);
+			    		System.arraycopy(pageKvs, 0, mergedKvs, kvs.length, pageKvs.length);
+			    		kvs = mergedKvs;
 		    		}else
-		    			kvs = kvs2;
+		    			kvs = pageKvs;
 		    	}	
 		    }
 			// First page enter after a background stretch: report 2001 with "Page_Background" as
@@ -428,17 +428,17 @@ public class StatisticsApi {
 				// already left.
 				if(components.getNetworkListener().onPageLeave(pageKey)){
 					long enterTime = components.getNetworkListener().getSinceLastVisit(pageKey);
-					String kvs2[] = components.getNetworkListener().getKeyedValues(pageKey);
-					if(kvs2!=null){
-				    	kvs2 = components.getNetworkListener().buildKvPairs(kvs2);
-				    	if(kvs2!=null){
+					String pageKvs[] = components.getNetworkListener().getKeyedValues(pageKey);
+					if(pageKvs!=null){
+				    	pageKvs = components.getNetworkListener().buildKvPairs(pageKvs);
+				    	if(pageKvs!=null){
 				    		if(kvs!=null){
-					    		String kvs3[] = new String[kvs.length + kvs2.length];
-					    		System.arraycopy(kvs, 0, kvs3, 0, kvs.length);
-					    		System.arraycopy(kvs2, 0, kvs3, kvs.length, kvs2.length);
-					    		kvs = kvs3;
+					    		String mergedKvs[] = new String[kvs.length + pageKvs.length];
+					    		System.arraycopy(kvs, 0, mergedKvs, 0, kvs.length);
+					    		System.arraycopy(pageKvs, 0, mergedKvs, kvs.length, pageKvs.length);
+					    		kvs = mergedKvs;
 				    		}else
-				    			kvs = kvs2;
+				    			kvs = pageKvs;
 				    	}	
 				    }
 					if(leavePage){

@@ -89,12 +89,12 @@ class SyncThread extends Thread {
 						}
 					}
 					if (result != null) {
-						String str = new String(result, 0, result.length, "UTF-8");
-						TbsLogger.logInfo(1, "GetTimestampResult", str);
-						if (JsonHelper.isJson(str)) {
+						String body = new String(result, 0, result.length, "UTF-8");
+						TbsLogger.logInfo(1, "GetTimestampResult", body);
+						if (JsonHelper.isJson(body)) {
 							JSONObject json = null;
 							try {
-								json = new JSONObject(str);
+								json = new JSONObject(body);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

@@ -102,13 +102,13 @@ public abstract class BaseCodec {
 		}
 		decodeBlock(input, 0, len);
 		decodeBlock(input, 0, -1);
-		int l = bufferEnd - readPos;
-		if (l <= output.length) {
-			readResults(output, l);
+		int decodedLength = bufferEnd - readPos;
+		if (decodedLength <= output.length) {
+			readResults(output, decodedLength);
 		} else {
-			l = -1;
+			decodedLength = -1;
 		}
-		return l;
+		return decodedLength;
 	}
 
 	abstract void encodeBlock(byte[] input, int offset, int length);
@@ -140,9 +140,9 @@ public abstract class BaseCodec {
 	}
 
 	protected final boolean containsAlphabetOrPad(byte[] arrayOctet) {
-		boolean bool = false;
+		boolean found = false;
 		if (null == arrayOctet)
-			return bool;
+			return found;
 		for (byte b : arrayOctet) {
 			if (this.padByte == b || isAlphabetByte(b))
 				return true;
@@ -155,13 +155,13 @@ public abstract class BaseCodec {
 	 * fixed at 0, so no separators are ever added.
 	 */
 	public final long getEncodedLength(byte[] data) {
-		long l = (long) ((data.length + this.unencodedBlockSize - 1)
+		long encodedLength = (long) ((data.length + this.unencodedBlockSize - 1)
 				/ this.unencodedBlockSize) * this.encodedBlockSize;
 		if (this.lineLength > 0) {
-			l += (this.lineLength + l - 1L) / this.lineLength
+			encodedLength += (this.lineLength + encodedLength - 1L) / this.lineLength
 					* this.lineSeparatorLength;
 		}
-		return l;
+		return encodedLength;
 	}
 
 }

@@ -26,13 +26,13 @@ public final class CacheManager implements CacheStore {
 	}
 	
 	@Override
-	public boolean save(String paramString, InputStream input) {
+	public boolean save(String key, InputStream input) {
 	    boolean result = false;
 	    if (input == null || this.fileCache == null) {
 	      return result;
 	    }
 	    
-	    result = this.fileCache.writeStream(paramString, input);
+	    result = this.fileCache.writeStream(key, input);
 	    
 	    return result;
 	}
@@ -57,24 +57,24 @@ public final class CacheManager implements CacheStore {
 	}
 
 	public String getString(String key) {
-		String str = null;
+		String value = null;
 	    if(this.dbCache == null || key == null) {
-	      return str;
+	      return value;
 	    }
-	    str = this.dbCache.get(key);
+	    value = this.dbCache.get(key);
 	    
-	    return str;
+	    return value;
 	}
 	
 	public String getCachedString(String key) {
-		String str = null;
+		String value = null;
 	    if(this.dbCache == null || key == null) {
-	      return str;
+	      return value;
 	    }
 	    // Same lookup as getString, because DatabaseCache.get just calls queryValue.
-	    str = this.dbCache.queryValue(key);
+	    value = this.dbCache.queryValue(key);
 	    
-	    return str;
+	    return value;
 	}
 	  
 	public void init(Context context) {

@@ -36,12 +36,12 @@ public final class DatabaseCache implements CacheStore {
 	}
 	
 	@Override
-	public boolean save(String paramString, InputStream paramInputStream) {
+	public boolean save(String key, InputStream input) {
 		return true;
 	}
 
 	@Override
-	public InputStream open(String paramString) {
+	public InputStream open(String key) {
 		return null;
 	}
 
@@ -65,7 +65,7 @@ public final class DatabaseCache implements CacheStore {
 	 * /插入或更新数据
 	 */
 	public synchronized void put(String key,String value){
-	    Cursor localCursor = null;
+	    Cursor cursor = null;
 	    SQLiteDatabase db = null;
 		try {
 			String[] getcolumns = { "objectkey", "objectvalue" };
@@ -76,27 +76,27 @@ public final class DatabaseCache implements CacheStore {
 		
 			String whereClause = "objectkey=?";
 			String[] whereArgs = { key };
-			localCursor = db.query(
+			cursor = db.query(
 					"cache",
 					getcolumns, whereClause, whereArgs, null, null, null);
-			if (localCursor.moveToFirst()) {
-				localCursor.close();
-				String str = "update cache set objectvalue =?,inserttime=datetime('now') where objectkey=? ";
-				String[] arrayOfString = { value, key };
-				db.execSQL(str, arrayOfString);
+			if (cursor.moveToFirst()) {
+				cursor.close();
+				String sql = "update cache set objectvalue =?,inserttime=datetime('now') where objectkey=? ";
+				String[] bindArgs = { value, key };
+				db.execSQL(sql, bindArgs);
 			} else {
-				localCursor.close();
-				String str = "insert into cache (objectkey,objectvalue,inserttime)values(?,?,datetime('now')) ";
-				String[] arrayOfString = { key,value };
-				db.execSQL(str, arrayOfString);
+				cursor.close();
+				String sql = "insert into cache (objectkey,objectvalue,inserttime)values(?,?,datetime('now')) ";
+				String[] bindArgs = { key,value };
+				db.execSQL(sql, bindArgs);
 			}
 			
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (localCursor != null)
-				localCursor.close();
+			if (cursor != null)
+				cursor.close();
 			if (db != null) {
 				// endTransaction without setTransactionSuccessful rolls back, so on an exception
 				// nothing is written.
@@ -140,8 +140,8 @@ public final class DatabaseCache implements CacheStore {
 	 * @return 返回指定keyvalue或者null
 	 */
 	public synchronized String queryValue(String key) {
-	    String str = null;
-	    Cursor localCursor = null;
+	    String value = null;
+	    Cursor cursor = null;
 	    SQLiteDatabase db = null;
 	    long millisecond = 0L;
 		try {
@@ -164,26 +164,26 @@ public final class DatabaseCache implements CacheStore {
 			// Flag 1 is SQLiteDatabase.OPEN_READONLY.
 			db = SQLiteDatabase.openDatabase(this.dbPath, null, 1);
 			
-			String[] arrayOfString = { key };
-			localCursor = db.query(
+			String[] whereArgs = { key };
+			cursor = db.query(
 					"cache",
-					getcolumns, whereClause, arrayOfString, null, null, null);
+					getcolumns, whereClause, whereArgs, null, null, null);
 
-			if (localCursor.moveToFirst()) {
-				str = localCursor.getString(0);
+			if (cursor.moveToFirst()) {
+				value = cursor.getString(0);
 			}
 
-			return str;
+			return value;
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any error reads as a cache miss.
-			str = null;
+			value = null;
 		} finally {
-			if (localCursor != null)
-				localCursor.close();
+			if (cursor != null)
+				cursor.close();
 			if (db != null)
 				db.close();
 		}
-		return str;
+		return value;
 	}
 }

@@ -24,8 +24,8 @@ public final class FileCache {
 		this.cacheDir = this.context.getCacheDir().toString();
 	}
 
-	private static String md5(String str) {
-		String retStr = str;
+	private static String md5(String text) {
+		String retStr = text;
 		try {
 			MessageDigest instance;
 
@@ -33,7 +33,7 @@ public final class FileCache {
 
 			// getBytes() uses the platform default charset, so the file name depends on that
 			// encoding.
-			instance.update(str.getBytes());
+			instance.update(text.getBytes());
 
 			byte[] digest = instance.digest();
 
@@ -47,20 +47,20 @@ public final class FileCache {
 				hashtext = "0" + hashtext;
 			}
 			retStr = hashtext;
-		} catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
+		} catch (NoSuchAlgorithmException e) {
 		}
 
 		return retStr;
 	}
 
-	public InputStream openStream(String data) {
+	public InputStream openStream(String key) {
 		FileInputStream retStream = null;
-		File localFile = new File(this.cacheDir, md5(data));
+		File cacheFile = new File(this.cacheDir, md5(key));
 		try {
-			if (localFile.exists()) {
-				FileInputStream localFileInputStream = new FileInputStream(
-						localFile);
-				retStream = localFileInputStream;
+			if (cacheFile.exists()) {
+				FileInputStream fileStream = new FileInputStream(
+						cacheFile);
+				retStream = fileStream;
 			}
 		} catch (FileNotFoundException e) {
 		}
@@ -69,46 +69,46 @@ public final class FileCache {
 		return retStream;
 	}
 
-	public boolean writeStream(String data, InputStream source) {
+	public boolean writeStream(String key, InputStream source) {
 		boolean ret = true;
-		File localFile = new File(this.cacheDir, md5(data));
-		FileOutputStream localFileOutputStream = null;
+		File cacheFile = new File(this.cacheDir, md5(key));
+		FileOutputStream output = null;
 
-		byte[] arrayOfByte;
+		byte[] buffer;
 		try {
-			arrayOfByte = new byte[1024];
+			buffer = new byte[1024];
 
 			// Truncates any existing file for this key before writing.
-			localFileOutputStream = new FileOutputStream(localFile);
+			output = new FileOutputStream(cacheFile);
 
 			int b;
-			while ((b = source.read(arrayOfByte)) != -1) {
-				localFileOutputStream.write(arrayOfByte, 0, b);
+			while ((b = source.read(buffer)) != -1) {
+				output.write(buffer, 0, b);
 			}
-		} catch (FileNotFoundException localFileNotFoundException) {
+		} catch (FileNotFoundException e) {
 			ret = false;
-			localFileNotFoundException.printStackTrace();
-		} catch (IOException localIOException) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			ret = false;
-			localIOException.printStackTrace();
+			e.printStackTrace();
 		}
 
 		finally {
 			try {
 				// The source stream is always closed here, even though the caller passed it in.
 				source.close();
-				if (localFileOutputStream != null) {
-					localFileOutputStream.flush();
-					localFileOutputStream.close();
+				if (output != null) {
+					output.flush();
+					output.close();
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
 		// False when the copy failed; the partial file is then removed.
 		if (!ret) {
-			localFile.delete();
+			cacheFile.delete();
 		}
 		return ret;
 	}

@@ -28,21 +28,21 @@ public final class Md5Signer {
     	// map order. A null key makes the copy throw.
     	Map sortedMap = new TreeMap(params);
 
-        StringBuilder paramStringBuilder = new StringBuilder(appSec);
+        StringBuilder builder = new StringBuilder(appSec);
         Set entryset = sortedMap.entrySet();
         Iterator iterator = entryset.iterator();
         while (iterator.hasNext()) {
             Entry entry = (Entry) iterator.next();
-            paramStringBuilder.append((String) entry.getKey()).append(
+            builder.append((String) entry.getKey()).append(
                     entry.getValue());
         }
 
         // The secret goes at both ends; dropping either one changes every signature.
-        paramStringBuilder.append(appSec);
+        builder.append(appSec);
 
         try {
             // UTF-8 is fixed so that non-ASCII values hash the same on every device.
-            byte[] bytes = paramStringBuilder.toString().getBytes("UTF-8");
+            byte[] bytes = builder.toString().getBytes("UTF-8");
             return new String(toHexChars(createMd5Digest().digest(bytes)));
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException("Charset not supported...", e);

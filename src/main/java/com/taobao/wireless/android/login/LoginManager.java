@@ -92,7 +92,7 @@ public final class LoginManager
 		{
 			tokenStr = rsaEncrypt( password, preLoginState.publicKey );
 		}
-		catch ( Exception e1 )
+		catch ( Exception e )
 		{
 			return new BizResponse( 10 );
 		}
@@ -208,7 +208,7 @@ public final class LoginManager
 		return new BizResponse( errorCode );
 	}
 
-	private static String computeTopToken( String user, String t )
+	private static String computeTopToken( String user, String timestamp )
 	{
 		String token = null;
 		byte[] byte_appsecret = null;
@@ -216,7 +216,7 @@ public final class LoginManager
 		{
 			byte_appsecret = appSecret.getBytes( "GBK" );
 			token = md5Digest( ( appKey + md5Digest( byte_appsecret ) + user
-					+ t ).getBytes( "GBK" ) );
+					+ timestamp ).getBytes( "GBK" ) );
 		}
 		catch ( UnsupportedEncodingException e )
 		{
@@ -253,19 +253,19 @@ public final class LoginManager
 			Cipher cipher = null;
 			cipher = Cipher.getInstance( "RSA" );
 			cipher.init( 1, pKey );
-			int bs = cipher.getBlockSize();
-			int bs2 = cipher.getOutputSize( bytesPlain.length );
-			String str;
-			byte[] bytesCiphered = new byte[ ( bytesPlain.length % bs != 0 ? bytesPlain.length / bs + 1 : bytesPlain.length / bs ) * bs2 ];
-			for ( int i = 0; bytesPlain.length - i * bs > 0; i++ )
+			int blockSize = cipher.getBlockSize();
+			int outputSize = cipher.getOutputSize( bytesPlain.length );
+			String hexString;
+			byte[] bytesCiphered = new byte[ ( bytesPlain.length % blockSize != 0 ? bytesPlain.length / blockSize + 1 : bytesPlain.length / blockSize ) * outputSize ];
+			for ( int i = 0; bytesPlain.length - i * blockSize > 0; i++ )
 			{
-				if ( bytesPlain.length - i * bs > bs )
+				if ( bytesPlain.length - i * blockSize > blockSize )
 				{
-					cipher.doFinal( bytesPlain, i * bs, bs, bytesCiphered, i * bs2 );
+					cipher.doFinal( bytesPlain, i * blockSize, blockSize, bytesCiphered, i * outputSize );
 				}
 				else
 				{
-					cipher.doFinal( bytesPlain, i * bs, bytesPlain.length - i * bs, bytesCiphered, i * bs2 );
+					cipher.doFinal( bytesPlain, i * blockSize, bytesPlain.length - i * blockSize, bytesCiphered, i * outputSize );
 				}
 			}
 			StringBuilder sb = new StringBuilder( "" );
@@ -273,24 +273,24 @@ public final class LoginManager
 			{
 				for ( byte b : bytesCiphered )
 				{
-					String str1 = Integer.toHexString( b & 0xff );
-					if ( str1.length() < 2 )
+					String hexByte = Integer.toHexString( b & 0xff );
+					if ( hexByte.length() < 2 )
 					{
 						sb.append( 0 );
 					}
-					sb.append( str1 );
+					sb.append( hexByte );
 				}
-				str = sb.toString();
+				hexString = sb.toString();
 			}
 			else
 			{
-				str = null;
+				hexString = null;
 			}
-			return str;
+			return hexString;
 		}
-		catch ( Exception bytesPlain )
+		catch ( Exception e )
 		{
-			throw new Exception( "RSA encryption Error...", bytesPlain );
+			throw new Exception( "RSA encryption Error...", e );
 		}
 	}
 
@@ -315,11 +315,11 @@ public final class LoginManager
 		}
 	}
 
-	public static void setAutoLogin( Context ctx, boolean b )
+	public static void setAutoLogin( Context ctx, boolean enabled )
 	{
 		SharedPreferences accPref = ctx.getSharedPreferences( "accounts_pref", 0 );
 		SharedPreferences.Editor accPrefEdt = accPref.edit();
-		accPrefEdt.putBoolean( "should_auto_login", b );
+		accPrefEdt.putBoolean( "should_auto_login", enabled );
 		accPrefEdt.commit();
 	}
 
@@ -350,9 +350,9 @@ public final class LoginManager
 		{
 			encodedData = URLEncoder.encode( data, "utf-8" );
 		}
-		catch ( UnsupportedEncodingException e1 )
+		catch ( UnsupportedEncodingException e )
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 			return false;
 		}
 		sb.append( "data=" + encodedData + "&" );
@@ -387,12 +387,12 @@ public final class LoginManager
 	private PreLoginState fetchAppToken( String user )
 	{
 		StringBuilder sb = new StringBuilder();
-		StringBuilder sb1 = new StringBuilder();
+		StringBuilder body = new StringBuilder();
 		JSONObject rspObj = null;
 		PreLoginState preLoginState = new PreLoginState( this );
 		String time = currentTimestamp();
-		sb1.append( "{\"key\":\"" ).append( user ).append( "\"}" );
-		if ( !appendSignedParams( sb, "com.taobao.client.sys.getAppToken", sb1.toString(), time, "v2" ) )
+		body.append( "{\"key\":\"" ).append( user ).append( "\"}" );
+		if ( !appendSignedParams( sb, "com.taobao.client.sys.getAppToken", body.toString(), time, "v2" ) )
 		{
 			preLoginState.errorCode = 10;
 			return preLoginState;
@@ -414,8 +414,8 @@ public final class LoginManager
 		}
 		try
 		{
-			JSONArray arr = rspObj.getJSONArray( "ret" );
-			String retMsg = arr.getString( 0 );
+			JSONArray retArray = rspObj.getJSONArray( "ret" );
+			String retMsg = retArray.getString( 0 );
 			if ( retMsg.contains( "SUCCESS" ) )
 			{
 				JSONObject data = rspObj.getJSONObject( "data" );
@@ -438,18 +438,18 @@ public final class LoginManager
 		}
 	}
 
-	private static char[] toHexChars( byte[] b )
+	private static char[] toHexChars( byte[] bytes )
 	{
 		int j = 0;
-		char[] c = lowerHexDigits;
-		int spot = b.length;
-		char[] arrayOfChar = new char[ spot << 1 ];
-		for ( int i = 0; i < spot; i++ )
+		char[] digits = lowerHexDigits;
+		int byteCount = bytes.length;
+		char[] hexChars = new char[ byteCount << 1 ];
+		for ( int i = 0; i < byteCount; i++ )
 		{
-			arrayOfChar[ ( j++ ) ] = c[ ( ( b[ i ] & 0xF0 ) >>> 4 ) ];
-			arrayOfChar[ ( j++ ) ] = c[ ( b[ i ] & 0xF ) ];
+			hexChars[ ( j++ ) ] = digits[ ( ( bytes[ i ] & 0xF0 ) >>> 4 ) ];
+			hexChars[ ( j++ ) ] = digits[ ( bytes[ i ] & 0xF ) ];
 		}
-		return arrayOfChar;
+		return hexChars;
 	}
 
 	private static String md5( String input )
@@ -468,14 +468,14 @@ public final class LoginManager
 		return md5_val;
 	}
 
-	private static String md5Digest( byte[] b )
+	private static String md5Digest( byte[] bytes )
 	{
 		String result = null;
 		MessageDigest md;
 		try
 		{
 			md = MessageDigest.getInstance( "MD5" );
-			byte[] md5_bt = md.digest( b );
+			byte[] md5_bt = md.digest( bytes );
 			result = new String( toHexChars( md5_bt ) );
 		}
 		catch ( NoSuchAlgorithmException e )
@@ -576,16 +576,16 @@ public final class LoginManager
 			{
 				InputStream is = this.netClient.post( "http://api.shopclient.example/rest/api3.do", params.toString() );
 				final String reqstr = "autoLogin request = http://api.shopclient.example/rest/api3.do?" + params.toString();
-				JSONObject jo = BizResponse.parseJson( is );
-				String debug = "autologin result = " + jo;
-				if ( jo == null )
+				JSONObject rspObj = BizResponse.parseJson( is );
+				String debug = "autologin result = " + rspObj;
+				if ( rspObj == null )
 				{
 					return new BizResponse( 9 );
 				}
-				String retStr = jo.getJSONArray( "ret" ).getString( 0 );
+				String retStr = rspObj.getJSONArray( "ret" ).getString( 0 );
 				if ( retStr.contains( "SUCCESS" ) )
 				{
-					BizResponse response = new BizResponse( jo.getJSONObject( "data" ) );
+					BizResponse response = new BizResponse( rspObj.getJSONObject( "data" ) );
 					saveSession( response );
 					onLoginSuccess();
 					return response;
@@ -677,18 +677,18 @@ public final class LoginManager
 		this.context.sendBroadcast( intent, "com.taobao.wireless.twlife" );
 	}
 	
-	private static String urlEncode( String str )
+	private static String urlEncode( String value )
 	{
 		try
 		{
-			str = URLEncoder.encode( str, "utf-8" );
+			value = URLEncoder.encode( value, "utf-8" );
 		}
-		catch ( UnsupportedEncodingException e1 )
+		catch ( UnsupportedEncodingException e )
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 			return "";
 		}
-		return str;
+		return value;
 	}
 	
 	private static String currentTimestamp()

@@ -19,7 +19,7 @@ final class LoadMessagesTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfObject) {
+	protected final Object doInBackground(Object[] params) {
 		MessageLoader loader = new MessageLoader();
 		List messages = loader.loadMessages(service.getApplicationContext());
 		Log.d("message", "doLoadMessages");

@@ -33,11 +33,11 @@ public class LocalService extends Service {
 
 	     if (ok) {
 	    	AppEnvironment.getInstance().init(this);
-			Intent localIntent = new Intent("com.taobao.wireless.message");
-			localIntent.setPackage(getPackageName());
+			Intent serviceIntent = new Intent("com.taobao.wireless.message");
+			serviceIntent.setPackage(getPackageName());
 			// Binds through the application context so that LoadMessagesTask can unbind with the
 			// same context later.
-			getApplicationContext().bindService(localIntent, connection, BIND_AUTO_CREATE);
+			getApplicationContext().bindService(serviceIntent, connection, BIND_AUTO_CREATE);
 	     }
 	     else {
 	    	stopSelf();

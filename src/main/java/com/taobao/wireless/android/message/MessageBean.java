@@ -27,13 +27,13 @@ public class MessageBean implements Parcelable {
 	 * The read order must match writeToParcel exactly: id, content, linkType, title, link,
 	 * sendTime. The read flag is not parcelled.
 	 */
-	MessageBean(Parcel paramParcel) {
-		this.id = paramParcel.readString();
-		this.content = paramParcel.readString();
-		this.linkType = paramParcel.readString();
-		this.title = paramParcel.readString();
-		this.link = paramParcel.readString();
-		this.sendTime = paramParcel.readLong();
+	MessageBean(Parcel in) {
+		this.id = in.readString();
+		this.content = in.readString();
+		this.linkType = in.readString();
+		this.title = in.readString();
+		this.link = in.readString();
+		this.sendTime = in.readLong();
 	}
 
 	public final String getContent() {
@@ -52,8 +52,8 @@ public class MessageBean implements Parcelable {
 		return this.linkType;
 	}
 
-	public final void setContent(String paramString) {
-		this.content = paramString;
+	public final void setContent(String text) {
+		this.content = text;
 	}
 
 	public final String getLink() {
@@ -99,13 +99,13 @@ public class MessageBean implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel paramParcel, int paramInt) {
-		paramParcel.writeString(this.id);
-		paramParcel.writeString(this.content);
-		paramParcel.writeString(this.linkType);
-		paramParcel.writeString(this.title);
-		paramParcel.writeString(this.link);
-		paramParcel.writeLong(this.sendTime);
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(this.id);
+		dest.writeString(this.content);
+		dest.writeString(this.linkType);
+		dest.writeString(this.title);
+		dest.writeString(this.link);
+		dest.writeLong(this.sendTime);
 	}
 
 	public static final Parcelable.Creator CREATOR = new MessageBeanCreator();

@@ -86,17 +86,17 @@ public final class MessageLoader {
 		return messages;
 	}
 
-	private static List parseMessages(JSONObject obj) {
+	private static List parseMessages(JSONObject json) {
 		List messages = null;
-		if (obj != null) {
-			int result = obj.optInt("result");
-			int count = obj.optInt("count");
+		if (json != null) {
+			int result = json.optInt("result");
+			int count = json.optInt("count");
 			// Takes the server's new reply id and keeps the old one if the field is absent.
-			replyId = obj.optLong("newReplyId", replyId);
+			replyId = json.optLong("newReplyId", replyId);
 			// Only result == 1 with a positive count produces a list; otherwise the result is
 			// null.
 			if ((result == 1) && (count > 0)) {
-				JSONArray messageJson = obj.optJSONArray("messageList");
+				JSONArray messageJson = json.optJSONArray("messageList");
 				if (messageJson != null) {
 					messages = new ArrayList();
 					for (int n = 0; n < messageJson.length(); n++) {
@@ -114,12 +114,12 @@ public final class MessageLoader {
 	 * Upserts each message by id, with new rows inserted unread (status 0). It then stores the
 	 * highest numeric id and reply_id, notifies, and broadcasts.
 	 */
-	public static void saveMessages(Context paramContext, List paramList) {
+	public static void saveMessages(Context context, List messages) {
 		int previousMsgId = 0;
-		// paramList must not be null here; the later null check comes too late to protect this
+		// messages must not be null here; the later null check comes too late to protect this
 		// loop.
-		for (int i = paramList.size() - 1; i >= 0; i--) {
-			MessageBean bean = (MessageBean) paramList.get(i);
+		for (int i = messages.size() - 1; i >= 0; i--) {
+			MessageBean bean = (MessageBean) messages.get(i);
 			ContentValues value = new ContentValues();
 			value.put("message_id", bean.getId());
 			value.put("message_title", bean.getTitle());
@@ -131,10 +131,10 @@ public final class MessageLoader {
 			String selection = "message_id=?";
 			String[] selectionArgs = new String[] { String.valueOf(bean.getId()) };
 			// Insert only when no row was updated, so repeated ids never duplicate rows.
-			if (0 >= paramContext.getContentResolver().update(messageUri,
+			if (0 >= context.getContentResolver().update(messageUri,
 					value, selection, selectionArgs)) {
 				value.put("status", Integer.valueOf(0));
-				paramContext.getContentResolver().insert(messageUri, value);
+				context.getContentResolver().insert(messageUri, value);
 			}
 
 			try {
@@ -151,7 +151,7 @@ public final class MessageLoader {
 		}
 
 		SharedPreferences prefs = PreferenceManager
-				.getDefaultSharedPreferences(paramContext);
+				.getDefaultSharedPreferences(context);
 		int newMsgId = prefs.getInt("message_id", 0);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putLong("reply_id", replyId);
@@ -162,8 +162,8 @@ public final class MessageLoader {
 		editor.commit();
 		
 		showNotification:
-		if (paramList != null && paramList.size() > 0){
-			Cursor cursor = paramContext.getContentResolver().query(TbWirelessDataProvider.messageUri, new String[]{"message_id"}, "status=0", null, null);
+		if (messages != null && messages.size() > 0){
+			Cursor cursor = context.getContentResolver().query(TbWirelessDataProvider.messageUri, new String[]{"message_id"}, "status=0", null, null);
 
 			int unreadSize = 0;
 			if(cursor != null){
@@ -177,9 +177,9 @@ public final class MessageLoader {
 			String feedback = "回复了你的帖子";
 			// A single new unread message shows its own title and text. Otherwise the notification
 			// shows the count, and a count of 0 or 1 skips it.
-			if(paramList.size() == 1 && unreadSize == 1){
-				title = ((MessageBean) (paramList.get(0))).getTitle();
-				content =  ((MessageBean) (paramList.get(0))).getContent();
+			if(messages.size() == 1 && unreadSize == 1){
+				title = ((MessageBean) (messages.get(0))).getTitle();
+				content =  ((MessageBean) (messages.get(0))).getContent();
 			}else if(unreadSize <= 1){
 				// nothing to notify, but the broadcast below is still sent
 				break showNotification;
@@ -196,24 +196,24 @@ public final class MessageLoader {
 			notification.flags = (0x10 | notification.flags);
 			notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 			Intent intent = new Intent();
-			intent.setClass(paramContext, WelcomeActivity.class);
+			intent.setClass(context, WelcomeActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("message", paramContext.getPackageName() + ".messages");
+			intent.putExtra("message", context.getPackageName() + ".messages");
 			
-			PendingIntent pendingIntent = PendingIntent.getActivity(paramContext, 0, intent,
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(paramContext, title, content, pendingIntent);
-			NotificationManager manager = (NotificationManager) paramContext.getSystemService("notification");
+			notification.setLatestEventInfo(context, title, content, pendingIntent);
+			NotificationManager manager = (NotificationManager) context.getSystemService("notification");
 			// A fixed id, so each new notification replaces the previous one.
 			manager.cancel(1325);
 			manager.notify(1325, notification);
-			PreferenceManager.getDefaultSharedPreferences(paramContext).edit().putBoolean("from_message", true).commit();
+			PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("from_message", true).commit();
 		}
 
-		Intent localIntent = new Intent();
+		Intent broadcastIntent = new Intent();
 		// Sent on every save, even when no notification is shown.
-		localIntent.setAction(paramContext.getPackageName() + ".messages");
-	    paramContext.sendBroadcast(localIntent);
+		broadcastIntent.setAction(context.getPackageName() + ".messages");
+	    context.sendBroadcast(broadcastIntent);
 		
 	}
 }

@@ -25,9 +25,9 @@ public abstract class BizRequestRunner {
 
 	private RequestTask currentTask;
 
-	protected abstract void onError(int paramInt, HttpErrorBean paramHttpErrorBean);
+	protected abstract void onError(int requestCode, HttpErrorBean error);
 
-	protected abstract void onSuccess(int paramInt, BizResponse paramBizResponse);
+	protected abstract void onSuccess(int requestCode, BizResponse result);
 
 	/**
 	 * /返回当前任务是否正在运行
@@ -42,12 +42,12 @@ public abstract class BizRequestRunner {
 	/**
 	 * 不读写缓存执行请求
 	 * 
-	 * @param paramBizRequest
+	 * @param request
 	 */
-	public final void executeSilently(BizRequest paramBizRequest) {
+	public final void executeSilently(BizRequest request) {
 		// Each execute call replaces currentTask, so isRunning only reflects the most recent
 		// request.
-		this.currentTask = (RequestTask) new SilentRequestTask(this).execute(new BizRequest[] { paramBizRequest });
+		this.currentTask = (RequestTask) new SilentRequestTask(this).execute(new BizRequest[] { request });
 	}
 
 	public final void disableCallback() {
@@ -57,38 +57,38 @@ public abstract class BizRequestRunner {
 
 	/**
 	 * 
-	 * @param paramBizRequest
+	 * @param request
 	 *          原始请求
 	 * @return 用作缓存键的请求，去掉 digest、nettype、ecode、image_size、imsi、sid 参数；克隆失败时返回原始请求
 	 */
-	static BizRequest stripParams(BizRequest paramBizRequest) {
-		BizRequest localBizRequest = null;
+	static BizRequest stripParams(BizRequest request) {
+		BizRequest stripped = null;
 		try {
 			// The clone keeps the caller's request unchanged, so its volatile parameters are still
 			// sent.
-			localBizRequest = (BizRequest) paramBizRequest.clone();
-			localBizRequest.removeParam("digest");
-			localBizRequest.removeParam("nettype");
-			localBizRequest.removeParam("ecode");
-			localBizRequest.removeParam("image_size");
-			localBizRequest.removeParam("imsi");
-			localBizRequest.removeParam("sid");
-		} catch (CloneNotSupportedException localCloneNotSupportedException) {
-			localCloneNotSupportedException.printStackTrace();
+			stripped = (BizRequest) request.clone();
+			stripped.removeParam("digest");
+			stripped.removeParam("nettype");
+			stripped.removeParam("ecode");
+			stripped.removeParam("image_size");
+			stripped.removeParam("imsi");
+			stripped.removeParam("sid");
+		} catch (CloneNotSupportedException e) {
+			e.printStackTrace();
 			// Falls back to the original request, so the cache key then still includes the
 			// volatile parameters.
-			localBizRequest = paramBizRequest;
+			stripped = request;
 		}
 
-		return localBizRequest;
+		return stripped;
 	}
 
-	public final void execute2(BizRequest paramBizRequest) {
+	public final void execute2(BizRequest request) {
 		// Request code -1 is passed to onSuccess/onError, the same value SilentRequestTask uses.
-		this.currentTask = (RequestTask) new RequestTask(this, -1).execute(new BizRequest[] { paramBizRequest });
+		this.currentTask = (RequestTask) new RequestTask(this, -1).execute(new BizRequest[] { request });
 	}
 
-	public final void executeWithCode(BizRequest paramBizRequest, int paramInt) {
-		this.currentTask = (RequestTask) new RequestTask(this, paramInt).execute(new BizRequest[] { paramBizRequest });
+	public final void executeWithCode(BizRequest request, int requestCode) {
+		this.currentTask = (RequestTask) new RequestTask(this, requestCode).execute(new BizRequest[] { request });
 	}
 }

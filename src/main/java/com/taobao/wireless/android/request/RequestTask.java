@@ -27,45 +27,45 @@ class RequestTask extends AsyncTask<BizRequest, Void, BizResponse> {
     this.requestCode = requestCode;
   }
 
-  protected BizResponse fetch(BizRequest[] paramArrayOfBizRequest) {
-    BizResponse localBizResponse = null;
+  protected BizResponse fetch(BizRequest[] requests) {
+    BizResponse result = null;
     
-    BizRequest request = (BizRequest)((BizRequest[])paramArrayOfBizRequest)[0];
+    BizRequest request = (BizRequest)((BizRequest[])requests)[0];
     
     try {
-      HashMap tempHashMap = new HashMap();
-      tempHashMap.put("Accept-Encoding", "gzip");
+      HashMap headers = new HashMap();
+      headers.put("Accept-Encoding", "gzip");
       
-      String str;
-      str = BizResponse.extractBody(com.taobao.wireless.android.net.DefaultHttpFetcher.instance.postForm(
-        AppEnvironment.getInstance().baseUrl, request.getParams(), tempHashMap));
+      String body;
+      body = BizResponse.extractBody(com.taobao.wireless.android.net.DefaultHttpFetcher.instance.postForm(
+        AppEnvironment.getInstance().baseUrl, request.getParams(), headers));
         
       // Returns null without touching the cache. deliverResult turns null into onError unless the
       // task was cancelled.
-      if (str == null || isCancelled())
+      if (body == null || isCancelled())
         return null;
       {
-        JSONObject jsonObj = new JSONObject(str);
+        JSONObject jsonObj = new JSONObject(body);
         this.caller.response = new BizResponse(jsonObj);
-        localBizResponse = caller.response;
+        result = caller.response;
         if (!this.caller.callbackEnabled)
-          return localBizResponse;
+          return result;
 
-        BizRequest localBizRequest = BizRequestRunner.stripParams(request);
+        BizRequest strippedRequest = BizRequestRunner.stripParams(request);
         
         // Result code 1 means success. Only then is the raw body stored under the stripped request
         // key.
         if (((BizRequestRunner)this.caller).response.getResultCode() == 1) {
           // 请求成功时写入缓存，否则尝试读取缓存
-          String k = localBizRequest.toString();
-          CacheManager.instance.putString(k, str);
+          String cacheKey = strippedRequest.toString();
+          CacheManager.instance.putString(cacheKey, body);
         } else {
-          String k = localBizRequest.toString();
-          String data = CacheManager.instance.getCachedString(k);
+          String cacheKey = strippedRequest.toString();
+          String data = CacheManager.instance.getCachedString(cacheKey);
           if (data == null) {
             // No cached copy, so the failed server response is delivered and ends up in onError.
-            localBizResponse = caller.response;
-            return localBizResponse;
+            result = caller.response;
+            return result;
           } 
           
           try  {
@@ -73,7 +73,7 @@ class RequestTask extends AsyncTask<BizRequest, Void, BizResponse> {
             // A cached body was stored only after success, so it normally has code 1 and reaches
             // onSuccess.
             this.caller.response = new BizResponse(cachedJson);
-            localBizResponse = this.caller.response;
+            result = this.caller.response;
           }
           catch (JSONException parseException) {
             parseException.printStackTrace();
@@ -84,13 +84,13 @@ class RequestTask extends AsyncTask<BizRequest, Void, BizResponse> {
       
       // Transport or parse failure: try the cache. If it is empty too, null is returned and
       // reported as an error.
-      String k = BizRequestRunner.stripParams(request).toString();
-      String data = CacheManager.instance.getCachedString(k);
+      String cacheKey = BizRequestRunner.stripParams(request).toString();
+      String data = CacheManager.instance.getCachedString(cacheKey);
       if( data != null ) {
         try {
           JSONObject cachedJson = new JSONObject(data);
           this.caller.response = new BizResponse(cachedJson);
-          localBizResponse = caller.response;
+          result = caller.response;
         } catch (JSONException parseException) {
           parseException.printStackTrace();
           fetchException.printStackTrace();
@@ -98,27 +98,27 @@ class RequestTask extends AsyncTask<BizRequest, Void, BizResponse> {
       }
     } 
     
-    return localBizResponse;
+    return result;
   }
 
-  protected void deliverResult(BizResponse paramBizResponse) {
+  protected void deliverResult(BizResponse response) {
     // Nothing is delivered after cancel. Android calls onCancelled instead of onPostExecute in
     // that case.
     if (!isCancelled()) {
-      if(paramBizResponse == null) {
+      if(response == null) {
         caller.onError(this.requestCode, new HttpErrorBean(null));
       } else {
-        if (paramBizResponse.getResultCode() == 1)
-          this.caller.onSuccess(this.requestCode, paramBizResponse);
+        if (response.getResultCode() == 1)
+          this.caller.onSuccess(this.requestCode, response);
         else 
-          this.caller.onError(this.requestCode, new HttpErrorBean(paramBizResponse.getError()));
+          this.caller.onError(this.requestCode, new HttpErrorBean(response.getError()));
       }
     } 
   }
 
-  protected BizResponse doInBackground(BizRequest[] paramArrayOfBizRequest)
+  protected BizResponse doInBackground(BizRequest[] requests)
   {
-    return fetch(paramArrayOfBizRequest);
+    return fetch(requests);
   }
 
   protected void onCancelled()
@@ -126,9 +126,9 @@ class RequestTask extends AsyncTask<BizRequest, Void, BizResponse> {
     super.onCancelled();
   }
 
-  protected void onPostExecute(BizResponse paramBizResponse)
+  protected void onPostExecute(BizResponse response)
   {
-    deliverResult(paramBizResponse);
+    deliverResult(response);
   }
 
   protected void onPreExecute()

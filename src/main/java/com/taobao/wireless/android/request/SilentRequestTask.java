@@ -25,14 +25,14 @@ final class SilentRequestTask extends RequestTask {
     caller2 = caller;
   }
 
-  protected final void deliverResult(BizResponse paramBizResponse) {
-    if(paramBizResponse == null) {
+  protected final void deliverResult(BizResponse response) {
+    if(response == null) {
       caller2.onError(this.requestCode2, new HttpErrorBean(null));
     } else {
-      if (paramBizResponse.getResultCode() == 1)
-        this.caller2.onSuccess(this.requestCode2, paramBizResponse);
+      if (response.getResultCode() == 1)
+        this.caller2.onSuccess(this.requestCode2, response);
       else {
-        this.caller2.onError(this.requestCode2, new HttpErrorBean(paramBizResponse.getError()));
+        this.caller2.onError(this.requestCode2, new HttpErrorBean(response.getError()));
       }
     }
   }
@@ -41,22 +41,22 @@ final class SilentRequestTask extends RequestTask {
    * Any exception or null body yields null, which deliverResult reports as onError with a null
    * error.
    */
-  protected final BizResponse fetch(BizRequest[] paramArrayOfBizRequest) {
-    BizRequest request = paramArrayOfBizRequest[0];
+  protected final BizResponse fetch(BizRequest[] requests) {
+    BizRequest request = requests[0];
     try {
-      HashMap tempHashMap = new HashMap();
-      tempHashMap.put("Accept-Encoding", "gzip");
+      HashMap headers = new HashMap();
+      headers.put("Accept-Encoding", "gzip");
       
-      String str = BizResponse.extractBody(com.taobao.wireless.android.net.DefaultHttpFetcher.instance.postForm(
-        AppEnvironment.getInstance().baseUrl, request.getParams(), tempHashMap));
+      String body = BizResponse.extractBody(com.taobao.wireless.android.net.DefaultHttpFetcher.instance.postForm(
+        AppEnvironment.getInstance().baseUrl, request.getParams(), headers));
         
-      if (str != null) {
-        JSONObject localJSONObject = new JSONObject(str);
-        this.caller2.response = new BizResponse(localJSONObject);
+      if (body != null) {
+        JSONObject json = new JSONObject(body);
+        this.caller2.response = new BizResponse(json);
         return caller2.response;
       }
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
     return null;
   }
@@ -67,8 +67,8 @@ final class SilentRequestTask extends RequestTask {
   protected final void onCancelled() {
   }
 
-  protected final void onPostExecute(BizResponse paramBizResponse) {
-    deliverResult(paramBizResponse);
+  protected final void onPostExecute(BizResponse response) {
+    deliverResult(response);
   }
 
   protected final void onPreExecute() {

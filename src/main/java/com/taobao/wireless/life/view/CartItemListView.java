@@ -90,84 +90,84 @@ public class CartItemListView extends LinearLayout
     return -1;
   }
 
-  private static void setItemControlsEnabled(View paramView, boolean paramBoolean) {
-    paramView.findViewById(R.id.item_select).setClickable(paramBoolean);
-    paramView.findViewById(R.id.commodity_picture).setClickable(paramBoolean);
-    paramView.findViewById(R.id.minus).setClickable(paramBoolean);
-    paramView.findViewById(R.id.number_editor).setEnabled(paramBoolean);
-    paramView.findViewById(R.id.plus).setClickable(paramBoolean);
+  private static void setItemControlsEnabled(View itemView, boolean enabled) {
+    itemView.findViewById(R.id.item_select).setClickable(enabled);
+    itemView.findViewById(R.id.commodity_picture).setClickable(enabled);
+    itemView.findViewById(R.id.minus).setClickable(enabled);
+    itemView.findViewById(R.id.number_editor).setEnabled(enabled);
+    itemView.findViewById(R.id.plus).setClickable(enabled);
   }
 
   private void addCartItemView(CartItem item)
   {
-    View localView1 = this.inflater.inflate(R.layout.cart_list_item, null);
-    addView(localView1);
-    String str = item.getCartId();
-    CartItemTag localCartItemTag = new CartItemTag(this);
+    View itemView = this.inflater.inflate(R.layout.cart_list_item, null);
+    addView(itemView);
+    String cartId = item.getCartId();
+    CartItemTag tag = new CartItemTag(this);
     // The tag's quantity field marks the row kind here, not a purchase count: 2 means an item row,
     // 1 means a header row. Header and row removal and setItemsDisabled depend on this.
-    localCartItemTag.quantity = 2;
-    localCartItemTag.cartId = str;
-    localView1.setTag(localCartItemTag);
+    tag.quantity = 2;
+    tag.cartId = cartId;
+    itemView.setTag(tag);
 
-    ImageView localImageView = (ImageView)localView1.findViewById(R.id.commodity_picture);
+    ImageView pictureView = (ImageView)itemView.findViewById(R.id.commodity_picture);
     if (this.imageLoader == null) {
-      CacheManager localCacheManager = CacheManager.instance;
-      DefaultHttpFetcher localDefaultHttpFetcher = DefaultHttpFetcher.instance;
+      CacheManager cacheManager = CacheManager.instance;
+      DefaultHttpFetcher httpFetcher = DefaultHttpFetcher.instance;
       this.imageLoader = new ImageDownloader();
     }
-    this.imageLoader.displayWithDefault(item.getItemPicUrl(), localImageView);
+    this.imageLoader.displayWithDefault(item.getItemPicUrl(), pictureView);
 
-    TextView localTextView1 = (TextView)localView1.findViewById(R.id.commodity_title);
-    localTextView1.setText(Html.fromHtml(item.getItemTitle()));
+    TextView titleView = (TextView)itemView.findViewById(R.id.commodity_title);
+    titleView.setText(Html.fromHtml(item.getItemTitle()));
 
-    TextView localTextView2 = (TextView)localView1.findViewById(R.id.commodity_price);
-    String str1 = String.format("%.2f", new Object[] { Double.valueOf(item.getPromotedPrice()) });
-    localTextView2.setText("￥" + str1);
+    TextView priceView = (TextView)itemView.findViewById(R.id.commodity_price);
+    String price = String.format("%.2f", new Object[] { Double.valueOf(item.getPromotedPrice()) });
+    priceView.setText("￥" + price);
 
-    CheckBox localCheckBox = (CheckBox)localView1.findViewById(R.id.item_select);
+    CheckBox selectBox = (CheckBox)itemView.findViewById(R.id.item_select);
     if (item.isItemInvalid()) {
-      localCheckBox.setVisibility(View.INVISIBLE);
-      localView1.findViewById(R.id.count_layout).setVisibility(View.GONE);
+      selectBox.setVisibility(View.INVISIBLE);
+      itemView.findViewById(R.id.count_layout).setVisibility(View.GONE);
     }
     else {
-      localCheckBox.setOnCheckedChangeListener(new CheckChangeListener(this, item));
+      selectBox.setOnCheckedChangeListener(new CheckChangeListener(this, item));
     }
 
-    String str2 = item.getSkuInfo();
-    TextView localTextView3 = (TextView)localView1.findViewById(R.id.sku_information);
-    localTextView3.setText(Html.fromHtml(str2));
+    String skuInfo = item.getSkuInfo();
+    TextView skuView = (TextView)itemView.findViewById(R.id.sku_information);
+    skuView.setText(Html.fromHtml(skuInfo));
 
-    CommodityClickListener localCommodityClickListener = new CommodityClickListener(this, item);
-    localImageView.setOnClickListener(localCommodityClickListener);
+    CommodityClickListener commodityClickListener = new CommodityClickListener(this, item);
+    pictureView.setOnClickListener(commodityClickListener);
 
-    Button localButton1 = (Button)localView1.findViewById(R.id.minus);
-    Button localButton2 = (Button)localView1.findViewById(R.id.plus);
+    Button minusButton = (Button)itemView.findViewById(R.id.minus);
+    Button plusButton = (Button)itemView.findViewById(R.id.plus);
     int i = item.getQuantity();
 
-    EditText localEditText = (EditText)localView1.findViewById(R.id.number_editor);
+    EditText quantityEditor = (EditText)itemView.findViewById(R.id.number_editor);
 
-    localEditText.setText(String.valueOf(item.getQuantity()));
+    quantityEditor.setText(String.valueOf(item.getQuantity()));
 
-    localEditText.addTextChangedListener(new QuantityTextWatcher(this, localEditText, item, localButton1, localTextView2));
-    localEditText.setOnTouchListener(new QuantityTouchListener(this, localEditText, item));
-    localButton1.setOnClickListener(new MinusClickListener(this, localEditText, item));
-    localButton2.setOnClickListener(new PlusClickListener(this, localEditText, item));
+    quantityEditor.addTextChangedListener(new QuantityTextWatcher(this, quantityEditor, item, minusButton, priceView));
+    quantityEditor.setOnTouchListener(new QuantityTouchListener(this, quantityEditor, item));
+    minusButton.setOnClickListener(new MinusClickListener(this, quantityEditor, item));
+    plusButton.setOnClickListener(new PlusClickListener(this, quantityEditor, item));
 
     if (i <= 1) {
-      localButton1.setBackgroundResource(R.drawable.minus_quantity_disable);
-      localButton1.setEnabled(false);
+      minusButton.setBackgroundResource(R.drawable.minus_quantity_disable);
+      minusButton.setEnabled(false);
     }
 
-    View localView2 = localView1.findViewById(R.id.disable_layout);
-    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)localView2.getLayoutParams();
-    ViewTreeObserver localViewTreeObserver = localView1.getViewTreeObserver();
-    PreDrawListener localPreDrawListener = new PreDrawListener(this, localLayoutParams, localView1);
-    localViewTreeObserver.addOnPreDrawListener(localPreDrawListener);
+    View disableView = itemView.findViewById(R.id.disable_layout);
+    RelativeLayout.LayoutParams disableParams = (RelativeLayout.LayoutParams)disableView.getLayoutParams();
+    ViewTreeObserver observer = itemView.getViewTreeObserver();
+    PreDrawListener preDrawListener = new PreDrawListener(this, disableParams, itemView);
+    observer.addOnPreDrawListener(preDrawListener);
 
-    View localView3 = localView1.findViewById(R.id.delete_action);
-    CartDeleteClickListener localCartDeleteClickListener = new CartDeleteClickListener(this, localView1);
-    localView3.setOnClickListener(localCartDeleteClickListener);
+    View deleteAction = itemView.findViewById(R.id.delete_action);
+    CartDeleteClickListener deleteClickListener = new CartDeleteClickListener(this, itemView);
+    deleteAction.setOnClickListener(deleteClickListener);
   }
 
   // Removes the row at the index, together with the header row directly above it.
@@ -232,106 +232,106 @@ public class CartItemListView extends LinearLayout
 
     // Cart ids of valid, selected items are joined with commas, for example "11,12". Null means
     // nothing qualified.
-    String str1 = null;
+    String cartIds = null;
     for (int i = 0; i < this.cartItems.size(); i++) {
       CartItem item = (CartItem)this.cartItems.get(i);
       if ((item.isItemInvalid()) || (!item.isSelected()))
         continue;
       String cartId = item.getCartId();
-      if (str1 == null) {
-        str1 = cartId;
+      if (cartIds == null) {
+        cartIds = cartId;
       }
       else
-        str1 = str1 + "," + cartId;
+        cartIds = cartIds + "," + cartId;
     }
-    if (TextUtils.isEmpty(str1)) {
+    if (TextUtils.isEmpty(cartIds)) {
       Toast.makeText(getContext(), "请添加有效宝贝", Toast.LENGTH_LONG).show();
     } else {
-      String str2 = this.tradeUrl;
-      if (TextUtils.isEmpty(str2)) {
+      String url = this.tradeUrl;
+      if (TextUtils.isEmpty(url)) {
         Toast.makeText(getContext(), "亲，网络繁忙，暂时不能结算", Toast.LENGTH_LONG).show();
       }
       else {
         // The S_ID and CART_IDS placeholders in the server-supplied tradeUrl are replaced. Only
         // the id list and ttid are URL-encoded.
-        str2 = str2.replace("S_ID", LoginManager.sid);
-        str2 = str2.replace("CART_IDS", URLEncoder.encode(str1));
-        str2 = str2 + "&ttid=" + URLEncoder.encode(AppEnvironment.getInstance().ttid);
+        url = url.replace("S_ID", LoginManager.sid);
+        url = url.replace("CART_IDS", URLEncoder.encode(cartIds));
+        url = url + "&ttid=" + URLEncoder.encode(AppEnvironment.getInstance().ttid);
 
-        intent.putExtra("url", str2);
+        intent.putExtra("url", url);
         getContext().startActivity(intent);
       }
     }
   }
 
-  private CartItem findCartItem(String paramString) {
+  private CartItem findCartItem(String cartId) {
     for (int i = 0; i < this.cartItems.size(); i++) {
-      CartItem localCartItem = (CartItem)this.cartItems.get(i);
-      String str = localCartItem.getCartId();
-      if (str.equals(paramString))
-        return localCartItem;
+      CartItem item = (CartItem)this.cartItems.get(i);
+      String id = item.getCartId();
+      if (id.equals(cartId))
+        return item;
     }
 
     return null;
   }
 
-  public final void setTotalView(TextView paramTextView) {
-    this.totalView = paramTextView;
+  public final void setTotalView(TextView textView) {
+    this.totalView = textView;
   }
 
-  public final void setListener(CartChangeListener paramCartChangeListener) {
-    this.listener = paramCartChangeListener;
+  public final void setListener(CartChangeListener changeListener) {
+    this.listener = changeListener;
   }
 
-  public final void setItemsDisabled(boolean paramBoolean) {
+  public final void setItemsDisabled(boolean disabled) {
     for (int i = getChildCount() - 1; i >= 0; i--) {
-      View localView = getChildAt(i);
+      View row = getChildAt(i);
       // Only item rows (quantity 2) get the overlay. Header rows have no disable_layout.
-      if (((CartItemTag)localView.getTag()).quantity != 2)
+      if (((CartItemTag)row.getTag()).quantity != 2)
         continue;
-      View disableView = localView.findViewById(R.id.disable_layout);
-      if (paramBoolean) {
+      View disableView = row.findViewById(R.id.disable_layout);
+      if (disabled) {
         disableView.setVisibility(View.VISIBLE);
-        setItemControlsEnabled(localView, false);
+        setItemControlsEnabled(row, false);
       } else {
         disableView.setVisibility(View.INVISIBLE);
-        setItemControlsEnabled(localView, true);
+        setItemControlsEnabled(row, true);
       }
     }
   }
 
   public final boolean bindCartData(BizResponse resp)
   {
-    JSONObject localJSONObject = resp.getData();
-    JSONArray localJSONArray = localJSONObject.optJSONArray("cartShopList");
-    if (localJSONArray != null) {
+    JSONObject data = resp.getData();
+    JSONArray shopList = data.optJSONArray("cartShopList");
+    if (shopList != null) {
       this.cartItems = new ArrayList();
-      this.tradeUrl = localJSONObject.optString("tradeUrl");
+      this.tradeUrl = data.optString("tradeUrl");
       this.shopItemIds = new LinkedHashMap();
-      for (int i = 0; i < localJSONArray.length(); i++) {
-        JSONObject localJSONObject1 = localJSONArray.optJSONObject(i);
-        JSONArray localJSONArray1 = localJSONObject1.optJSONArray("cartList");
-        String str1 = localJSONObject1.optString("shopTitle");
+      for (int i = 0; i < shopList.length(); i++) {
+        JSONObject shopJson = shopList.optJSONObject(i);
+        JSONArray cartList = shopJson.optJSONArray("cartList");
+        String shopTitle = shopJson.optString("shopTitle");
 
-        ArrayList localArrayList = new ArrayList();
+        ArrayList cartIds = new ArrayList();
         // Each shop's cartList is read without a null check, so a shop entry missing that key
         // throws here.
-        for (int j = 0; j < localJSONArray1.length(); j++) {
-          CartItem localCartItem1 = new CartItem(localJSONArray1.optJSONObject(j));
-          this.cartItems.add(localCartItem1);
-          localArrayList.add(localCartItem1.getCartId());
+        for (int j = 0; j < cartList.length(); j++) {
+          CartItem item = new CartItem(cartList.optJSONObject(j));
+          this.cartItems.add(item);
+          cartIds.add(item.getCartId());
         }
         // Shops are keyed by title. Two shops with the same title keep only the later id list,
         // although both shops' items stay in cartItems. LinkedHashMap keeps shops in server order.
-        this.shopItemIds.put(str1, localArrayList);
+        this.shopItemIds.put(shopTitle, cartIds);
       }
-      JSONArray localJSONArray2 = localJSONObject.optJSONArray("invalidCartList");
-      if (localJSONArray2 != null) {
-        for (int k = 0; k < localJSONArray2.length(); k++) {
-          JSONObject localJSONObject2 = localJSONArray2.optJSONObject(k);
-          CartItem localCartItem2 = new CartItem(localJSONObject2);
-          localCartItem2.markInvalid();
-          this.cartItems.add(localCartItem2);
+      JSONArray invalidList = data.optJSONArray("invalidCartList");
+      if (invalidList != null) {
+        for (int k = 0; k < invalidList.length(); k++) {
+          JSONObject itemJson = invalidList.optJSONObject(k);
+          CartItem invalidItem = new CartItem(itemJson);
+          invalidItem.markInvalid();
+          this.cartItems.add(invalidItem);
         }
       }
     }
@@ -342,69 +342,69 @@ public class CartItemListView extends LinearLayout
       return false;
     }
 
-    Object localObject1 = null;
-    Iterator localIterator1 = this.shopItemIds.entrySet().iterator();
-    while (localIterator1.hasNext()) {
-      localObject1 = (Map.Entry)localIterator1.next();
+    Object entry = null;
+    Iterator shopIterator = this.shopItemIds.entrySet().iterator();
+    while (shopIterator.hasNext()) {
+      entry = (Map.Entry)shopIterator.next();
 
-      List localList = (List)((Map.Entry)localObject1).getValue();
-      boolean bool1 = false;
-      for (int m = 0; m < localList.size(); m++) {
-        String str2 = (String)localList.get(m);
-        CartItem localCartItem3 = findCartItem(str2);
-        if ((localCartItem3 == null) || (localCartItem3.isItemInvalid()))
+      List cartIds = (List)((Map.Entry)entry).getValue();
+      boolean headerAdded = false;
+      for (int m = 0; m < cartIds.size(); m++) {
+        String cartId = (String)cartIds.get(m);
+        CartItem item = findCartItem(cartId);
+        if ((item == null) || (item.isItemInvalid()))
           continue;
         // The shop header is added lazily, before the first valid item. A shop whose items are all
         // invalid or unknown gets no header.
-        if (!bool1) {
-          String str3 = (String)((Map.Entry)localObject1).getKey();
-          TextView localTextView1 = (TextView)this.inflater.inflate(R.layout.cart_item_title_view, null);
-          localTextView1.setText("卖家: " + Html.fromHtml(str3).toString());
-          CartItemTag localCartItemTag1 = new CartItemTag(this);
-          localCartItemTag1.quantity = 1;
-          localCartItemTag1.cartId = str3;
-          localTextView1.setTag(localCartItemTag1);
+        if (!headerAdded) {
+          String shopTitle = (String)((Map.Entry)entry).getKey();
+          TextView headerView = (TextView)this.inflater.inflate(R.layout.cart_item_title_view, null);
+          headerView.setText("卖家: " + Html.fromHtml(shopTitle).toString());
+          CartItemTag tag = new CartItemTag(this);
+          tag.quantity = 1;
+          tag.cartId = shopTitle;
+          headerView.setTag(tag);
 
-          addView(localTextView1);
-          bool1 = true;
+          addView(headerView);
+          headerAdded = true;
         }
-        addCartItemView(localCartItem3);
+        addCartItemView(item);
       }
     }
 
-    Object localObject2 = null;
-    boolean bool2 = false;
+    Object cartItem = null;
+    boolean invalidHeaderAdded = false;
     int k = 0;
     // The invalid-items header is inflated even when there are none, but it is added only if one
     // exists. Its text is set after the loop because it shows the final count, such as
     // "你有3个宝贝已失效".
-    TextView localTextView2 = (TextView)this.inflater.inflate(R.layout.cart_item_title_view, null);
-    Iterator localIterator2 = this.cartItems.iterator();
-    while (localIterator2.hasNext()) {
-      localObject2 = (CartItem)localIterator2.next();
-      if (!((CartItem)localObject2).isItemInvalid())
+    TextView invalidHeader = (TextView)this.inflater.inflate(R.layout.cart_item_title_view, null);
+    Iterator itemIterator = this.cartItems.iterator();
+    while (itemIterator.hasNext()) {
+      cartItem = (CartItem)itemIterator.next();
+      if (!((CartItem)cartItem).isItemInvalid())
         continue;
-      if (!bool2) {
-        CartItemTag localCartItemTag2 = new CartItemTag(this);
-        localCartItemTag2.quantity = 1;
-        localCartItemTag2.cartId = "失效宝贝";
-        localTextView2.setTag(localCartItemTag2);
+      if (!invalidHeaderAdded) {
+        CartItemTag tag = new CartItemTag(this);
+        tag.quantity = 1;
+        tag.cartId = "失效宝贝";
+        invalidHeader.setTag(tag);
 
-        addView(localTextView2);
-        bool2 = true;
+        addView(invalidHeader);
+        invalidHeaderAdded = true;
       }
-      addCartItemView((CartItem)localObject2);
+      addCartItemView((CartItem)cartItem);
       k++;
     }
 
-    localTextView2.setText("你有" + k + "个宝贝已失效");
+    invalidHeader.setText("你有" + k + "个宝贝已失效");
     return true;
   }
 
   @Override
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    super.onMeasure(paramInt1, paramInt2);
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
 
   /**
@@ -412,52 +412,52 @@ public class CartItemListView extends LinearLayout
    */
   public final void updateTotal() {
     int i = 0;
-    double d = 0.0D;
+    double totalPrice = 0.0D;
     for (int j = 0; j < this.cartItems.size(); j++) {
-      CartItem localCartItem = (CartItem)this.cartItems.get(j);
-      if ((localCartItem.isItemInvalid()) || (!localCartItem.isSelected()))
+      CartItem item = (CartItem)this.cartItems.get(j);
+      if ((item.isItemInvalid()) || (!item.isSelected()))
         continue;
-      i += localCartItem.getQuantity();
+      i += item.getQuantity();
       // This adds the promoted price once per selected item without multiplying by quantity. For 2
       // × ￥10.00 the count reads 2 and the total ￥10.00, unless getPromotedPrice already includes
       // the quantity.
-      d += localCartItem.getPromotedPrice();
+      totalPrice += item.getPromotedPrice();
     }
 
-    String str = "￥" + String.format("%.2f", new Object[] { Double.valueOf(d) });
-    SpannableString localSpannableString1 = new SpannableString(str);
-    ForegroundColorSpan localForegroundColorSpan1 = new ForegroundColorSpan(getResources().getColor(R.color.base_text_color_red));
+    String price = "￥" + String.format("%.2f", new Object[] { Double.valueOf(totalPrice) });
+    SpannableString priceText = new SpannableString(price);
+    ForegroundColorSpan priceColor = new ForegroundColorSpan(getResources().getColor(R.color.base_text_color_red));
     // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later does not take on the red or bold
     // style.
-    localSpannableString1.setSpan(localForegroundColorSpan1, 0, localSpannableString1.length(), 33);
+    priceText.setSpan(priceColor, 0, priceText.length(), 33);
 
-    StyleSpan localStyleSpan2 = new StyleSpan(1);
-    localSpannableString1.setSpan(localStyleSpan2, 0, localSpannableString1.length(), 33);
+    StyleSpan priceBold = new StyleSpan(1);
+    priceText.setSpan(priceBold, 0, priceText.length(), 33);
 
-    this.totalView.setText(localSpannableString1);
+    this.totalView.setText(priceText);
     this.totalView.append("  (不含运费)\n");
 
     this.totalView.append("共");
 
-    SpannableString localSpannableString2 = new SpannableString(String.valueOf(i));
-    ForegroundColorSpan localForegroundColorSpan2 = new ForegroundColorSpan(getResources().getColor(R.color.base_text_color_red));
-    localSpannableString2.setSpan(localForegroundColorSpan2, 0, localSpannableString2.length(), 33);
+    SpannableString countText = new SpannableString(String.valueOf(i));
+    ForegroundColorSpan countColor = new ForegroundColorSpan(getResources().getColor(R.color.base_text_color_red));
+    countText.setSpan(countColor, 0, countText.length(), 33);
 
-    StyleSpan localStyleSpan1 = new StyleSpan(1);
-    localSpannableString2.setSpan(localStyleSpan1, 0, localSpannableString2.length(), 33);
-    this.totalView.append(localSpannableString2);
+    StyleSpan countBold = new StyleSpan(1);
+    countText.setSpan(countBold, 0, countText.length(), 33);
+    this.totalView.append(countText);
     this.totalView.append("件商品");
   }
 
   public final void releaseImages()
   {
     for (int i = 0; i < getChildCount(); i++) {
-      View localView = getChildAt(i);
+      View row = getChildAt(i);
       // Header rows have no commodity_picture, so the lookup returns null and those rows are
       // skipped.
-      ImageView localImageView = (ImageView)localView.findViewById(R.id.commodity_picture);
-      if (localImageView != null) {
-        localImageView.setImageBitmap(null);
+      ImageView pictureView = (ImageView)row.findViewById(R.id.commodity_picture);
+      if (pictureView != null) {
+        pictureView.setImageBitmap(null);
       }
     }
     if (this.imageLoader != null)

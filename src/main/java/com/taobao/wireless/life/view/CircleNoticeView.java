@@ -37,43 +37,43 @@ public class CircleNoticeView extends LinearLayout
     this.context = context;
   }
 
-  public final void setNotice(Notice2 paramNotice2) {
+  public final void setNotice(Notice2 newNotice) {
     // A null or empty notice leaves the earlier notice in the field, but the notice view is hidden
     // so that value is not shown.
-    if ((paramNotice2 == null) || (paramNotice2.getText() == null) || (paramNotice2.getText().length() == 0)) {
+    if ((newNotice == null) || (newNotice.getText() == null) || (newNotice.getText().length() == 0)) {
       this.noNoticeView.setVisibility(View.VISIBLE);
       this.noticeView.setVisibility(View.GONE);
     } else {
-      this.notice = paramNotice2;
+      this.notice = newNotice;
       this.noNoticeView.setVisibility(View.GONE);
       this.noticeView.setVisibility(View.VISIBLE);
-      String str = paramNotice2.getLinkType();
+      String linkType = newNotice.getLinkType();
       // The detail link is offered only when there is a link type.
-      if ((str == null) || (str.length() == 0))
+      if ((linkType == null) || (linkType.length() == 0))
         this.detailView.setVisibility(View.GONE);
       else {
         this.detailView.setVisibility(View.VISIBLE);
         this.detailView.setOnClickListener(new CircleNoticeClickListener(this));
       }
-      this.contentView.setText(paramNotice2.getText());
+      this.contentView.setText(newNotice.getText());
     }
   }
 
   protected void onFinishInflate()
   {
     super.onFinishInflate();
-    View localView1 = findViewById(R.id.notice);
-    localView1.setOnTouchListener(this);
-    TextView localTextView = (TextView)findViewById(R.id.content);
-    localTextView.setOnTouchListener(this);
-    View localView2 = findViewById(R.id.toDetail);
-    localView2.setOnTouchListener(this);
-    View localView3 = findViewById(R.id.no_notice);
-    localView3.setOnTouchListener(this);
-    this.noticeView = localView1;
-    this.detailView = localView2;
-    this.contentView = localTextView;
-    this.noNoticeView = localView3;
+    View noticeArea = findViewById(R.id.notice);
+    noticeArea.setOnTouchListener(this);
+    TextView contentText = (TextView)findViewById(R.id.content);
+    contentText.setOnTouchListener(this);
+    View detailLink = findViewById(R.id.toDetail);
+    detailLink.setOnTouchListener(this);
+    View noNoticeArea = findViewById(R.id.no_notice);
+    noNoticeArea.setOnTouchListener(this);
+    this.noticeView = noticeArea;
+    this.detailView = detailLink;
+    this.contentView = contentText;
+    this.noNoticeView = noNoticeArea;
     setOnTouchListener(this);
   }
 
@@ -89,28 +89,28 @@ public class CircleNoticeView extends LinearLayout
       case R.id.toDetail:
         TBS.Page.ctrlClicked(CT.Button, "noticedetail_button");
 
-        PageLink localPageLink = new PageLink();
+        PageLink pageLink = new PageLink();
         try {
-          localPageLink.setLinkType(this.notice.getLinkType());
+          pageLink.setLinkType(this.notice.getLinkType());
 
-          String str1 = this.notice.getLink();
-          localPageLink.setLink(str1);
+          String link = this.notice.getLink();
+          pageLink.setLink(link);
           // The link is parsed as JSON only to find a title. If parsing fails, the type and link
           // are already set but the title stays unset, and the link still opens.
-          JSONObject localJSONObject = new JSONObject(str1);
-          String str2 = localJSONObject.optString("title");
-          if ((str2 == null) || (str2.length() == 0)) {
-            localPageLink.setTitle(this.notice.getTitle());
+          JSONObject linkJson = new JSONObject(link);
+          String title = linkJson.optString("title");
+          if ((title == null) || (title.length() == 0)) {
+            pageLink.setTitle(this.notice.getTitle());
           } else {
-            localPageLink.setTitle(str2);
+            pageLink.setTitle(title);
           }
-        } catch (JSONException localJSONException) {
-          localJSONException.printStackTrace();
+        } catch (JSONException e) {
+          e.printStackTrace();
         }
 
         // There is no break here, so after opening the link, control falls through to hiding the
         // whole view. Touches on notice, content or no_notice do nothing.
-        MainCustomView.openLink(this.context, localPageLink);
+        MainCustomView.openLink(this.context, pageLink);
       default:
         setVisibility(View.GONE);
       }

@@ -47,9 +47,9 @@ public class CirclePostView extends LinearLayout
 
     // Type 3, the no-title layout, has no author icon.
     if (this.layoutType != 3) {
-      ImageView localImageView = (ImageView)findViewById(R.id.author_icon);
-      if ((localImageView != null) && (this.post.authorPic != null))
-        this.imageLoader.display(this.post.authorPic, localImageView);
+      ImageView avatarView = (ImageView)findViewById(R.id.author_icon);
+      if ((avatarView != null) && (this.post.authorPic != null))
+        this.imageLoader.display(this.post.authorPic, avatarView);
     }
   }
 
@@ -84,15 +84,15 @@ public class CirclePostView extends LinearLayout
     this.postImage.setOnClickListener(this);
   }
 
-  public final void setImageLoader(ImageDownloader paramImageDownloader) {
-    this.imageLoader = paramImageDownloader;
+  public final void setImageLoader(ImageDownloader loader) {
+    this.imageLoader = loader;
   }
 
-  public final void bindPost(Comment paramComment) {
-    this.post = paramComment;
+  public final void bindPost(Comment comment) {
+    this.post = comment;
 
     if (this.layoutType != 3) {
-      String str = this.post.authorNick;
+      String authorNick = this.post.authorNick;
 
       String authorPic = this.post.authorPic;
       int fav = this.post.favorCount;
@@ -100,17 +100,17 @@ public class CirclePostView extends LinearLayout
       if (this.post.anonymous) {
         ((TextView)findViewById(R.id.author_name_text)).setText("我");
       } else {
-        ((TextView)findViewById(R.id.author_name_text)).setText(str);
+        ((TextView)findViewById(R.id.author_name_text)).setText(authorNick);
       }
 
       ImageView avatarView = (ImageView)findViewById(R.id.author_icon);
 
       // The last URL bound is kept in a view tag, so rebinding a reused view with the same URL
       // skips a reload. The check also treats two nulls as equal.
-      String str2 = (String)avatarView.getTag(R.id.circle_image_view_image_url);
+      String lastAvatarUrl = (String)avatarView.getTag(R.id.circle_image_view_image_url);
 
-      boolean bool = ((authorPic != null) && (authorPic.equals(str2))) || (authorPic == str2);
-      if (!bool) {
+      boolean sameAvatar = ((authorPic != null) && (authorPic.equals(lastAvatarUrl))) || (authorPic == lastAvatarUrl);
+      if (!sameAvatar) {
         if ((authorPic == null) || (authorPic.trim().equals("")))
         {
           // A pending load is cancelled so a late download cannot overwrite the default avatar.
@@ -139,7 +139,7 @@ public class CirclePostView extends LinearLayout
         CommonUtils.formatTime(date));
     }
 
-    String str1 = this.post.content;
+    String content = this.post.content;
     if (this.post.item != null)
     {
       SpannableString ss = new SpannableString("【晒宝贝】");
@@ -150,9 +150,9 @@ public class CirclePostView extends LinearLayout
 
       TextView textView = (TextView)findViewById(R.id.post_content_text);
       textView.setText(ss);
-      textView.append(str1);
+      textView.append(content);
     } else {
-      ((TextView)findViewById(R.id.post_content_text)).setText(str1);
+      ((TextView)findViewById(R.id.post_content_text)).setText(content);
     }
     int replyCount = post.replyCount;
     if (this.layoutType == 1) {
@@ -199,23 +199,23 @@ public class CirclePostView extends LinearLayout
     this.imageLoader.recycleImage(this.postImage);
 
     if (this.layoutType != 3) {
-      ImageView localImageView = (ImageView)findViewById(R.id.author_icon);
-      this.imageLoader.recycleImage(localImageView);
+      ImageView avatarView = (ImageView)findViewById(R.id.author_icon);
+      this.imageLoader.recycleImage(avatarView);
     }
   }
 
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     // Clicks are forwarded through the listener's four callbacks by source: detail button, whole
     // row, post image, author icon. Their names do not match these meanings, so follow the mapping
     // as written.
     if (this.postActionListener != null)
-      if (paramView == this.detailButton)
+      if (view == this.detailButton)
         this.postActionListener.onItemRemoved(this.post);
-      else if (paramView == this)
+      else if (view == this)
         this.postActionListener.onItemDeselected(this.post);
-      else if (paramView == this.postImage)
+      else if (view == this.postImage)
         this.postActionListener.onItemSelected(this.post);
-      else if (paramView == this.authorIcon)
+      else if (view == this.authorIcon)
         this.postActionListener.onItemAdded(this.post);
   }
 }

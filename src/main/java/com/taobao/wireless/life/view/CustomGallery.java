@@ -65,22 +65,22 @@ public class CustomGallery extends LinearLayout {
      */
     public int itemStep = this.itemSize + this.leftMargin + this.rightMargin;
 
-    public CustomGallery(Context paramContext) {
-        super(paramContext);
+    public CustomGallery(Context context) {
+        super(context);
         setOrientation(this.orientation);
         this.scroller = new Scroller(getContext(), scrollInterpolator);
-        this.touchSlop = ViewConfiguration.get(paramContext).getScaledTouchSlop();
+        this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         // make sure the shared cache and fetcher are initialized
         CacheManager imageCache = CacheManager.instance;
         DefaultHttpFetcher httpFetcher = DefaultHttpFetcher.instance;
         this.imageLoader = new ImageDownloader(true);
     }
 
-    public CustomGallery(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public CustomGallery(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setOrientation(this.orientation);
         this.scroller = new Scroller(getContext(), scrollInterpolator);
-        this.touchSlop = ViewConfiguration.get(paramContext).getScaledTouchSlop();
+        this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         // make sure the shared cache and fetcher are initialized
         CacheManager imageCache = CacheManager.instance;
         DefaultHttpFetcher httpFetcher = DefaultHttpFetcher.instance;
@@ -92,21 +92,21 @@ public class CustomGallery extends LinearLayout {
      * stream for the url, or decoding fails.
      */
     private static Bitmap loadBitmap(String url) {
-        Object localObject = null;
-        CacheStore localCacheManager = ImageCacheManager.getInstance();
-        if (localCacheManager == null) {
+        Object bitmap = null;
+        CacheStore cacheStore = ImageCacheManager.getInstance();
+        if (cacheStore == null) {
             return null;
         }
-        InputStream localInputStream = localCacheManager.open(url);
-        if (localInputStream == null) {
+        InputStream input = cacheStore.open(url);
+        if (input == null) {
             return null;
         }
-        BitmapFactory.Options localOptions = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // Decodes the full bitmap, not only its bounds.
-        localOptions.inJustDecodeBounds = false;
+        options.inJustDecodeBounds = false;
         try {
-            Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream, null, localOptions);
-            localObject = localBitmap;
+            Bitmap decoded = BitmapFactory.decodeStream(input, null, options);
+            bitmap = decoded;
         }
         catch (Throwable e) {
             e.printStackTrace();
@@ -114,37 +114,37 @@ public class CustomGallery extends LinearLayout {
         }
         finally {
             try {
-                localInputStream.close();
+                input.close();
             }
             catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return (Bitmap) localObject;
+        return (Bitmap) bitmap;
     }
 
     /**
      * Returns true once a cached bitmap was found, even if showing it ran out of memory. A size
      * greater than 0 loads the resized url variant instead of the plain url.
      */
-    private boolean loadImage(ImageView paramImageView, String paramString, int paramInt) {
-        boolean bool = false;
-        Object localObject = null;
-        if (paramInt > 0) {
-            localObject = loadBitmap(CommonUtils.resizeImageUrl(paramString, paramInt));
+    private boolean loadImage(ImageView imageView, String url, int size) {
+        boolean found = false;
+        Object bitmap = null;
+        if (size > 0) {
+            bitmap = loadBitmap(CommonUtils.resizeImageUrl(url, size));
         }
         else {
-            localObject = loadBitmap(paramString);
+            bitmap = loadBitmap(url);
         }
-        if (localObject != null) {
+        if (bitmap != null) {
             try {
-                paramImageView.setImageBitmap((Bitmap) localObject);
+                imageView.setImageBitmap((Bitmap) bitmap);
             }
-            catch (OutOfMemoryError localOutOfMemoryError) {
+            catch (OutOfMemoryError e) {
                 this.imageLoader.clearMemoryCache();
             }
-            bool = true;
-            return bool;
+            found = true;
+            return found;
         }
         return false;
     }
@@ -187,14 +187,14 @@ public class CustomGallery extends LinearLayout {
      * Jumps without animation and does no clamping, so an index out of range scrolls into empty
      * space.
      */
-    public final void setCurrentPage(int paramInt) {
+    public final void setCurrentPage(int page) {
         int i = this.itemStep;
-        if (this.orientation == 0) this.scrollTo(i * paramInt, 0);
-        else this.scrollTo(0, i * paramInt);
+        if (this.orientation == 0) this.scrollTo(i * page, 0);
+        else this.scrollTo(0, i * page);
     }
 
-    public final void setOnPageChangeListener(GalleryCallback paramGalleryCallback) {
-        this.listener = paramGalleryCallback;
+    public final void setOnPageChangeListener(GalleryCallback callback) {
+        this.listener = callback;
     }
 
     /**
@@ -203,9 +203,9 @@ public class CustomGallery extends LinearLayout {
      * ones from earlier calls.
      */
     public final void setImages(List imagesList) {
-        Iterator localIterator = imagesList.iterator();
+        Iterator iterator = imagesList.iterator();
         while (true) {
-            if (!localIterator.hasNext()) {
+            if (!iterator.hasNext()) {
                 if (this.orientation == 0) {
                     this.itemStep = (this.itemSize + this.rightMargin + this.leftMargin);
                     this.contentSize = (this.itemStep * this.getChildCount());
@@ -216,29 +216,29 @@ public class CustomGallery extends LinearLayout {
                 }
                 break;
             }
-            String url = (String) localIterator.next();
-            ImageView localImageView = new ImageView(getContext());
-            localImageView.setScaleType(this.scaleType);
-            localImageView.setBackgroundResource(this.itemBackgroundRes);
-            LinearLayout.LayoutParams localLayoutParams = null;
+            String url = (String) iterator.next();
+            ImageView imageView = new ImageView(getContext());
+            imageView.setScaleType(this.scaleType);
+            imageView.setBackgroundResource(this.itemBackgroundRes);
+            LinearLayout.LayoutParams layoutParams = null;
             if (this.itemSize != 0) {
-                localLayoutParams = new LinearLayout.LayoutParams(this.itemSize, this.itemSize);
+                layoutParams = new LinearLayout.LayoutParams(this.itemSize, this.itemSize);
             }
             else {
                 // With no itemSize set, an item is the screen width minus twice the default margin
                 // and fills the height. This value is kept, so later items use the square branch.
                 this.itemSize = (CommonUtils.getScreenWidth(getContext()) - this.defaultMargin * 2);
-                localLayoutParams = new LinearLayout.LayoutParams(this.itemSize, -1);
+                layoutParams = new LinearLayout.LayoutParams(this.itemSize, -1);
             }
-            localLayoutParams.gravity = 17;
-            localLayoutParams.leftMargin = this.leftMargin;
-            localLayoutParams.rightMargin = this.rightMargin;
-            localLayoutParams.topMargin = this.topMargin;
-            localLayoutParams.bottomMargin = this.bottomMargin;
-            localImageView.setLayoutParams(localLayoutParams);
-            localImageView.setTag(url);
+            layoutParams.gravity = 17;
+            layoutParams.leftMargin = this.leftMargin;
+            layoutParams.rightMargin = this.rightMargin;
+            layoutParams.topMargin = this.topMargin;
+            layoutParams.bottomMargin = this.bottomMargin;
+            imageView.setLayoutParams(layoutParams);
+            imageView.setTag(url);
             // indexOf finds the first match, so duplicate urls get the same id.
-            localImageView.setId(1 + imagesList.indexOf(url));
+            imageView.setId(1 + imagesList.indexOf(url));
             String benchmarkSizeUrl = null;
             boolean isLoaded = false;
 
@@ -255,19 +255,19 @@ public class CustomGallery extends LinearLayout {
             // Tries cached copies from best to worst: the sized url, the plain url, then smaller
             // resized variants. The loading drawable is shown only when none is cached, and any
             // miss also starts a network download of the sized url.
-            isLoaded = loadImage(localImageView, benchmarkSizeUrl, -1);
-            if (!isLoaded) isLoaded = loadImage(localImageView, url, -1);
+            isLoaded = loadImage(imageView, benchmarkSizeUrl, -1);
+            if (!isLoaded) isLoaded = loadImage(imageView, url, -1);
             if (!isLoaded) {
-                isLoaded = loadImage(localImageView, benchmarkSizeUrl, 152);
-                if (!isLoaded) isLoaded = loadImage(localImageView,
+                isLoaded = loadImage(imageView, benchmarkSizeUrl, 152);
+                if (!isLoaded) isLoaded = loadImage(imageView,
                         benchmarkSizeUrl,
                         80);
-                if (!isLoaded) localImageView.setImageResource(R.drawable.datu_loading);
-                this.imageLoader.displayWithLoading(benchmarkSizeUrl, localImageView);
+                if (!isLoaded) imageView.setImageResource(R.drawable.datu_loading);
+                this.imageLoader.displayWithLoading(benchmarkSizeUrl, imageView);
             }
 
-            this.addView(localImageView);
-            localImageView.setOnClickListener(new GalleryClickListener(this));
+            this.addView(imageView);
+            imageView.setOnClickListener(new GalleryClickListener(this));
         }
     }
 
@@ -309,12 +309,12 @@ public class CustomGallery extends LinearLayout {
         if (this.touchState == 1) return true;
 
         int i = ev.getAction();
-        float f1 = ev.getX();
-        float f2 = ev.getY();
+        float x = ev.getX();
+        float y = ev.getY();
         switch (i) {
             case MotionEvent.ACTION_DOWN:
-                this.downX = f1;
-                this.downY = f2;
+                this.downX = x;
+                this.downY = y;
                 // A touch that lands while the strip is still animating is taken as a drag right
                 // away, so a child does not receive a click.
                 if (this.scroller.isFinished()) this.touchState = 0;
@@ -323,8 +323,8 @@ public class CustomGallery extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 // Only movement along the paging axis beyond the system touch slop starts a drag,
                 // so cross-axis scrolling by a parent still works.
-                int j = (int) Math.abs(downX - f1);
-                int k = (int) Math.abs(downY - f2);
+                int j = (int) Math.abs(downX - x);
+                int k = (int) Math.abs(downY - y);
                 if (this.orientation == 0) {
                     if (j > this.touchSlop) this.touchState = 1;
                 }
@@ -345,16 +345,16 @@ public class CustomGallery extends LinearLayout {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-        super.onTouchEvent(paramMotionEvent);
+    public boolean onTouchEvent(MotionEvent ev) {
+        super.onTouchEvent(ev);
         if (this.velocityTracker == null) {
             this.velocityTracker = VelocityTracker.obtain();
         }
-        this.velocityTracker.addMovement(paramMotionEvent);
+        this.velocityTracker.addMovement(ev);
 
-        float x = paramMotionEvent.getX();
-        float y = paramMotionEvent.getY();
-        switch (paramMotionEvent.getAction()) {
+        float x = ev.getX();
+        float y = ev.getY();
+        switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // 按下
                 downX = x;

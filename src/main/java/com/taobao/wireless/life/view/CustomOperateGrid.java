@@ -33,15 +33,15 @@ public class CustomOperateGrid extends LinearLayout implements
      */
     private static ImageDownloader imageLoader;
     
-    public CustomOperateGrid(Context paramContext) {
-        this(paramContext, null);
+    public CustomOperateGrid(Context ctx) {
+        this(ctx, null);
     }
 
-    public CustomOperateGrid(Context paramContext,
-            AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public CustomOperateGrid(Context ctx,
+            AttributeSet attrs) {
+        super(ctx, attrs);
         this.imageViews = new HashMap<String, ImageView>();
-        this.context = paramContext;
+        this.context = ctx;
         // The next two colors are read from the ids right after this one, which only works if
         // those three color resources have consecutive ids.
         int resId = getResources().getIdentifier("base_custom_grid_color_1",
@@ -53,9 +53,9 @@ public class CustomOperateGrid extends LinearLayout implements
         colorTertiary = getResources().getColor(resId);
     }
 
-    private int dpToPx(float f) {
+    private int dpToPx(float dp) {
         float scale = this.context.getResources().getDisplayMetrics().density;
-        return (int) (f * scale + 0.5F);
+        return (int) (dp * scale + 0.5F);
     }
 
     static {
@@ -83,13 +83,13 @@ public class CustomOperateGrid extends LinearLayout implements
 
     public final void bindOperateData(ItemModule itemModule) {
         ArrayList list = itemModule.getItems();
-        String str1 = itemModule.getMtype();
-        String str2 = itemModule.getTitle();
+        String moduleType = itemModule.getMtype();
+        String title = itemModule.getTitle();
         // The title is only ever made visible here, never hidden. titleView and textView come from
         // onFinishInflate, so this grid must be inflated from XML before data is bound.
-        if ((itemModule.getShowTitle()) && (str2 != null) && (str2.length() > 0)) {
+        if ((itemModule.getShowTitle()) && (title != null) && (title.length() > 0)) {
             this.titleView.setVisibility(View.VISIBLE);
-            this.textView.setText(str2);
+            this.textView.setText(title);
         }
         // A value of 0 or less leaves the grid empty.
         int lines = itemModule.getColumns();
@@ -109,79 +109,79 @@ public class CustomOperateGrid extends LinearLayout implements
                     addView(layout);
                 }
 
-                PageLink localPageLink = (PageLink) list.get(i);
+                PageLink link = (PageLink) list.get(i);
                 // Splits the screen width, less 4 dp, evenly between the columns.
                 int width = (CommonUtils.getScreenWidth(this.context) - dpToPx(4.0F))
                         / lines;
-                int l1;
+                int height;
                 String imageUrl;
                 TextView tv;
-                View localObject2;
-                if (localPageLink.getType().equals("item")) {
-                    l1 = width;
-                    int m = this.context.getResources().getIdentifier(
+                View card;
+                if (link.getType().equals("item")) {
+                    height = width;
+                    int layoutId = this.context.getResources().getIdentifier(
                             "custom_operate_image_item", "layout",
                             this.context.getPackageName());
-                    View localView1 = ((LayoutInflater) this.context
-                            .getSystemService("layout_inflater")).inflate(m,
+                    View itemCard = ((LayoutInflater) this.context
+                            .getSystemService("layout_inflater")).inflate(layoutId,
                             null);
-                    localObject2 = localView1;
+                    card = itemCard;
                     // In a topItems module, the first three items are 30 dp taller and show their
                     // rank with a colored marker.
-                    if ((str1.equals("topItems")) && (i < 3)) {
-                        l1 += dpToPx(30.0F);
-                        View localView2 = localView1.findViewById(this.context
+                    if ((moduleType.equals("topItems")) && (i < 3)) {
+                        height += dpToPx(30.0F);
+                        View colorRect = itemCard.findViewById(this.context
                                 .getResources().getIdentifier("colorRect", "id",
                                         this.context.getPackageName()));
-                        localView2.setVisibility(View.VISIBLE);
+                        colorRect.setVisibility(View.VISIBLE);
                         switch (i) {
                         case 0:
-                            localView2.setBackgroundColor(this.colorPrimary);
+                            colorRect.setBackgroundColor(this.colorPrimary);
                             break;
                         case 1:
-                            localView2.setBackgroundColor(this.colorTertiary);
+                            colorRect.setBackgroundColor(this.colorTertiary);
                             break;
                         case 2:
-                            localView2.setBackgroundColor(this.colorSecondary);
+                            colorRect.setBackgroundColor(this.colorSecondary);
                             break;
                         }
-                        ((TextView) localView1.findViewById(this.context
+                        ((TextView) itemCard.findViewById(this.context
                                 .getResources().getIdentifier("number", "id",
                                         this.context.getPackageName())))
                                 .setText(String.valueOf(i + 1));
                     }
-                    if (localPageLink.getImage() != null) {
+                    if (link.getImage() != null) {
 
-                        ImageView localImageView = (ImageView) localView1
+                        ImageView imageView = (ImageView) itemCard
                                 .findViewById(this.context.getResources()
                                         .getIdentifier("img", "id",
                                                 this.context.getPackageName()));
-                        localImageView.setBackgroundResource(getResources()
+                        imageView.setBackgroundResource(getResources()
                                 .getIdentifier("browse_loading_bg",
                                         "drawable", this.getContext()
                                                 .getPackageName()));
-                        localImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        imageUrl = localPageLink.getImage();
+                        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        imageUrl = link.getImage();
                         imageLoader.displayWithPlaceholder(((String) imageUrl),
-                                localImageView, -1, -1);
-                        this.imageViews.put(imageUrl, localImageView);
+                                imageView, -1, -1);
+                        this.imageViews.put(imageUrl, imageView);
                     }
-                    if (localPageLink.getPrice() != null) {
-                        tv = (TextView) localView1.findViewById(this.context
+                    if (link.getPrice() != null) {
+                        tv = (TextView) itemCard.findViewById(this.context
                                 .getResources().getIdentifier("text", "id",
                                         this.context.getPackageName()));
                         tv.setVisibility(View.VISIBLE);
-                        tv.setText(localPageLink.getPrice());
+                        tv.setText(link.getPrice());
                     }
-                } else if (localPageLink.getType().equals("info")) {
-                    l1 = width;
-                    int m = this.context.getResources().getIdentifier(
+                } else if (link.getType().equals("info")) {
+                    height = width;
+                    int layoutId = this.context.getResources().getIdentifier(
                             "custom_operate_color_item", "layout",
                             this.context.getPackageName());
-                    localObject2 = ((LayoutInflater) this.context
-                            .getSystemService("layout_inflater")).inflate(m,
+                    card = ((LayoutInflater) this.context
+                            .getSystemService("layout_inflater")).inflate(layoutId,
                             null);
-                    View localObject3 = ((View) localObject2)
+                    View mainView = ((View) card)
                             .findViewById(this.context.getResources()
                                     .getIdentifier("main_view", "id",
                                             this.context.getPackageName()));
@@ -189,29 +189,29 @@ public class CustomOperateGrid extends LinearLayout implements
                     // get a color.
                     switch (hadCount - 1) {
                     case 0:
-                        ((View) localObject3).setBackgroundColor(this.colorPrimary);
+                        ((View) mainView).setBackgroundColor(this.colorPrimary);
                         break;
                     case 1:
-                        ((View) localObject3).setBackgroundColor(this.colorSecondary);
+                        ((View) mainView).setBackgroundColor(this.colorSecondary);
                         break;
                     case 2:
-                        ((View) localObject3).setBackgroundColor(this.colorTertiary);
+                        ((View) mainView).setBackgroundColor(this.colorTertiary);
                         break;
                     }
-                    ((TextView) ((View) localObject2).findViewById(this.context
+                    ((TextView) ((View) card).findViewById(this.context
                             .getResources().getIdentifier("text", "id",
                                     this.context.getPackageName())))
-                            .setText(localPageLink.getText());
+                            .setText(link.getText());
                 } else {
                     i++;
                     continue;
                 }
-                ((View) localObject2).setLayoutParams(new LinearLayout.LayoutParams(
-                        width, l1));
-                ((View) localObject2).setTag(localPageLink);
-                ((View) localObject2).setOnClickListener(new OperateGridClickListener(
-                        this, localPageLink, str1, i));
-                layout.addView((View) localObject2);
+                ((View) card).setLayoutParams(new LinearLayout.LayoutParams(
+                        width, height));
+                ((View) card).setTag(link);
+                ((View) card).setOnClickListener(new OperateGridClickListener(
+                        this, link, moduleType, i));
+                layout.addView((View) card);
                 i++;
             }
         }
@@ -219,8 +219,8 @@ public class CustomOperateGrid extends LinearLayout implements
 
     private MainViewGroup parentGroup;
 
-    public final void setMainViewGroup(MainViewGroup paramMainViewGroup) {
-        this.parentGroup = paramMainViewGroup;
+    public final void setMainViewGroup(MainViewGroup mainViewGroup) {
+        this.parentGroup = mainViewGroup;
     }
 
     public final void pauseImages() {

@@ -16,26 +16,26 @@ public class CustomOpm extends RelativeLayout {
     private LinearLayout menuLayout;
     private List menuItems = new ArrayList();
 
-    public CustomOpm(Context paramContext) {
-        super(paramContext);
+    public CustomOpm(Context context) {
+        super(context);
     }
 
-    public CustomOpm(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public CustomOpm(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
-     * Finds the child whose id equals paramInt and gives it the row as its new id and the column
+     * Finds the child whose id equals itemId and gives it the row as its new id and the column
      * as its image resource. menuLayout is only set in onFinishInflate, so this needs an XML
      * inflate first.
      */
-    public final void updateMenuItem(int paramInt,
-            GridPosition paramGridPosition) {
+    public final void updateMenuItem(int itemId,
+            GridPosition gridPosition) {
         for (int i = 0; i < this.menuLayout.getChildCount(); i++) {
-            ImageView localImageView = (ImageView) this.menuLayout.getChildAt(i);
-            if (localImageView.getId() == paramInt) {
-                localImageView.setId(paramGridPosition.row);
-                localImageView.setImageResource(paramGridPosition.column);
+            ImageView child = (ImageView) this.menuLayout.getChildAt(i);
+            if (child.getId() == itemId) {
+                child.setId(gridPosition.row);
+                child.setImageResource(gridPosition.column);
                 break;
             }
         }
@@ -51,8 +51,8 @@ public class CustomOpm extends RelativeLayout {
     }
 
     @Override
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2,
-            int paramInt3, int paramInt4) {
-        super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    protected void onLayout(boolean changed, int left, int top,
+            int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
     }
 }

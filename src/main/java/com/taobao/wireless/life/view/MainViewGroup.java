@@ -54,26 +54,26 @@ public class MainViewGroup extends FrameLayout implements SlideAnimationCallback
 	public final void scrollToPage(final int n) {
 		// The distance runs from the current scroll to page n's left edge. With a width of 480 and
 		// scrollX 100, going to page 1 gives 380.
-		int l = getWidth() * n - getScrollX();
+		int distanceToScroll = getWidth() * n - getScrollX();
 		if ((getFocusedChild() != null) && n != currentPage && getFocusedChild() == getChildAt(currentPage)) {
 			getFocusedChild().clearFocus();
 		}
 		// The animation time is twice the distance in milliseconds, so 380 px takes 760 ms.
-		scroller.startScroll(getScrollX(), 0, l, 0, Math.abs(l) * 2);
+		scroller.startScroll(getScrollX(), 0, distanceToScroll, 0, Math.abs(distanceToScroll) * 2);
 		invalidate();
 		if (currentPage != n) {
 			// The leave message for the old page is queued before the enter message for the new
 			// page, so handlers see them in that order.
-			Message message = new Message();
-            message.what = 2;
+			Message leaveMessage = new Message();
+            leaveMessage.what = 2;
             int previousPage = currentPage;
-            message.arg1 = currentPage;
-            handler.sendMessage(message);
+            leaveMessage.arg1 = currentPage;
+            handler.sendMessage(leaveMessage);
 			setCurrentPage(n);
-            Message message1 = new Message();
-            message1.what = 1;
-            message1.arg1 = n;
-            handler.sendMessage(message1);
+            Message enterMessage = new Message();
+            enterMessage.what = 1;
+            enterMessage.arg1 = n;
+            handler.sendMessage(enterMessage);
 		}
 		setCurrentPage(n);
 	}
@@ -82,8 +82,8 @@ public class MainViewGroup extends FrameLayout implements SlideAnimationCallback
 		touchListener = pageTouchListener;
 	}
 
-	public final void setNestedScrolling(boolean b) {
-		nestedScrolling = b;
+	public final void setNestedScrolling(boolean nested) {
+		nestedScrolling = nested;
 	}
 
 	public final boolean isScrolling() {
@@ -100,10 +100,10 @@ public class MainViewGroup extends FrameLayout implements SlideAnimationCallback
 	}
 
 	public final void jumpToPage(int n) {
-        String localModel = Build.MODEL;
+        String model = Build.MODEL;
         // On this one device model the jump goes through the scroller with zero duration, applied
         // in computeScroll; every other model scrolls directly.
-        if(localModel.equals("XT702")) {
+        if(model.equals("XT702")) {
             int sigleViewWidth = getWidth();
             int distanceToScroll = sigleViewWidth * n - getScrollX();
             if ((getFocusedChild() != null) && (n != currentPage)
@@ -113,16 +113,16 @@ public class MainViewGroup extends FrameLayout implements SlideAnimationCallback
             invalidate();
 
             if (currentPage != n) {
-                Message message = new Message();
-                message.what = 2;
+                Message leaveMessage = new Message();
+                leaveMessage.what = 2;
                 int previousPage = currentPage;
-                message.arg1 = currentPage;
-                handler.sendMessage(message);
+                leaveMessage.arg1 = currentPage;
+                handler.sendMessage(leaveMessage);
                 setCurrentPage(n);
-                Message message1 = new Message();
-                message1.what = 1;
-                message1.arg1 = n;
-                handler.sendMessage(message1);
+                Message enterMessage = new Message();
+                enterMessage.what = 1;
+                enterMessage.arg1 = n;
+                handler.sendMessage(enterMessage);
             }
             setCurrentPage(n);
         } else {
@@ -134,16 +134,16 @@ public class MainViewGroup extends FrameLayout implements SlideAnimationCallback
             scrollBy(distanceToScroll, 0);
 
             if (currentPage != n) {
-                Message message = new Message();
-                message.what = 2;
+                Message leaveMessage = new Message();
+                leaveMessage.what = 2;
                 int previousPage = currentPage;
-                message.arg1 = currentPage;
-                handler.sendMessage(message);
+                leaveMessage.arg1 = currentPage;
+                handler.sendMessage(leaveMessage);
                 setCurrentPage(n);
-                Message message1 = new Message();
-                message1.what = 1;
-                message1.arg1 = n;
-                handler.sendMessage(message1);
+                Message enterMessage = new Message();
+                enterMessage.what = 1;
+                enterMessage.arg1 = n;
+                handler.sendMessage(enterMessage);
             }
 
             invalidate();

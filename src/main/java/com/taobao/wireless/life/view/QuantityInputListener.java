@@ -26,10 +26,10 @@ final class QuantityInputListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		String str = this.input.getText().toString();
-		if (!TextUtils.isEmpty(str) && !str.equals(this.output.getText().toString())
-				&& Integer.valueOf(str).intValue() > 0) {
-			if (Integer.valueOf(str).intValue() > this.stock) {
+		String quantityText = this.input.getText().toString();
+		if (!TextUtils.isEmpty(quantityText) && !quantityText.equals(this.output.getText().toString())
+				&& Integer.valueOf(quantityText).intValue() > 0) {
+			if (Integer.valueOf(quantityText).intValue() > this.stock) {
 				Toast.makeText(listView.getContext(), "库存不够了哦，只能买这么多了", Toast.LENGTH_LONG)
 					 .show();
 				this.output.setText(String.valueOf(this.stock));

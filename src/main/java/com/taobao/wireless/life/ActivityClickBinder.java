@@ -11,24 +11,24 @@ public final class ActivityClickBinder
     final BaseActivity activity;
     String label;
 
-    public ActivityClickBinder(BaseActivity paramBaseActivity)
+    public ActivityClickBinder(BaseActivity hostActivity)
     {
-        this.activity = paramBaseActivity;
+        this.activity = hostActivity;
         this.label = "";
     }
 
-    public final void bindClickListener(int paramInt, View.OnClickListener paramOnClickListener)
+    public final void bindClickListener(int drawableResId, View.OnClickListener listener)
     {
-        this.activity.setRightButton(paramInt, paramOnClickListener);
+        this.activity.setRightButton(drawableResId, listener);
     }
 
-    public final void setLabel(String paramString)
+    public final void setLabel(String text)
     {
-        this.label = paramString;
+        this.label = text;
     }
 
-    public final void bindSecondaryClickListener(int paramInt, View.OnClickListener paramOnClickListener)
+    public final void bindSecondaryClickListener(int drawableResId, View.OnClickListener listener)
     {
-        this.activity.setLeftButton(paramInt, paramOnClickListener);
+        this.activity.setLeftButton(drawableResId, listener);
     }
 }

@@ -10,13 +10,13 @@ final class BackClickListener2
   {
     final CircleNewPostActivity activity;
 
-    BackClickListener2(CircleNewPostActivity paramCircleNewPostActivity)
+    BackClickListener2(CircleNewPostActivity newPostActivity)
     {
-      this.activity = paramCircleNewPostActivity;
+      this.activity = newPostActivity;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
       this.activity.onBackPressed();
     }

@@ -14,16 +14,16 @@ final class CancelSendListener
   {
     final CircleNewPostActivity activity;
 
-    CancelSendListener(CircleNewPostActivity paramCircleNewPostActivity)
+    CancelSendListener(CircleNewPostActivity newPostActivity)
     {
-      this.activity = paramCircleNewPostActivity;
+      this.activity = newPostActivity;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
       TBS.Page.ctrlClicked(CT.Button, "publishtiezi_page_cancelsend");
-      paramDialogInterface.dismiss();
+      dialog.dismiss();
       this.activity.finish();
     }
   }

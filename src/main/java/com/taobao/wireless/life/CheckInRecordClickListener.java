@@ -16,23 +16,23 @@ final class CheckInRecordClickListener
   {
     final CheckInActivity activity;
 
-    CheckInRecordClickListener(CheckInActivity paramCheckInActivity)
+    CheckInRecordClickListener(CheckInActivity checkInActivity)
     {
-      this.activity = paramCheckInActivity;
+      this.activity = checkInActivity;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
       if (LoginManager.isLoggedIn())
       {
-        Intent localIntent2 = new Intent(this.activity, SignedHistoryListActivity.class);
-        this.activity.startActivity(localIntent2);
+        Intent historyIntent = new Intent(this.activity, SignedHistoryListActivity.class);
+        this.activity.startActivity(historyIntent);
       }
       else
       {
-        Intent localIntent1 = new Intent(this.activity, LoginActivity.class);
-        this.activity.startActivityForResult(localIntent1, 10917);
+        Intent loginIntent = new Intent(this.activity, LoginActivity.class);
+        this.activity.startActivityForResult(loginIntent, 10917);
       }
       TBS.Page.ctrlClicked(CT.Tab, "checkinrecord");
     }

@@ -20,10 +20,10 @@ final class CircleListAdapter extends CircleThreadAdapter
 {
     final CircleListActivity activity2;
 
-    CircleListAdapter(CircleListActivity paramCircleListActivity)
+    CircleListAdapter(CircleListActivity listActivity)
     {
-        super(paramCircleListActivity);
-        this.activity2 = paramCircleListActivity;
+        super(listActivity);
+        this.activity2 = listActivity;
     }
 
     // An empty list still shows one row holding the empty-state view.
@@ -43,7 +43,7 @@ final class CircleListAdapter extends CircleThreadAdapter
     }
 
     @Override
-    public final int getItemViewType(int paramInt)
+    public final int getItemViewType(int position)
     {
             // Type 1 is the empty-state row and type 2 a thread row; which one depends only on the
             // list size.
@@ -51,46 +51,46 @@ final class CircleListAdapter extends CircleThreadAdapter
     }
 
     @Override
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-        switch (getItemViewType(paramInt))
+        switch (getItemViewType(position))
         {
         case 1:
-            View localView4 = paramView;
-            if (localView4 == null)
+            View emptyRow = convertView;
+            if (emptyRow == null)
             {
-                Context localContext = paramViewGroup.getContext();
-                FrameLayout localFrameLayout = new FrameLayout(localContext);
-                ErrorView localErrorView = new ErrorView(localContext);
+                Context context = parent.getContext();
+                FrameLayout container = new FrameLayout(context);
+                ErrorView errorView = new ErrorView(context);
                 // The empty view fills the screen height below the top bar.
-                localFrameLayout.addView(localErrorView, -1, CommonUtils.getScreenHeight(localContext) - this.activity2.getResources().getDimensionPixelSize(R.dimen.top_bar_height));
-                localErrorView.setText2("哇，恭喜你第一个发现这里，赶快跟大家打个招呼吧！可以上传美图！还能分享喜欢的宝贝哦！");
-                localErrorView.setImage(this.activity2.getResources().getDrawable(R.drawable.error_no_circle), CommonUtils.dpToPx(localContext, 80.0F));
-                localErrorView.setSingleButton(true, "说两句吧");
-                localErrorView.setRightButton(false, "");
-                localErrorView.setLeftButton(false, "");
-                localErrorView.setListener(new CirclePostActionListener(this));
-                localView4 = localFrameLayout;
+                container.addView(errorView, -1, CommonUtils.getScreenHeight(context) - this.activity2.getResources().getDimensionPixelSize(R.dimen.top_bar_height));
+                errorView.setText2("哇，恭喜你第一个发现这里，赶快跟大家打个招呼吧！可以上传美图！还能分享喜欢的宝贝哦！");
+                errorView.setImage(this.activity2.getResources().getDrawable(R.drawable.error_no_circle), CommonUtils.dpToPx(context, 80.0F));
+                errorView.setSingleButton(true, "说两句吧");
+                errorView.setRightButton(false, "");
+                errorView.setLeftButton(false, "");
+                errorView.setListener(new CirclePostActionListener(this));
+                emptyRow = container;
             }
-            return localView4;
+            return emptyRow;
         case 2:
-            View localView2 = paramView;
-            CirclePostView localCirclePostView;
-            if (localView2 == null)
+            View threadRow = convertView;
+            CirclePostView postView;
+            if (threadRow == null)
             {
-                localCirclePostView = new CirclePostView(paramViewGroup.getContext());
-                localCirclePostView.setImageLoader(this.activity2.dataManager);
-                localCirclePostView.setPostActionListener(this.activity2.pullController);
-                localCirclePostView.inflateLayout(2);
-                this.activity2.visibleViews.add(new WeakReference(localCirclePostView));
-                localView2 = localCirclePostView;
+                postView = new CirclePostView(parent.getContext());
+                postView.setImageLoader(this.activity2.dataManager);
+                postView.setPostActionListener(this.activity2.pullController);
+                postView.inflateLayout(2);
+                this.activity2.visibleViews.add(new WeakReference(postView));
+                threadRow = postView;
             }
-            localCirclePostView = (CirclePostView)localView2;
-            Comment localViewBean = (Comment)this.items.get(paramInt);
+            postView = (CirclePostView)threadRow;
+            Comment post = (Comment)this.items.get(position);
             // Marks posts written by the current user.
-            localViewBean.anonymous = localViewBean.authorId == this.activity2.currentUserId;
-            localCirclePostView.bindPost(localViewBean);
-            return localView2;
+            post.anonymous = post.authorId == this.activity2.currentUserId;
+            postView.bindPost(post);
+            return threadRow;
         default:
             return null;
         }
@@ -103,16 +103,16 @@ final class CircleListAdapter extends CircleThreadAdapter
     @Override
     public final void notifyDataSetChanged()
     {
-        CircleListActivity localCircleListActivity = this.activity2;
-        boolean bool = false;
+        CircleListActivity listActivity = this.activity2;
+        boolean hasThreads = false;
         if (this.items != null)
         {
             int i = this.items.size();
-            bool = false;
+            hasThreads = false;
             if (i > 0)
-                bool = true;
+                hasThreads = true;
         }
-        localCircleListActivity.setNewPostButtonVisible(bool);
+        listActivity.setNewPostButtonVisible(hasThreads);
         super.notifyDataSetChanged();
     }
 }

@@ -17,51 +17,51 @@ final class CircleListEventListener
 {
     final CircleListActivity activity;
 
-    CircleListEventListener(CircleListActivity paramCircleListActivity)
+    CircleListEventListener(CircleListActivity listActivity)
     {
-        this.activity = paramCircleListActivity;
+        this.activity = listActivity;
     }
 
     @Override
-    public final void onItemAdded(Comment paramViewBean)
+    public final void onItemAdded(Comment post)
     {
         TBS.Page.ctrlClicked(CT.Button, "quanzi_page_clickavatar");
-        Intent localIntent = new Intent();
-        localIntent.setClass(this.activity.getApplicationContext(), UserCircleListActivity.class);
-        localIntent.putExtra("list_author_id", "" + paramViewBean.authorId);
+        Intent intent = new Intent();
+        intent.setClass(this.activity.getApplicationContext(), UserCircleListActivity.class);
+        intent.putExtra("list_author_id", "" + post.authorId);
         // Appending "" turns a null nick into the text "null".
-        localIntent.putExtra("list_author_nick", paramViewBean.authorNick + "");
-        this.activity.startActivity(localIntent);
+        intent.putExtra("list_author_nick", post.authorNick + "");
+        this.activity.startActivity(intent);
     }
 
     @Override
-    public final void onItemDeselected(Comment paramViewBean)
+    public final void onItemDeselected(Comment post)
     {
         TBS.Page.ctrlClicked(CT.Button, "quanzi_page_item");
-        Intent localIntent = new Intent();
-        localIntent.setClass(this.activity.getApplicationContext(), CircleItemActivity.class);
-        localIntent.putExtra("viewbean", paramViewBean);
+        Intent intent = new Intent();
+        intent.setClass(this.activity.getApplicationContext(), CircleItemActivity.class);
+        intent.putExtra("viewbean", post);
         // The tapped post is kept so the result of request 119 can be matched to it.
-        this.activity.pendingPost = paramViewBean;
-        this.activity.startActivityForResult(localIntent, 119);
+        this.activity.pendingPost = post;
+        this.activity.startActivityForResult(intent, 119);
     }
 
     @Override
-    public final void onItemRemoved(Comment paramViewBean)
+    public final void onItemRemoved(Comment post)
     {
     }
 
     @Override
-    public final void onItemSelected(Comment paramViewBean)
+    public final void onItemSelected(Comment post)
     {
         TBS.Page.ctrlClicked(CT.Button, "quanzi_page_pic");
-        Intent localIntent = new Intent();
-        localIntent.setClass(this.activity.getApplicationContext(), ImageViewer.class);
-        ArrayList localArrayList = new ArrayList();
-        localArrayList.add(paramViewBean.itemPicUrl);
-        localIntent.putExtra("pic_urls", localArrayList);
-        localIntent.putExtra("default_select", 0);
-        localIntent.putExtra("mShowPageNumber", false);
-        this.activity.startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.setClass(this.activity.getApplicationContext(), ImageViewer.class);
+        ArrayList picUrls = new ArrayList();
+        picUrls.add(post.itemPicUrl);
+        intent.putExtra("pic_urls", picUrls);
+        intent.putExtra("default_select", 0);
+        intent.putExtra("mShowPageNumber", false);
+        this.activity.startActivity(intent);
     }
 }

@@ -14,24 +14,24 @@ final class CircleListScrollListener
     private int lastVisibleItem = 0;
     private int totalItemCount = 0;
 
-    CircleListScrollListener(CircleListActivity paramCircleListActivity)
+    CircleListScrollListener(CircleListActivity listActivity)
     {
-        this.activity = paramCircleListActivity;
+        this.activity = listActivity;
     }
 
     @Override
-    public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int itemCount)
     {
         // One past the last visible position, equal to the total when the end is shown.
-        this.lastVisibleItem = (paramInt1 + paramInt2);
-        this.totalItemCount = paramInt3;
+        this.lastVisibleItem = (firstVisibleItem + visibleItemCount);
+        this.totalItemCount = itemCount;
     }
 
     // Loads the next page once the end of the list is reached, 50 threads per page.
     @Override
-    public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+    public final void onScrollStateChanged(AbsListView view, int scrollState)
     {
-        if (((paramInt == 0) || (paramInt == 1)) && (this.lastVisibleItem == this.totalItemCount))
+        if (((scrollState == 0) || (scrollState == 1)) && (this.lastVisibleItem == this.totalItemCount))
         {
             int i = Integer.valueOf(this.activity.request.getParam("pageIndex").toString()).intValue();
             // With page 3 and a value of 120, 150 is greater, so no further page is requested.
@@ -43,9 +43,9 @@ final class CircleListScrollListener
             {
                 // Checks again that no load is running, so only one page request runs at a time.
                 this.activity.updateFooter(true, "加载中...");
-                BizRequest localBizRequest = this.activity.request;
+                BizRequest request = this.activity.request;
                 i++;
-                localBizRequest.putLong("pageIndex", i);
+                request.putLong("pageIndex", i);
                 this.activity.threadLoader.execute2(this.activity.request);
             }
         }

@@ -13,9 +13,9 @@ final class CirclePostActionListener implements NetworkErrorListener
 {
     final CircleListAdapter holder;
 
-    CirclePostActionListener(CircleListAdapter paramCircleListAdapter)
+    CirclePostActionListener(CircleListAdapter adapter)
     {
-      this.holder = paramCircleListAdapter;
+      this.holder = adapter;
     }
 
     @Override
@@ -23,13 +23,13 @@ final class CirclePostActionListener implements NetworkErrorListener
     {
       if (LoginManager.isLoggedIn())
       {
-        Intent localIntent = new Intent();
-        localIntent.setClass(this.holder.activity2.getApplicationContext(), CircleNewPostActivity.class);
-        this.holder.activity2.startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.setClass(this.holder.activity2.getApplicationContext(), CircleNewPostActivity.class);
+        this.holder.activity2.startActivity(intent);
         return;
       }
-      Intent localIntent = new Intent(this.holder.activity2, LoginActivity.class);
-      this.holder.activity2.startActivityForResult(localIntent, 5);
+      Intent intent = new Intent(this.holder.activity2, LoginActivity.class);
+      this.holder.activity2.startActivityForResult(intent, 5);
     }
 
     @Override

@@ -20,54 +20,54 @@ final class CirclePostEventListener
 {
     final CircleReplyAdapter adapter;
 
-    CirclePostEventListener(CircleReplyAdapter paramCircleReplyAdapter)
+    CirclePostEventListener(CircleReplyAdapter replyAdapter)
     {
-        this.adapter = paramCircleReplyAdapter;
+        this.adapter = replyAdapter;
     }
 
     @Override
-    public final void onItemAdded(Comment paramViewBean)
+    public final void onItemAdded(Comment post)
     {
         TBS.Page.ctrlClicked(CT.Button, "tiezidetail_page_clickavatar");
-        Intent localIntent = new Intent();
-        localIntent.setClass(this.adapter.activity.getApplicationContext(), UserCircleListActivity.class);
+        Intent intent = new Intent();
+        intent.setClass(this.adapter.activity.getApplicationContext(), UserCircleListActivity.class);
         // The id is sent as a string; appending "" turns the numeric id into text.
-        localIntent.putExtra("list_author_id", paramViewBean.authorId + "");
-        localIntent.putExtra("list_author_nick", paramViewBean.authorNick);
-        this.adapter.activity.startActivity(localIntent);
+        intent.putExtra("list_author_id", post.authorId + "");
+        intent.putExtra("list_author_nick", post.authorNick);
+        this.adapter.activity.startActivity(intent);
     }
 
     @Override
-    public final void onItemDeselected(Comment paramViewBean)
+    public final void onItemDeselected(Comment post)
     {
     }
 
     @Override
-    public final void onItemRemoved(Comment paramViewBean)
+    public final void onItemRemoved(Comment post)
     {
         TBS.Page.ctrlClicked(CT.Button, "tiezidetail_page_gooddetail");
-        Intent localIntent = new Intent();
-        BizRequest localBizRequest = new BizRequest();
+        Intent intent = new Intent();
+        BizRequest request = new BizRequest();
         // Needs the thread to carry an item; a thread without one fails here.
-        localBizRequest.putString("num_iid", paramViewBean.item.getItemId());
-        localIntent.putExtra("request", localBizRequest);
-        localIntent.setClass(this.adapter.activity, CommodityInforActivity.class);
-        this.adapter.activity.startActivity(localIntent);
+        request.putString("num_iid", post.item.getItemId());
+        intent.putExtra("request", request);
+        intent.setClass(this.adapter.activity, CommodityInforActivity.class);
+        this.adapter.activity.startActivity(intent);
     }
 
     @Override
-    public final void onItemSelected(Comment paramViewBean)
+    public final void onItemSelected(Comment post)
     {
         TBS.Page.ctrlClicked(CT.Button, "tiezidetail_page_pic");
-        Intent localIntent = new Intent();
-        localIntent.setClass(this.adapter.activity.getApplicationContext(), ImageViewer.class);
-        ArrayList localArrayList = new ArrayList();
+        Intent intent = new Intent();
+        intent.setClass(this.adapter.activity.getApplicationContext(), ImageViewer.class);
+        ArrayList picUrls = new ArrayList();
         // Opens the viewer with a single picture, preselected at index 0 and without a page
         // counter.
-        localArrayList.add(paramViewBean.itemPicUrl);
-        localIntent.putExtra("pic_urls", localArrayList);
-        localIntent.putExtra("default_select", 0);
-        localIntent.putExtra("mShowPageNumber", false);
-        this.adapter.activity.startActivity(localIntent);
+        picUrls.add(post.itemPicUrl);
+        intent.putExtra("pic_urls", picUrls);
+        intent.putExtra("default_select", 0);
+        intent.putExtra("mShowPageNumber", false);
+        this.adapter.activity.startActivity(intent);
     }
 }

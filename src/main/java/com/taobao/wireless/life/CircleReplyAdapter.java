@@ -26,9 +26,9 @@ final class CircleReplyAdapter extends BaseAdapter
     private ArrayList replies = new ArrayList();
     private int replyCount = 0;
 
-    CircleReplyAdapter(CircleItemFromMessageActivity paramCircleItemFromMessageActivity)
+    CircleReplyAdapter(CircleItemFromMessageActivity threadActivity)
     {
-        this.activity = paramCircleItemFromMessageActivity;
+        this.activity = threadActivity;
     }
 
     public final int getReplyCount()
@@ -40,35 +40,35 @@ final class CircleReplyAdapter extends BaseAdapter
      * Keeps the total both here and on the thread, so the thread row can show it; needs setThread
      * to have been called first.
      */
-    public final void setReplyCount(int paramInt)
+    public final void setReplyCount(int count)
     {
-        this.replyCount = paramInt;
-        this.thread.replyCount = paramInt;
+        this.replyCount = count;
+        this.thread.replyCount = count;
     }
 
-    public final void setThread(Comment paramViewBean)
+    public final void setThread(Comment post)
     {
-        this.thread = paramViewBean;
+        this.thread = post;
     }
 
     // Adds the reply unless one with the same id is already listed.
-    public final void addReply(Notice paramNoticeBean)
+    public final void addReply(Notice reply)
     {
         // Linear scan, so adding n replies costs O(n²) comparisons; fine for page-sized lists.
         int i = this.replies.size();
-        boolean bool = false;
+        boolean found = false;
         for (int j = 0; ; j++)
         {
             int k = i;
             if (j < k)
             {
-                Notice localNoticeBean = (Notice)this.replies.get(j);
-                if (localNoticeBean.noticeId != paramNoticeBean.noticeId)
+                Notice existing = (Notice)this.replies.get(j);
+                if (existing.noticeId != reply.noticeId)
                     continue;
-                bool = true;
+                found = true;
             }
-            if (!bool)
-                this.replies.add(paramNoticeBean);
+            if (!found)
+                this.replies.add(reply);
             return;
         }
     }
@@ -87,16 +87,16 @@ final class CircleReplyAdapter extends BaseAdapter
     }
 
     @Override
-    public final Object getItem(int paramInt)
+    public final Object getItem(int position)
     {
         // Every position returns the thread, including reply rows.
         return this.thread;
     }
 
     @Override
-    public final long getItemId(int paramInt)
+    public final long getItemId(int position)
     {
-        return paramInt;
+        return position;
     }
 
     @Override
@@ -106,73 +106,73 @@ final class CircleReplyAdapter extends BaseAdapter
     }
 
     @Override
-    public final int getItemViewType(int paramInt)
+    public final int getItemViewType(int position)
     {
             // Only types 1 and 2 are ever returned, although four are declared.
-            return paramInt == 0 ? 1 : 2;
+            return position == 0 ? 1 : 2;
     }
 
     // Position 0 shows the thread itself, the following positions show its replies.
     @Override
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-        View localView1;
-        if (paramInt == 0)
+        View row;
+        if (position == 0)
         {
-            View localView2 = paramView;
-            if (localView2 == null)
+            View threadRow = convertView;
+            if (threadRow == null)
             {
-                CirclePostView localCirclePostView = new CirclePostView(paramViewGroup.getContext());
-                localCirclePostView.setImageLoader(this.activity.imageLoader);
-                localCirclePostView.inflateLayout(1);
-                localCirclePostView.setPostActionListener(new CirclePostEventListener(this));
+                CirclePostView postView = new CirclePostView(parent.getContext());
+                postView.setImageLoader(this.activity.imageLoader);
+                postView.inflateLayout(1);
+                postView.setPostActionListener(new CirclePostEventListener(this));
                 // Only the most recently created thread view is remembered by the activity.
-                this.activity.pendingView = new WeakReference(localCirclePostView);
-                localView2 = localCirclePostView;
+                this.activity.pendingView = new WeakReference(postView);
+                threadRow = postView;
             }
-            CirclePostView localCirclePostView = (CirclePostView)localView2;
-            localCirclePostView.bindPost(this.thread);
-            localView1 = localView2;
+            CirclePostView postView = (CirclePostView)threadRow;
+            postView.bindPost(this.thread);
+            row = threadRow;
         }
         else
         {
             // Offset by one because position 0 is the thread row.
-            Notice localNoticeBean = (Notice)this.replies.get(paramInt - 1);
-            View localView3 = paramView;
-            if (localView3 == null)
+            Notice reply = (Notice)this.replies.get(position - 1);
+            View replyRow = convertView;
+            if (replyRow == null)
             {
-                localView3 = View.inflate(this.activity, R.layout.circle_post_reply_view, null);
-                this.activity.visibleViews.add(new WeakReference(localView3));
+                replyRow = View.inflate(this.activity, R.layout.circle_post_reply_view, null);
+                this.activity.visibleViews.add(new WeakReference(replyRow));
             }
             // A fresh listener is set on every bind, so a recycled row never keeps the previous
             // reply.
-            localView3.findViewById(R.id.author_icon).setOnClickListener(new ReplyAuthorClickListener(this, localNoticeBean));
-            ((TextView)localView3.findViewById(R.id.author_name_text)).setText(localNoticeBean.content);
+            replyRow.findViewById(R.id.author_icon).setOnClickListener(new ReplyAuthorClickListener(this, reply));
+            ((TextView)replyRow.findViewById(R.id.author_name_text)).setText(reply.content);
             // A blank or missing picture value cancels any pending load and shows the default
             // avatar, so a recycled row cannot keep another user's picture.
-            if ((localNoticeBean.nick != null) && (!localNoticeBean.nick.trim().equals("")))
+            if ((reply.nick != null) && (!reply.nick.trim().equals("")))
             {
-                this.activity.imageLoader.display(localNoticeBean.nick, (ImageView)localView3.findViewById(R.id.author_icon));
+                this.activity.imageLoader.display(reply.nick, (ImageView)replyRow.findViewById(R.id.author_icon));
             }
             else
             {
-                ImageView localImageView = (ImageView)localView3.findViewById(R.id.author_icon);
-                this.activity.imageLoader.cancel(localImageView);
-                localImageView.setImageResource(R.drawable.circle_default_avatar);
+                ImageView authorIcon = (ImageView)replyRow.findViewById(R.id.author_icon);
+                this.activity.imageLoader.cancel(authorIcon);
+                authorIcon.setImageResource(R.drawable.circle_default_avatar);
             }
             // A missing time hides the date view; a dated reply makes it visible again when the row
             // is reused.
-            if (localNoticeBean.time != null)
+            if (reply.time != null)
             {
-                localView3.findViewById(R.id.post_reply_date_time).setVisibility(View.VISIBLE);
-                ((TextView)localView3.findViewById(R.id.post_reply_date_time)).setText(CommonUtils.formatTime(localNoticeBean.time));
+                replyRow.findViewById(R.id.post_reply_date_time).setVisibility(View.VISIBLE);
+                ((TextView)replyRow.findViewById(R.id.post_reply_date_time)).setText(CommonUtils.formatTime(reply.time));
             }
             else
-                localView3.findViewById(R.id.post_reply_date_time).setVisibility(View.GONE);
-            ((TextView)localView3.findViewById(R.id.post_reply_content)).setText(localNoticeBean.title);
-            localView3.setTag(localNoticeBean);
-            localView1 = localView3;
+                replyRow.findViewById(R.id.post_reply_date_time).setVisibility(View.GONE);
+            ((TextView)replyRow.findViewById(R.id.post_reply_content)).setText(reply.title);
+            replyRow.setTag(reply);
+            row = replyRow;
         }
-        return localView1;
+        return row;
     }
 }

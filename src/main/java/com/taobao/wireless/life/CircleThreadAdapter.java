@@ -16,30 +16,30 @@ abstract class CircleThreadAdapter extends BaseAdapter
     protected ArrayList items = new ArrayList();
     protected int totalCount = 0;
 
-    CircleThreadAdapter(CircleListActivity paramCircleListActivity)
+    CircleThreadAdapter(CircleListActivity listActivity)
     {
-      this.activity = paramCircleListActivity;
+      this.activity = listActivity;
     }
 
     // Adds the thread unless one with the same thread id is already present.
-    public final void addThread(Comment paramComment)
+    public final void addThread(Comment thread)
     {
       // This is a linear scan by threadId, so adding n threads costs O(n²). It is also what stops
       // a reloaded page from showing the same thread twice.
       int i = this.items.size();
-      boolean bool = false;
+      boolean found = false;
       int j = 0;
       while (j < i)
       {
-        if (((Comment)this.items.get(j)).threadId == paramComment.threadId)
+        if (((Comment)this.items.get(j)).threadId == thread.threadId)
         {
-          bool = true;
+          found = true;
           break;
         }
         j++;
       }
-      if (!bool)
-        this.items.add(paramComment);
+      if (!found)
+        this.items.add(thread);
     }
 
     public final void clear()
@@ -48,13 +48,13 @@ abstract class CircleThreadAdapter extends BaseAdapter
     }
 
     @Override
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
       return null;
     }
 
     @Override
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
       return 0L;
     }
@@ -62,13 +62,13 @@ abstract class CircleThreadAdapter extends BaseAdapter
     /**
      * Removal goes by the Comment's equals, not by threadId.
      */
-    public final void removeThread(Comment paramComment)
+    public final void removeThread(Comment thread)
     {
-      this.items.remove(paramComment);
+      this.items.remove(thread);
     }
 
-    public final void setTotalCount(int paramInt)
+    public final void setTotalCount(int count)
     {
-      this.totalCount = paramInt;
+      this.totalCount = count;
     }
 }

@@ -15,17 +15,17 @@ final class ContentLengthWatcher
     final TextView lengthView;
     private int lastLength;
 
-    ContentLengthWatcher(CircleNewPostActivity paramCircleNewPostActivity, TextView paramTextView)
+    ContentLengthWatcher(CircleNewPostActivity postActivity, TextView counterView)
     {
-      this.activity = paramCircleNewPostActivity;
-      this.lengthView = paramTextView;
+      this.activity = postActivity;
+      this.lengthView = counterView;
       this.lastLength = 0;
     }
 
     @Override
-    public final void afterTextChanged(Editable paramEditable)
+    public final void afterTextChanged(Editable s)
     {
-      int i = paramEditable.length();
+      int i = s.length();
       this.lengthView.setText(i + "/140");
       // lastLength < i keeps deletions back to 140 from showing the toast again.
       if ((this.lastLength < i) && (i == 140))
@@ -34,12 +34,12 @@ final class ContentLengthWatcher
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
     @Override
-    public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public final void onTextChanged(CharSequence s, int start, int before, int count)
     {
     }
   }

@@ -13,13 +13,13 @@ final class DeleteClickListener2
 {
     final ThreadDetailCallback callback;
 
-    DeleteClickListener2(ThreadDetailCallback paramThreadDetailCallback)
+    DeleteClickListener2(ThreadDetailCallback detailCallback)
     {
-        this.callback = paramThreadDetailCallback;
+        this.callback = detailCallback;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         TBS.Page.ctrlClicked(CT.Button, "tiezidetail_page_delbutton");
         this.callback.activity.showDialog(1001);

@@ -10,14 +10,14 @@ final class DialogDismissListener
   {
     final CircleNewPostActivity activity;
 
-    DialogDismissListener(CircleNewPostActivity paramCircleNewPostActivity)
+    DialogDismissListener(CircleNewPostActivity postActivity)
     {
-      this.activity = paramCircleNewPostActivity;
+      this.activity = postActivity;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
-      paramDialogInterface.dismiss();
+      dialog.dismiss();
     }
   }

@@ -14,9 +14,9 @@ final class ErrorViewListener
 {
     final ThreadDetailCallback callback;
 
-    ErrorViewListener(ThreadDetailCallback paramThreadDetailCallback)
+    ErrorViewListener(ThreadDetailCallback detailCallback)
     {
-        this.callback = paramThreadDetailCallback;
+        this.callback = detailCallback;
     }
 
     @Override
@@ -35,7 +35,7 @@ final class ErrorViewListener
     public final void onSetNetwork()
     {
         TBS.Page.ctrlClicked(CT.Button, "setnetworkbutton");
-        Intent localIntent = new Intent("android.settings.WIRELESS_SETTINGS");
-        this.callback.activity.startActivity(localIntent);
+        Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
+        this.callback.activity.startActivity(intent);
     }
 }

@@ -12,27 +12,27 @@ final class FeedbackAnimationListener
   {
     final FeedbackActivity activity;
 
-    FeedbackAnimationListener(FeedbackActivity paramFeedbackActivity)
+    FeedbackAnimationListener(FeedbackActivity feedbackActivity)
     {
-      this.activity = paramFeedbackActivity;
+      this.activity = feedbackActivity;
     }
 
     @Override
-    public final void onAnimationEnd(Animation paramAnimation)
+    public final void onAnimationEnd(Animation animation)
     {
-      if (this.activity.fadeInAnimation == paramAnimation)
+      if (this.activity.fadeInAnimation == animation)
         this.activity.wangwangPanel.startAnimation(this.activity.fadeOutAnimation);
-      else if (this.activity.fadeOutAnimation == paramAnimation)
+      else if (this.activity.fadeOutAnimation == animation)
         new FinishHandler(this).sendMessageDelayed(new Message(), 2000L);
     }
 
     @Override
-    public final void onAnimationRepeat(Animation paramAnimation)
+    public final void onAnimationRepeat(Animation animation)
     {
     }
 
     @Override
-    public final void onAnimationStart(Animation paramAnimation)
+    public final void onAnimationStart(Animation animation)
     {
     }
   }

@@ -10,13 +10,13 @@ final class FeedbackCloseListener
   {
     final FeedbackActivity activity;
 
-    FeedbackCloseListener(FeedbackActivity paramFeedbackActivity)
+    FeedbackCloseListener(FeedbackActivity feedbackActivity)
     {
-      this.activity = paramFeedbackActivity;
+      this.activity = feedbackActivity;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
       this.activity.finish();
     }

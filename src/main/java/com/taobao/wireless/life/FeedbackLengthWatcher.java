@@ -8,23 +8,23 @@ final class FeedbackLengthWatcher
   {
     final FeedbackActivity activity;
 
-    FeedbackLengthWatcher(FeedbackActivity paramFeedbackActivity)
+    FeedbackLengthWatcher(FeedbackActivity feedbackActivity)
     {
-      this.activity = paramFeedbackActivity;
+      this.activity = feedbackActivity;
     }
 
     @Override
-    public final void afterTextChanged(Editable paramEditable)
-    {
-    }
-
-    @Override
-    public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public final void afterTextChanged(Editable s)
     {
     }
 
     @Override
-    public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after)
+    {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count)
     {
       // This fires on every change while the length is 200 or more, so the toast repeats as typing
       // continues.

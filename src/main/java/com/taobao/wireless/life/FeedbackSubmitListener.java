@@ -10,13 +10,13 @@ final class FeedbackSubmitListener
   {
     final FeedbackActivity activity;
 
-    FeedbackSubmitListener(FeedbackActivity paramFeedbackActivity)
+    FeedbackSubmitListener(FeedbackActivity feedbackActivity)
     {
-      this.activity = paramFeedbackActivity;
+      this.activity = feedbackActivity;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
       this.activity.submitFeedback();
     }

@@ -10,13 +10,13 @@ final class FinishHandler extends Handler
   {
     final FeedbackAnimationListener listener;
 
-    FinishHandler(FeedbackAnimationListener paramFeedbackAnimationListener)
+    FinishHandler(FeedbackAnimationListener animationListener)
     {
-      this.listener = paramFeedbackAnimationListener;
+      this.listener = animationListener;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message msg)
     {
       this.listener.activity.finish();
     }

@@ -11,9 +11,9 @@ final class FocusInputRunnable
   {
     final CircleNewPostActivity activity;
 
-    FocusInputRunnable(CircleNewPostActivity paramCircleNewPostActivity)
+    FocusInputRunnable(CircleNewPostActivity postActivity)
     {
-      this.activity = paramCircleNewPostActivity;
+      this.activity = postActivity;
     }
 
     @Override

@@ -12,15 +12,15 @@ final class ListTouchListener2
 {
     final CircleListActivity activity;
 
-    ListTouchListener2(CircleListActivity paramCircleListActivity)
+    ListTouchListener2(CircleListActivity listActivity)
     {
-        this.activity = paramCircleListActivity;
+        this.activity = listActivity;
     }
 
     @Override
-    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+    public final boolean onTouch(View v, MotionEvent event)
     {
-        int i = paramMotionEvent.getAction();
+        int i = event.getAction();
         // Action 1 is ACTION_UP and 3 is ACTION_CANCEL.
         if (((i == 3) || (i == 1)) && (this.activity.scrollListener != null))
             this.activity.scrollListener.onScrollStateChanged(this.activity.listView, 0);

@@ -10,13 +10,13 @@ final class LoadMoreClickListener
 {
     final CircleListActivity activity;
 
-    LoadMoreClickListener(CircleListActivity paramCircleListActivity)
+    LoadMoreClickListener(CircleListActivity listActivity)
     {
-        this.activity = paramCircleListActivity;
+        this.activity = listActivity;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         this.activity.showNotice(this.activity.noticeBean);
     }

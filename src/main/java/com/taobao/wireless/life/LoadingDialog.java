@@ -15,20 +15,20 @@ public final class LoadingDialog extends Dialog
 {
     private String message;
 
-    public LoadingDialog(Context paramContext)
+    public LoadingDialog(Context context)
     {
-      super(paramContext, R.style.progress_dialog_style);
+      super(context, R.style.progress_dialog_style);
     }
 
-    public final void setMessage(String paramString)
+    public final void setMessage(String text)
     {
-      this.message = paramString;
+      this.message = text;
     }
 
     @Override
-    protected final void onCreate(Bundle paramBundle)
+    protected final void onCreate(Bundle savedInstanceState)
     {
-      super.onCreate(paramBundle);
+      super.onCreate(savedInstanceState);
       setContentView(getContext().getResources().getIdentifier("dialog_loading_page", "layout", getContext().getPackageName()));
       getContext().getResources().getIdentifier("progress_bar", "id", getContext().getPackageName());
       ((TextView)findViewById(getContext().getResources().getIdentifier("progress_hint_text", "id", getContext().getPackageName()))).setText(this.message);

@@ -13,23 +13,23 @@ final class NetworkErrorClickListener
     final View networkButton;
     final View reloadButton;
 
-    NetworkErrorClickListener(ThreadListCallback paramThreadListCallback, View paramView1, View paramView2)
+    NetworkErrorClickListener(ThreadListCallback listCallback, View settingsButton, View retryButton)
     {
-      this.owner = paramThreadListCallback;
-      this.networkButton = paramView1;
-      this.reloadButton = paramView2;
+      this.owner = listCallback;
+      this.networkButton = settingsButton;
+      this.reloadButton = retryButton;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
       // Buttons are matched by identity against the ones passed to the constructor.
-      if (paramView == this.networkButton)
+      if (view == this.networkButton)
       {
         TBS.Page.ctrlClicked(CT.Button, "setnetworkbutton");
         this.owner.activity.startActivityForResult(new Intent("android.settings.WIRELESS_SETTINGS"), 0);
       }
-      else if (paramView == this.reloadButton)
+      else if (view == this.reloadButton)
       {
         TBS.Page.ctrlClicked(CT.Button, "reloadbutton");
         // Reload swaps in the loading view and restarts from page 1.

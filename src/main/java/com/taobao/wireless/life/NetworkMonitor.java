@@ -32,20 +32,20 @@ public final class NetworkMonitor
     return instance;
   }
 
-  public final void start(Context paramContext)
+  public final void start(Context context)
   {
     this.started = true;
     // The application context is kept so the receiver and fields do not hold onto an Activity.
-    this.appContext = paramContext.getApplicationContext();
-    this.manager = new FileCache(paramContext);
-    CacheManager.instance.init(paramContext);
-    ImageCacheManager.getInstance().init(paramContext);
-    DefaultHttpFetcher.instance.setContext(paramContext);
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-    ConnectivityReceiver localConnectivityReceiver = new ConnectivityReceiver(this);
+    this.appContext = context.getApplicationContext();
+    this.manager = new FileCache(context);
+    CacheManager.instance.init(context);
+    ImageCacheManager.getInstance().init(context);
+    DefaultHttpFetcher.instance.setContext(context);
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+    ConnectivityReceiver receiver = new ConnectivityReceiver(this);
     // Each call to start registers another receiver, and stop never unregisters one.
-    this.appContext.registerReceiver(localConnectivityReceiver, localIntentFilter);
+    this.appContext.registerReceiver(receiver, filter);
   }
 
   public final void stop()

@@ -16,34 +16,34 @@ final class NewPostClickListener
   {
     final CircleNewPostActivity activity;
 
-    NewPostClickListener(CircleNewPostActivity paramCircleNewPostActivity)
+    NewPostClickListener(CircleNewPostActivity newPostActivity)
     {
-      this.activity = paramCircleNewPostActivity;
+      this.activity = newPostActivity;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
-      if (paramView == this.activity.mInsertFromAlbumBtn)
+      if (view == this.activity.mInsertFromAlbumBtn)
       {
         TBS.Page.ctrlClicked(CT.Button, "publishtiezi_page_insertpic");
         this.activity.pickFromAlbum();
       }
-      else if (paramView == this.activity.mInsertFromCameraBtn)
+      else if (view == this.activity.mInsertFromCameraBtn)
       {
         TBS.Page.ctrlClicked(CT.Button, "publishtiezi_page_photo");
         this.activity.takePhoto();
       }
-      else if (paramView == this.activity.mInsertFromItemBtn)
+      else if (view == this.activity.mInsertFromItemBtn)
       {
         TBS.Page.ctrlClicked(CT.Button, "publishtiezi_page_sharegoods");
-        Intent localIntent = new Intent();
-        localIntent.setClass(this.activity.getApplicationContext(), ChooseMyFavoriteActivity.class);
+        Intent intent = new Intent();
+        intent.setClass(this.activity.getApplicationContext(), ChooseMyFavoriteActivity.class);
         // 1003 is the request code the activity's result handler must match for the chosen
         // favorite.
-        this.activity.startActivityForResult(localIntent, 1003);
+        this.activity.startActivityForResult(intent, 1003);
       }
-      else if (paramView == this.activity.mInsertedImg)
+      else if (view == this.activity.mInsertedImg)
       {
         TBS.Page.ctrlClicked(CT.Button, "publishtiezi_page_clickpic");
         this.activity.openImageViewer("edit");

@@ -15,13 +15,13 @@ final class PostReplyCallback2 extends BizRequestRunner
 {
     final CircleItemFromMessageActivity activity;
 
-    PostReplyCallback2(CircleItemFromMessageActivity paramCircleItemFromMessageActivity)
+    PostReplyCallback2(CircleItemFromMessageActivity messageActivity)
     {
-        this.activity = paramCircleItemFromMessageActivity;
+        this.activity = messageActivity;
     }
 
     @Override
-    protected final void onSuccess(int paramInt, BizResponse paramBizResponse)
+    protected final void onSuccess(int requestCode, BizResponse result)
     {
         if (!this.activity.destroyed)
         {
@@ -33,34 +33,34 @@ final class PostReplyCallback2 extends BizRequestRunner
             this.activity.reloadReplies();
             if (this.activity.inputEditText != null)
                 this.activity.inputEditText.setText("");
-            InputMethodManager localInputMethodManager = (InputMethodManager)this.activity.getSystemService("input_method");
-            if (localInputMethodManager != null)
+            InputMethodManager inputManager = (InputMethodManager)this.activity.getSystemService("input_method");
+            if (inputManager != null)
             {
-                View localView = this.activity.getCurrentFocus();
-                if (localView != null)
+                View focusedView = this.activity.getCurrentFocus();
+                if (focusedView != null)
                 {
-                    IBinder localIBinder = localView.getWindowToken();
-                    if (localIBinder != null)
-                        localInputMethodManager.hideSoftInputFromWindow(localIBinder, 0);
+                    IBinder windowToken = focusedView.getWindowToken();
+                    if (windowToken != null)
+                        inputManager.hideSoftInputFromWindow(windowToken, 0);
                 }
             }
         }
     }
 
     @Override
-    protected final void onError(int paramInt, HttpErrorBean paramHttpErrorBean)
+    protected final void onError(int requestCode, HttpErrorBean error)
     {
         if (!this.activity.destroyed)
         {
             this.activity.loadingDialog.dismiss();
             this.activity.loadingDialog = null;
-            if (paramHttpErrorBean != null)
+            if (error != null)
             {
-                String str = paramHttpErrorBean.getDesc();
+                String message = error.getDesc();
                 // A blank server message falls back to the generic failure text.
-                if ((str != null) && (!str.trim().equals("")))
+                if ((message != null) && (!message.trim().equals("")))
                 {
-                    this.activity.showToast(str, 1);
+                    this.activity.showToast(message, 1);
                     return;
                 }
             }

@@ -11,24 +11,24 @@ final class PublishCallback extends BizRequestRunner
   {
     final CircleNewPostActivity activity;
 
-    PublishCallback(CircleNewPostActivity paramCircleNewPostActivity)
+    PublishCallback(CircleNewPostActivity postActivity)
     {
-      this.activity = paramCircleNewPostActivity;
+      this.activity = postActivity;
     }
 
     @Override
-    protected final void onError(int paramInt, HttpErrorBean paramHttpErrorBean)
+    protected final void onError(int requestCode, HttpErrorBean error)
     {
       this.activity.progressDialog.dismiss();
       this.activity.progressDialog = null;
       // A non-blank server error description is shown if present. Otherwise a generic retry
       // message is shown.
-      if (paramHttpErrorBean != null)
+      if (error != null)
       {
-        String str = paramHttpErrorBean.getDesc();
-        if ((str != null) && (!str.trim().equals("")))
+        String desc = error.getDesc();
+        if ((desc != null) && (!desc.trim().equals("")))
         {
-          this.activity.showToast(str, 1);
+          this.activity.showToast(desc, 1);
           return;
         }
       }
@@ -36,7 +36,7 @@ final class PublishCallback extends BizRequestRunner
     }
 
     @Override
-    protected final void onSuccess(int paramInt, BizResponse paramBizResponse)
+    protected final void onSuccess(int requestCode, BizResponse result)
     {
       this.activity.progressDialog.dismiss();
       this.activity.progressDialog = null;

@@ -15,26 +15,26 @@ final class PublishClickListener
 {
     final CircleListActivity activity;
 
-    PublishClickListener(CircleListActivity paramCircleListActivity)
+    PublishClickListener(CircleListActivity listActivity)
     {
-        this.activity = paramCircleListActivity;
+        this.activity = listActivity;
     }
 
     // Opens the new post screen, or the login screen first when nobody is logged in.
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         if (LoginManager.isLoggedIn())
         {
-            Intent localIntent = new Intent();
-            localIntent.setClass(this.activity.getApplicationContext(), CircleNewPostActivity.class);
-            this.activity.startActivity(localIntent);
+            Intent intent = new Intent();
+            intent.setClass(this.activity.getApplicationContext(), CircleNewPostActivity.class);
+            this.activity.startActivity(intent);
         }
         else
         {
-            Intent localIntent = new Intent(this.activity, LoginActivity.class);
+            Intent intent = new Intent(this.activity, LoginActivity.class);
             // Request code 5 lets the activity handle the login result.
-            this.activity.startActivityForResult(localIntent, 5);
+            this.activity.startActivityForResult(intent, 5);
         }
         TBS.Page.ctrlClicked(CT.Button, "quanzi_page_publishbutton");
     }

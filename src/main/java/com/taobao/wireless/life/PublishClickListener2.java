@@ -24,85 +24,85 @@ final class PublishClickListener2
   {
     final CircleNewPostActivity activity;
 
-    PublishClickListener2(CircleNewPostActivity paramCircleNewPostActivity)
+    PublishClickListener2(CircleNewPostActivity postActivity)
     {
-      this.activity = paramCircleNewPostActivity;
+      this.activity = postActivity;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
       TBS.Page.ctrlClicked(CT.Button, "publishtiezi_page_sendbutton");
       // A non-null progressDialog means a publish is already in flight, so repeated taps are
       // ignored.
       if (this.activity.progressDialog == null)
       {
-        String str1 = this.activity.mInputEditText.getText().toString();
+        String content = this.activity.mInputEditText.getText().toString();
         // Needs at least 4 characters, counted before trimming, and not all blank.
-        if ((str1 != null) && (!str1.trim().equals("")) && (str1.length() >= 4))
+        if ((content != null) && (!content.trim().equals("")) && (content.length() >= 4))
         {
-          BizRequest localBizRequest = new BizRequest();
-          localBizRequest.setModule("groupService");
-          localBizRequest.setAction("publishThread");
-          localBizRequest.putString("userId", LoginManager.getInstance(this.activity).getUserId());
-          localBizRequest.putString("content", str1);
+          BizRequest request = new BizRequest();
+          request.setModule("groupService");
+          request.setAction("publishThread");
+          request.putString("userId", LoginManager.getInstance(this.activity).getUserId());
+          request.putString("content", content);
           // mInsertType 1 is a photo (type "2"), 2 is a favorite item (type "3"), and anything else
           // is text only (type "1").
           switch (this.activity.mInsertType)
           {
           case 1:
-            localBizRequest.putString("type", "2");
+            request.putString("type", "2");
             if (this.activity.mIsImageEdited)
             {
               // Downscale the photo so that its larger side is around 600 pixels before uploading.
-              BitmapFactory.Options localOptions = new BitmapFactory.Options();
-              localOptions.inJustDecodeBounds = true;
-              BitmapFactory.decodeFile(this.activity.mFile.getAbsolutePath(), localOptions);
-              localOptions.inJustDecodeBounds = false;
+              BitmapFactory.Options options = new BitmapFactory.Options();
+              options.inJustDecodeBounds = true;
+              BitmapFactory.decodeFile(this.activity.mFile.getAbsolutePath(), options);
+              options.inJustDecodeBounds = false;
               // The first decode reads only the bounds. The sample size is the larger side divided
               // by 600 and clamped to 1..100. For example, 3000x2000 gives 5, for 600x400.
-              int i = localOptions.outHeight / 600;
-              if (localOptions.outWidth / 600 > i)
-                i = localOptions.outWidth / 600;
+              int i = options.outHeight / 600;
+              if (options.outWidth / 600 > i)
+                i = options.outWidth / 600;
               if (i <= 0)
                 i = 1;
               if (i >= 100)
                 i = 100;
-              localOptions.inSampleSize = i;
-              Bitmap localBitmap = BitmapFactory.decodeFile(this.activity.mFile.getAbsolutePath(), localOptions);
+              options.inSampleSize = i;
+              Bitmap bitmap = BitmapFactory.decodeFile(this.activity.mFile.getAbsolutePath(), options);
               try
               {
                 // The downscaled JPEG overwrites mFile itself. On an I/O failure the code
                 // falls through and uploads the file as it is.
-                OutputStream localFileOutputStream = new FileOutputStream(this.activity.mFile);
-                localBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
-                localFileOutputStream.close();
-                localBizRequest.putFile("typeContent", this.activity.mFile);
+                OutputStream outputStream = new FileOutputStream(this.activity.mFile);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.close();
+                request.putFile("typeContent", this.activity.mFile);
                 break;
               }
-              catch (FileNotFoundException localFileNotFoundException)
+              catch (FileNotFoundException e)
               {
-                localFileNotFoundException.printStackTrace();
+                e.printStackTrace();
               }
-              catch (IOException localIOException)
+              catch (IOException e)
               {
-                localIOException.printStackTrace();
+                e.printStackTrace();
               }
             }
-            localBizRequest.putFile("typeContent", this.activity.mFile);
+            request.putFile("typeContent", this.activity.mFile);
             break;
           case 2:
-            localBizRequest.putString("type", "3");
-            localBizRequest.putString("typeContent", this.activity.mCurrentInsertedItem.getItemId());
+            request.putString("type", "3");
+            request.putString("typeContent", this.activity.mCurrentInsertedItem.getItemId());
             break;
           default:
-            localBizRequest.putString("type", "1");
-            localBizRequest.putString("typeContent", "");
+            request.putString("type", "1");
+            request.putString("typeContent", "");
             break;
           }
-          PublishCallback localPublishCallback = new PublishCallback(this.activity);
-          localPublishCallback.disableCallback();
-          localPublishCallback.execute2(localBizRequest);
+          PublishCallback callback = new PublishCallback(this.activity);
+          callback.disableCallback();
+          callback.execute2(request);
           // The dialog is made non-cancelable so the user cannot leave while the request is
           // outstanding.
           this.activity.progressDialog = new ProgressDialog(this.activity);

@@ -13,13 +13,13 @@ final class RefreshClickListener
 {
     final CircleListActivity activity;
 
-    RefreshClickListener(CircleListActivity paramCircleListActivity)
+    RefreshClickListener(CircleListActivity listActivity)
     {
-        this.activity = paramCircleListActivity;
+        this.activity = listActivity;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         this.activity.refresh();
         TBS.Page.ctrlClicked(CT.Button, "quanzi_page_refreshbutton");

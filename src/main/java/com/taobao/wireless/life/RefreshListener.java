@@ -10,9 +10,9 @@ final class RefreshListener
   {
     final ThreadListCallback callback;
 
-    RefreshListener(ThreadListCallback paramThreadListCallback)
+    RefreshListener(ThreadListCallback listCallback)
     {
-      this.callback = paramThreadListCallback;
+      this.callback = listCallback;
     }
 
     @Override

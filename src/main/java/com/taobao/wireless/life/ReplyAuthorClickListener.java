@@ -14,20 +14,20 @@ final class ReplyAuthorClickListener
     final CircleReplyAdapter adapter;
     final Notice reply;
 
-    ReplyAuthorClickListener(CircleReplyAdapter paramCircleReplyAdapter, Notice paramNoticeBean)
+    ReplyAuthorClickListener(CircleReplyAdapter replyAdapter, Notice notice)
     {
-        this.adapter = paramCircleReplyAdapter;
-        this.reply = paramNoticeBean;
+        this.adapter = replyAdapter;
+        this.reply = notice;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
-        Intent localIntent = new Intent();
-        localIntent.setClass(this.adapter.activity.getApplicationContext(), UserCircleListActivity.class);
-        localIntent.putExtra("list_author_id", this.reply.userId + "");
+        Intent intent = new Intent();
+        intent.setClass(this.adapter.activity.getApplicationContext(), UserCircleListActivity.class);
+        intent.putExtra("list_author_id", this.reply.userId + "");
         // Replies store the nick in the content field, so that is passed as the author's nick.
-        localIntent.putExtra("list_author_nick", this.reply.content);
-        this.adapter.activity.startActivity(localIntent);
+        intent.putExtra("list_author_nick", this.reply.content);
+        this.adapter.activity.startActivity(intent);
     }
 }

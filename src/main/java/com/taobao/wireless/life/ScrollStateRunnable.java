@@ -9,9 +9,9 @@ final class ScrollStateRunnable
   {
     final ThreadListCallback callback;
 
-    ScrollStateRunnable(ThreadListCallback paramThreadListCallback)
+    ScrollStateRunnable(ThreadListCallback listCallback)
     {
-      this.callback = paramThreadListCallback;
+      this.callback = listCallback;
     }
 
     @Override

@@ -23,9 +23,9 @@ final class ThreadDetailCallback extends BizRequestRunner
     final CircleItemFromMessageActivity activity;
     private BizRequest request;
 
-    ThreadDetailCallback(CircleItemFromMessageActivity paramCircleItemFromMessageActivity)
+    ThreadDetailCallback(CircleItemFromMessageActivity messageActivity)
     {
-        this.activity = paramCircleItemFromMessageActivity;
+        this.activity = messageActivity;
     }
 
     @Override
@@ -44,15 +44,15 @@ final class ThreadDetailCallback extends BizRequestRunner
     }
 
     @Override
-    protected final void onSuccess(int paramInt, BizResponse paramBizResponse)
+    protected final void onSuccess(int requestCode, BizResponse response)
     {
         if (this.activity.emptyView != null)
         {
             this.activity.emptyView.setVisibility(View.GONE);
             this.activity.emptyView = null;
         }
-        JSONObject localJSONObject = paramBizResponse.getJsonData().optJSONObject("thread");
-        this.activity.postBean = new Comment(localJSONObject);
+        JSONObject threadJson = response.getJsonData().optJSONObject("thread");
+        this.activity.postBean = new Comment(threadJson);
         // A thread flagged as not visible replaces the whole screen with the deleted-post layout.
         if (!this.activity.postBean.visible)
         {
@@ -78,7 +78,7 @@ final class ThreadDetailCallback extends BizRequestRunner
     }
 
     @Override
-    protected final void onError(int paramInt, HttpErrorBean paramHttpErrorBean)
+    protected final void onError(int requestCode, HttpErrorBean error)
     {
         if (this.activity.emptyView != null)
         {
@@ -88,7 +88,7 @@ final class ThreadDetailCallback extends BizRequestRunner
         if (!this.activity.destroyed)
         {
             // Error type 55 is treated as the thread having been deleted.
-            if ((paramHttpErrorBean != null) && (paramHttpErrorBean.getErrorType() == 55))
+            if ((error != null) && (error.getErrorType() == 55))
             {
                 this.activity.setContentView(R.layout.no_result);
                 ((ImageView)this.activity.findViewById(R.id.error_image)).setImageResource(R.drawable.no_comment);
@@ -99,18 +99,18 @@ final class ThreadDetailCallback extends BizRequestRunner
             {
                 if (this.activity.errorView == null)
                 {
-                    ErrorViewListener localErrorViewListener = new ErrorViewListener(this);
+                    ErrorViewListener errorListener = new ErrorViewListener(this);
                     // The error view is looked up by resource name at run time and kept for reuse.
                     this.activity.errorView = ((ErrorView)this.activity.findViewById(this.activity.getResources().getIdentifier("error_view", "id", this.activity.getPackageName())));
-                    this.activity.errorView.setListener(localErrorViewListener);
+                    this.activity.errorView.setListener(errorListener);
                 }
                 this.activity.errorView.setVisibility(View.VISIBLE);
             }
             else
             {
-                if (paramHttpErrorBean != null)
+                if (error != null)
                 {
-                    this.activity.showToast(paramHttpErrorBean.getDesc(), 0);
+                    this.activity.showToast(error.getDesc(), 0);
                     this.activity.listView.removeFooterView(this.activity.footerView);
                 }
                 else

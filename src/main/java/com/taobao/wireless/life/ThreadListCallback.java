@@ -30,31 +30,31 @@ final class ThreadListCallback extends BizRequestRunner
     BizRequest request;
     private boolean refreshing = false;
 
-    ThreadListCallback(CircleListActivity paramCircleListActivity)
+    ThreadListCallback(CircleListActivity listActivity)
     {
-      this.activity = paramCircleListActivity;
+      this.activity = listActivity;
     }
 
     @Override
-    protected final void onError(int paramInt, HttpErrorBean paramHttpErrorBean)
+    protected final void onError(int requestCode, HttpErrorBean error)
     {
       this.activity.setRefreshing(false);
       // Nothing touches views once the activity is destroyed.
       if (!this.activity.destroyed)
         if (!this.activity.hasMoreData)
         {
-          View localView = View.inflate(this.activity, R.layout.no_result, null);
-          ((TextView)localView.findViewById(R.id.error_desc)).setText(this.activity.getResources().getString(R.string.network_connect_fail_error_message));
-          localView.findViewById(R.id.error_btn_layout).setVisibility(View.VISIBLE);
-          View localView1 = localView.findViewById(R.id.error_btn1);
-          View localView2 = localView.findViewById(R.id.error_btn2);
+          View errorView = View.inflate(this.activity, R.layout.no_result, null);
+          ((TextView)errorView.findViewById(R.id.error_desc)).setText(this.activity.getResources().getString(R.string.network_connect_fail_error_message));
+          errorView.findViewById(R.id.error_btn_layout).setVisibility(View.VISIBLE);
+          View reloadButton = errorView.findViewById(R.id.error_btn1);
+          View settingsButton = errorView.findViewById(R.id.error_btn2);
           // The argument order matters. error_btn2 becomes the network-settings button and
           // error_btn1 the reload button.
-          NetworkErrorClickListener local1 = new NetworkErrorClickListener(this, localView2, localView1);
-          localView1.setOnClickListener(local1);
-          localView2.setOnClickListener(local1);
+          NetworkErrorClickListener errorListener = new NetworkErrorClickListener(this, settingsButton, reloadButton);
+          reloadButton.setOnClickListener(errorListener);
+          settingsButton.setOnClickListener(errorListener);
           this.activity.listLayout.removeAllViews();
-          this.activity.listLayout.addView(localView, -1, -1);
+          this.activity.listLayout.addView(errorView, -1, -1);
         }
         else
         {
@@ -83,7 +83,7 @@ final class ThreadListCallback extends BizRequestRunner
     }
 
     @Override
-    protected final void onSuccess(int paramInt, BizResponse paramBizResponse)
+    protected final void onSuccess(int requestCode, BizResponse result)
     {
       this.activity.setRefreshing(false);
       if (!this.activity.destroyed)
@@ -112,19 +112,19 @@ final class ThreadListCallback extends BizRequestRunner
         }
         this.activity.listView.onRefreshComplete();
         this.activity.lastRefreshTime = System.currentTimeMillis();
-        JSONObject localJSONObject = paramBizResponse.getData();
+        JSONObject data = result.getData();
         try
         {
-          JSONObject localJSONObject4 = localJSONObject.optJSONObject("notice");
-          if (localJSONObject4 != null)
+          JSONObject noticeJson = data.optJSONObject("notice");
+          if (noticeJson != null)
           {
-            this.activity.noticeBean = new Notice2(localJSONObject4);
+            this.activity.noticeBean = new Notice2(noticeJson);
             if ((this.activity.noticeBean.getText() != null) && (this.activity.noticeBean.getText().length() > 0))
             {
-              String str2 = AppEnvironment.getPreference(this.activity, "notice_updatetime");
+              String lastUpdateTime = AppEnvironment.getPreference(this.activity, "notice_updatetime");
               // The notice is shown only when its updateTime is newer than the stored one, so each
               // notice appears once. A non-numeric value throws and is swallowed below.
-              if ((str2 == null) || (Long.valueOf(str2).longValue() < Long.valueOf(this.activity.noticeBean.getUpdateTime()).longValue()))
+              if ((lastUpdateTime == null) || (Long.valueOf(lastUpdateTime).longValue() < Long.valueOf(this.activity.noticeBean.getUpdateTime()).longValue()))
               {
                 this.activity.showNotice(this.activity.noticeBean);
                 AppEnvironment.setPreference(this.activity, "notice_updatetime", this.activity.noticeBean.getUpdateTime());
@@ -132,67 +132,67 @@ final class ThreadListCallback extends BizRequestRunner
             }
           }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          String str3 = "notice Exception = " + localException.getMessage();
+          String logMessage = "notice Exception = " + e.getMessage();
         }
         // lastPageIndex holds the total item count, not a page number. The check after the list is
         // parsed compares it with the adapter count.
-        this.activity.lastPageIndex = localJSONObject.optInt("totalCount");
-        this.activity.adapter.setTotalCount(localJSONObject.optInt("totalCount"));
+        this.activity.lastPageIndex = data.optInt("totalCount");
+        this.activity.adapter.setTotalCount(data.optInt("totalCount"));
         // newThreadId from this response is sent with later page requests and cleared on refresh.
-        this.request.putLong("newThreadId", localJSONObject.optLong("newThreadId"));
-        JSONArray localJSONArray = localJSONObject.optJSONArray("threadList");
-        if (localJSONArray != null)
+        this.request.putLong("newThreadId", data.optLong("newThreadId"));
+        JSONArray threadList = data.optJSONArray("threadList");
+        if (threadList != null)
         {
-          int i = localJSONArray.length();
+          int i = threadList.length();
           for (int j = 0; j < i; j++)
           {
-            JSONObject localJSONObject2 = localJSONArray.optJSONObject(j);
-            if (localJSONObject2 != null)
+            JSONObject threadJson = threadList.optJSONObject(j);
+            if (threadJson != null)
             {
-              Comment localComment = new Comment();
-              localComment.authorId = localJSONObject2.optLong("authorId");
-              localComment.authorNick = localJSONObject2.optString("authorNick");
-              localComment.authorPic = localJSONObject2.optString("authorPic");
-              localComment.content = localJSONObject2.optString("content");
+              Comment thread = new Comment();
+              thread.authorId = threadJson.optLong("authorId");
+              thread.authorNick = threadJson.optString("authorNick");
+              thread.authorPic = threadJson.optString("authorPic");
+              thread.content = threadJson.optString("content");
               // createTime is parsed as "yyyy-MM-dd HH:mm:ss" in the default zone. An unparseable
               // value becomes null.
-              SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-              String str1 = localJSONObject2.optString("createTime");
+              SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+              String createTime = threadJson.optString("createTime");
               try
               {
-                localComment.createTime = localSimpleDateFormat.parse(str1);
+                thread.createTime = dateFormat.parse(createTime);
               }
-              catch (ParseException localParseException)
+              catch (ParseException e)
               {
-                localComment.createTime = null;
+                thread.createTime = null;
               }
-              JSONObject localJSONObject3 = localJSONObject2.optJSONObject("item");
-              if (localJSONObject3 != null)
+              JSONObject itemJson = threadJson.optJSONObject("item");
+              if (itemJson != null)
               {
-                ItemRef localItemRef = new ItemRef();
-                localItemRef.setItemId(localJSONObject3.optString("itemId"));
-                localItemRef.setPicUrl(localJSONObject3.optString("picUrl"));
-                localItemRef.setTitle(localJSONObject3.optString("title"));
-                localComment.item = localItemRef;
-                localComment.itemPicUrl = localItemRef.getPicUrl();
+                ItemRef item = new ItemRef();
+                item.setItemId(itemJson.optString("itemId"));
+                item.setPicUrl(itemJson.optString("picUrl"));
+                item.setTitle(itemJson.optString("title"));
+                thread.item = item;
+                thread.itemPicUrl = item.getPicUrl();
               }
               else
               {
-                localComment.item = null;
+                thread.item = null;
                 // Without a linked item, the thumbnail comes from originalPic.
-                localComment.itemPicUrl = localJSONObject2.optString("originalPic");
+                thread.itemPicUrl = threadJson.optString("originalPic");
               }
-              localComment.favorCount = localJSONObject2.optInt("favorCount");
-              localComment.groupId = localJSONObject2.optInt("groupId");
+              thread.favorCount = threadJson.optInt("favorCount");
+              thread.groupId = threadJson.optInt("groupId");
               // The server key is spelled "replayCount".
-              localComment.replyCount = localJSONObject2.optInt("replayCount");
-              localComment.subject = localJSONObject2.optString("subject");
-              localComment.threadId = localJSONObject2.optLong("threadId");
-              localComment.title = localJSONObject2.optString("title");
-              localComment.isMaster = localJSONObject2.optBoolean("isMaster");
-              this.activity.adapter.addThread(localComment);
+              thread.replyCount = threadJson.optInt("replayCount");
+              thread.subject = threadJson.optString("subject");
+              thread.threadId = threadJson.optLong("threadId");
+              thread.title = threadJson.optString("title");
+              thread.isMaster = threadJson.optBoolean("isMaster");
+              this.activity.adapter.addThread(thread);
             }
           }
           this.activity.adapter.notifyDataSetChanged();
@@ -235,8 +235,8 @@ final class ThreadListCallback extends BizRequestRunner
      * Only stores the request used for every later load. It must be called before refresh or any
      * callback runs.
      */
-    public final void stripParams(BizRequest paramBizRequest)
+    public final void stripParams(BizRequest pageRequest)
     {
-      this.request = paramBizRequest;
+      this.request = pageRequest;
     }
 }

@@ -22,9 +22,9 @@ final class ThreadReplyLoadCallback extends BizRequestRunner
     private BizRequest request;
     private int pageIndex = 1;
 
-    ThreadReplyLoadCallback(CircleItemFromMessageActivity paramCircleItemFromMessageActivity)
+    ThreadReplyLoadCallback(CircleItemFromMessageActivity messageActivity)
     {
-        this.activity = paramCircleItemFromMessageActivity;
+        this.activity = messageActivity;
     }
 
     @Override
@@ -34,7 +34,7 @@ final class ThreadReplyLoadCallback extends BizRequestRunner
     }
 
     @Override
-    protected final void onSuccess(int paramInt, BizResponse paramBizResponse)
+    protected final void onSuccess(int requestCode, BizResponse result)
     {
         if (!this.activity.destroyed)
         {
@@ -43,44 +43,44 @@ final class ThreadReplyLoadCallback extends BizRequestRunner
                 this.activity.errorView.setVisibility(View.GONE);
                 this.activity.errorView = null;
             }
-            JSONObject localJSONObject1 = paramBizResponse.getJsonData();
+            JSONObject data = result.getJsonData();
             // A missing total is read as 0.
-            int i = localJSONObject1.optInt("totalCount");
+            int i = data.optInt("totalCount");
             this.activity.replyTask.setReplyCount(i);
-            JSONArray localJSONArray = localJSONObject1.optJSONArray("threadReplyList");
-            if (localJSONArray != null)
+            JSONArray replyList = data.optJSONArray("threadReplyList");
+            if (replyList != null)
             {
-                int j = localJSONArray.length();
+                int j = replyList.length();
                 for (int k = 0; k < j; k++)
                 {
-                    JSONObject localJSONObject2 = localJSONArray.optJSONObject(k);
-                    if (localJSONObject2 == null)
+                    JSONObject replyJson = replyList.optJSONObject(k);
+                    if (replyJson == null)
                         continue;
-                    Notice localNoticeBean = new Notice();
+                    Notice reply = new Notice();
                     // The reply fields are stored crosswise: content holds the nick, nick holds
                     // the picture, title holds the text.
-                    localNoticeBean.content = localJSONObject2.optString("replyUserNick");
-                    localNoticeBean.nick = localJSONObject2.optString("replyUserPic");
-                    localNoticeBean.title = localJSONObject2.optString("content");
-                    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    String str = localJSONObject2.optString("createTime");
+                    reply.content = replyJson.optString("replyUserNick");
+                    reply.nick = replyJson.optString("replyUserPic");
+                    reply.title = replyJson.optString("content");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    String createTime = replyJson.optString("createTime");
                     try
                     {
                         // An unparsable or missing time leaves the reply without a date.
-                        localNoticeBean.time = localSimpleDateFormat.parse(str);
+                        reply.time = dateFormat.parse(createTime);
                     }
-                    catch (ParseException localParseException)
+                    catch (ParseException e)
                     {
-                        localNoticeBean.time = null;
+                        reply.time = null;
                     }
-                    localNoticeBean.noticeId = localJSONObject2.optLong("replyId");
-                    localNoticeBean.userId = localJSONObject2.optLong("replyUserId");
+                    reply.noticeId = replyJson.optLong("replyId");
+                    reply.userId = replyJson.optLong("replyUserId");
                     // Replies with an id already listed are skipped, so reloading a page does not
                     // duplicate rows.
-                    this.activity.replyTask.addReply(localNoticeBean);
+                    this.activity.replyTask.addReply(reply);
                 }
                 this.activity.replyTask.notifyDataSetChanged();
-                CircleItemFromMessageActivity.defaultIndex = localJSONObject1.optInt("totalCount");
+                CircleItemFromMessageActivity.defaultIndex = data.optInt("totalCount");
                 // getCount includes the thread row, so with 10 replies and a total of 11 it is 11
                 // and the footer stays until the replies alone reach the total.
                 if ((CircleItemFromMessageActivity.defaultIndex != 0) && (this.activity.replyTask.getCount() - 1 < CircleItemFromMessageActivity.defaultIndex))
@@ -92,12 +92,12 @@ final class ThreadReplyLoadCallback extends BizRequestRunner
     }
 
     @Override
-    protected final void onError(int paramInt, HttpErrorBean paramHttpErrorBean)
+    protected final void onError(int requestCode, HttpErrorBean error)
     {
         if (!this.activity.destroyed)
-            if (paramHttpErrorBean != null)
+            if (error != null)
             {
-                this.activity.showToast(paramHttpErrorBean.getDesc(), 0);
+                this.activity.showToast(error.getDesc(), 0);
                 this.activity.listView.removeFooterView(this.activity.footerView);
             }
             else
@@ -120,8 +120,8 @@ final class ThreadReplyLoadCallback extends BizRequestRunner
         execute2(this.request);
     }
 
-    public final void stripParams(BizRequest paramBizRequest)
+    public final void stripParams(BizRequest pageRequest)
     {
-        this.request = paramBizRequest;
+        this.request = pageRequest;
     }
 }

@@ -33,23 +33,23 @@ public final class TemplateXmlHandler extends DefaultHandler {
 	public final void characters(char[] ch, int start, int length) {
 		// Reacts to character data of the current tag. Whitespace between tags also arrives here,
 		// and after endElement it is checked against the emptied tag name.
-		String str = new String(ch, start, length);
+		String text = new String(ch, start, length);
 		if (this.currentTag.equals("id"))
-			this.template.templateId = Integer.valueOf(str).intValue();
+			this.template.templateId = Integer.valueOf(text).intValue();
 		else if (this.currentTag.equals("count"))
-			this.template.count = Integer.valueOf(str).intValue();
+			this.template.count = Integer.valueOf(text).intValue();
 		else if (this.currentTag.equals("divide"))
-			this.divide = Integer.valueOf(str).intValue();
+			this.divide = Integer.valueOf(text).intValue();
 		else if (this.currentTag.equals("height"))
-			this.template.height = scale(Integer.valueOf(str).intValue());
+			this.template.height = scale(Integer.valueOf(text).intValue());
 		else if ((this.currentTag.equals("left")) && (this.rect != null))
-			this.rect.left = scale(Integer.valueOf(str).intValue());
+			this.rect.left = scale(Integer.valueOf(text).intValue());
 		else if ((this.currentTag.equals("top")) && (this.rect != null))
-			this.rect.top = scale(Integer.valueOf(str).intValue());
+			this.rect.top = scale(Integer.valueOf(text).intValue());
 		else if ((this.currentTag.equals("right")) && (this.rect != null))
-			this.rect.right = scale(Integer.valueOf(str).intValue());
+			this.rect.right = scale(Integer.valueOf(text).intValue());
 		else if ((this.currentTag.equals("bottom")) && (this.rect != null))
-			this.rect.bottom = scale(Integer.valueOf(str).intValue());
+			this.rect.bottom = scale(Integer.valueOf(text).intValue());
 	}
 
 	@Override

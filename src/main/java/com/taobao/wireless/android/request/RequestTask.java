@@ -30,7 +30,7 @@ class RequestTask extends AsyncTask<BizRequest, Void, BizResponse> {
   protected BizResponse fetch(BizRequest[] requests) {
     BizResponse result = null;
     
-    BizRequest request = (BizRequest)((BizRequest[])requests)[0];
+    BizRequest request = requests[0];
     
     try {
       HashMap headers = new HashMap();
@@ -55,7 +55,7 @@ class RequestTask extends AsyncTask<BizRequest, Void, BizResponse> {
         
         // Result code 1 means success. Only then is the raw body stored under the stripped request
         // key.
-        if (((BizRequestRunner)this.caller).response.getResultCode() == 1) {
+        if (this.caller.response.getResultCode() == 1) {
           // 请求成功时写入缓存，否则尝试读取缓存
           String cacheKey = strippedRequest.toString();
           CacheManager.instance.putString(cacheKey, body);

@@ -162,7 +162,7 @@ public class CustomOperateGrid extends LinearLayout implements
                                                 .getPackageName()));
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         imageUrl = link.getImage();
-                        imageLoader.displayWithPlaceholder(((String) imageUrl),
+                        imageLoader.displayWithPlaceholder(imageUrl,
                                 imageView, -1, -1);
                         this.imageViews.put(imageUrl, imageView);
                     }
@@ -181,7 +181,7 @@ public class CustomOperateGrid extends LinearLayout implements
                     card = ((LayoutInflater) this.context
                             .getSystemService("layout_inflater")).inflate(layoutId,
                             null);
-                    View mainView = ((View) card)
+                    View mainView = card
                             .findViewById(this.context.getResources()
                                     .getIdentifier("main_view", "id",
                                             this.context.getPackageName()));
@@ -189,16 +189,16 @@ public class CustomOperateGrid extends LinearLayout implements
                     // get a color.
                     switch (hadCount - 1) {
                     case 0:
-                        ((View) mainView).setBackgroundColor(this.colorPrimary);
+                        mainView.setBackgroundColor(this.colorPrimary);
                         break;
                     case 1:
-                        ((View) mainView).setBackgroundColor(this.colorSecondary);
+                        mainView.setBackgroundColor(this.colorSecondary);
                         break;
                     case 2:
-                        ((View) mainView).setBackgroundColor(this.colorTertiary);
+                        mainView.setBackgroundColor(this.colorTertiary);
                         break;
                     }
-                    ((TextView) ((View) card).findViewById(this.context
+                    ((TextView) card.findViewById(this.context
                             .getResources().getIdentifier("text", "id",
                                     this.context.getPackageName())))
                             .setText(link.getText());
@@ -206,12 +206,12 @@ public class CustomOperateGrid extends LinearLayout implements
                     i++;
                     continue;
                 }
-                ((View) card).setLayoutParams(new LinearLayout.LayoutParams(
+                card.setLayoutParams(new LinearLayout.LayoutParams(
                         width, height));
-                ((View) card).setTag(link);
-                ((View) card).setOnClickListener(new OperateGridClickListener(
+                card.setTag(link);
+                card.setOnClickListener(new OperateGridClickListener(
                         this, link, moduleType, i));
-                layout.addView((View) card);
+                layout.addView(card);
                 i++;
             }
         }

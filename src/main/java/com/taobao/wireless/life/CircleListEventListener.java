@@ -23,7 +23,7 @@ final class CircleListEventListener
     }
 
     @Override
-    public final void onItemAdded(Comment post)
+    public final void onAuthorClicked(Comment post)
     {
         TBS.Page.ctrlClicked(CT.Button, "quanzi_page_clickavatar");
         Intent intent = new Intent();
@@ -35,7 +35,7 @@ final class CircleListEventListener
     }
 
     @Override
-    public final void onItemDeselected(Comment post)
+    public final void onPostClicked(Comment post)
     {
         TBS.Page.ctrlClicked(CT.Button, "quanzi_page_item");
         Intent intent = new Intent();
@@ -47,12 +47,12 @@ final class CircleListEventListener
     }
 
     @Override
-    public final void onItemRemoved(Comment post)
+    public final void onDetailClicked(Comment post)
     {
     }
 
     @Override
-    public final void onItemSelected(Comment post)
+    public final void onImageClicked(Comment post)
     {
         TBS.Page.ctrlClicked(CT.Button, "quanzi_page_pic");
         Intent intent = new Intent();

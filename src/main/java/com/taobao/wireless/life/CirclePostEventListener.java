@@ -26,7 +26,7 @@ final class CirclePostEventListener
     }
 
     @Override
-    public final void onItemAdded(Comment post)
+    public final void onAuthorClicked(Comment post)
     {
         TBS.Page.ctrlClicked(CT.Button, "tiezidetail_page_clickavatar");
         Intent intent = new Intent();
@@ -38,12 +38,12 @@ final class CirclePostEventListener
     }
 
     @Override
-    public final void onItemDeselected(Comment post)
+    public final void onPostClicked(Comment post)
     {
     }
 
     @Override
-    public final void onItemRemoved(Comment post)
+    public final void onDetailClicked(Comment post)
     {
         TBS.Page.ctrlClicked(CT.Button, "tiezidetail_page_gooddetail");
         Intent intent = new Intent();
@@ -56,7 +56,7 @@ final class CirclePostEventListener
     }
 
     @Override
-    public final void onItemSelected(Comment post)
+    public final void onImageClicked(Comment post)
     {
         TBS.Page.ctrlClicked(CT.Button, "tiezidetail_page_pic");
         Intent intent = new Intent();

@@ -28,7 +28,7 @@ final class ReplyActionListener implements ItemActionListener {
 	 * number.
 	 */
 	@Override
-	public void onItemSelected(Comment post) {
+	public void onImageClicked(Comment post) {
 		TBS.Page.ctrlClicked(CT.Button, "tiezidetail_page_pic");
 		Intent intent = new Intent();
 		intent.setClass(adapter.activity.getApplicationContext(),ImageViewer.class);
@@ -41,7 +41,7 @@ final class ReplyActionListener implements ItemActionListener {
 	}
 
 	@Override
-	public void onItemDeselected(Comment item) {
+	public void onPostClicked(Comment item) {
 		// no-op
 	}
 
@@ -49,7 +49,7 @@ final class ReplyActionListener implements ItemActionListener {
 	 * The author id is sent as a string.
 	 */
 	@Override
-	public void onItemAdded(Comment post) {
+	public void onAuthorClicked(Comment post) {
 		TBS.Page.ctrlClicked(CT.Button, "tiezidetail_page_clickavatar");
 		Intent intent = new Intent();
 		intent.setClass(adapter.activity.getApplicationContext(),UserCircleListActivity.class);
@@ -62,7 +62,7 @@ final class ReplyActionListener implements ItemActionListener {
 	 * Opens the product page; the variant depends on the wht_type string resource.
 	 */
 	@Override
-	public void onItemRemoved(Comment post) {
+	public void onDetailClicked(Comment post) {
 		TBS.Page.ctrlClicked(CT.Button, "tiezidetail_page_gooddetail");
 		Intent intent  = new Intent();
 		BizRequest request = new BizRequest();

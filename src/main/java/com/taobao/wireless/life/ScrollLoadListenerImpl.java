@@ -20,7 +20,7 @@ final class ScrollLoadListenerImpl implements ItemActionListener {
 	}
 
 	@Override
-	public final void onItemSelected(final Comment object) {
+	public final void onImageClicked(final Comment object) {
 		TBS.Page.ctrlClicked(CT.Button, "quanzi_page_pic");
 		final Intent intent = new Intent();
 		intent.setClass(this.activity.getApplicationContext(),
@@ -36,7 +36,7 @@ final class ScrollLoadListenerImpl implements ItemActionListener {
 	}
 
 	@Override
-	public final void onItemDeselected(final Comment shopInfo) {
+	public final void onPostClicked(final Comment shopInfo) {
 		TBS.Page.ctrlClicked(CT.Button, "quanzi_page_item");
 		final Intent intent = new Intent();
 		intent.setClass(this.activity.getApplicationContext(),
@@ -48,7 +48,7 @@ final class ScrollLoadListenerImpl implements ItemActionListener {
 	}
 
 	@Override
-	public final void onItemAdded(final Comment comment) {
+	public final void onAuthorClicked(final Comment comment) {
 		TBS.Page.ctrlClicked(CT.Button, "quanzi_page_clickavatar");
 		final Intent intent = new Intent();
 		intent.setClass(this.activity.getApplicationContext(),
@@ -61,6 +61,6 @@ final class ScrollLoadListenerImpl implements ItemActionListener {
 	}
 
 	@Override
-	public final void onItemRemoved(final Comment comment) {
+	public final void onDetailClicked(final Comment comment) {
 	}
 }

@@ -206,16 +206,15 @@ public class CirclePostView extends LinearLayout
 
   public void onClick(View view) {
     // Clicks are forwarded through the listener's four callbacks by source: detail button, whole
-    // row, post image, author icon. Their names do not match these meanings, so follow the mapping
-    // as written.
+    // row, post image, author icon.
     if (this.postActionListener != null)
       if (view == this.detailButton)
-        this.postActionListener.onItemRemoved(this.post);
+        this.postActionListener.onDetailClicked(this.post);
       else if (view == this)
-        this.postActionListener.onItemDeselected(this.post);
+        this.postActionListener.onPostClicked(this.post);
       else if (view == this.postImage)
-        this.postActionListener.onItemSelected(this.post);
+        this.postActionListener.onImageClicked(this.post);
       else if (view == this.authorIcon)
-        this.postActionListener.onItemAdded(this.post);
+        this.postActionListener.onAuthorClicked(this.post);
   }
 }

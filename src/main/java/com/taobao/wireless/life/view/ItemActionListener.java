@@ -3,14 +3,14 @@ package com.taobao.wireless.life.view;
 import com.taobao.wireless.life.market.model.Comment;
 
 /**
- * Callbacks for changes in a Comment selection.
+ * Clicks on a post: its picture, the post itself, its author and its item-detail button.
  */
 public interface ItemActionListener {
-	public void onItemSelected(Comment item);
+	public void onImageClicked(Comment item);
 
-	public void onItemDeselected(Comment item);
+	public void onPostClicked(Comment item);
 
-	public void onItemAdded(Comment item);
+	public void onAuthorClicked(Comment item);
 
-	public void onItemRemoved(Comment item);
+	public void onDetailClicked(Comment item);
 }

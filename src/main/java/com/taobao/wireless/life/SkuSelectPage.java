@@ -119,15 +119,15 @@ public class SkuSelectPage extends BaseActivity {
     static void confirmSelection(SkuSelectPage page) {
         // Every SKU property needs a selection that matches a SKU; otherwise dialog 1 asks the user
         // to finish choosing.
+        List skus = page.commodity.filterSkus(page.propsView.getSelections());
         if (page.propsView.getSelections().size() < page.commodity.getSkuGroup().getProps().size()
-                || page.commodity.filterSkus(page.propsView.getSelections()) == null) {
+                || skus == null) {
             page.showDialog(1);
         } else {
             Intent intent = new Intent();
             // Takes the first matching SKU; with all props selected this is assumed to be the one
             // SKU.
-            intent.putExtra("sku_id",
-                    ((Sku) page.commodity.filterSkus(page.propsView.getSelections()).get(0)).getSkuId());
+            intent.putExtra("sku_id", ((Sku) skus.get(0)).getSkuId());
             page.setResult(RESULT_OK, intent);
             page.finish();
         }

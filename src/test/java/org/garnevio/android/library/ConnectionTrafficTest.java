@@ -67,18 +67,19 @@ public class ConnectionTrafficTest {
     public void eachNetworkAddsUpTheTrafficOfEveryInterval() {
         TrafficMonitor monitor = new TrafficMonitor();
         for (long bytes : new long[] {100, 300, 600}) {
-            TrafficCount reading = new TrafficCount();
-            reading.setRxBytes(bytes);
-            reading.setTxBytes(bytes);
-            monitor.updateMobile(reading);
+            monitor.updateMobile(reading(bytes));
         }
         assertEquals(1000, monitor.getMobileTotal());
         for (long bytes : new long[] {1000, 1500}) {
-            TrafficCount reading = new TrafficCount();
-            reading.setRxBytes(bytes);
-            reading.setTxBytes(bytes);
-            monitor.updateWifi(reading);
+            monitor.updateWifi(reading(bytes));
         }
         assertEquals(1800, monitor.getWifiTotal());
+    }
+
+    private static TrafficCount reading(long bytes) {
+        TrafficCount reading = new TrafficCount();
+        reading.setRxBytes(bytes);
+        reading.setTxBytes(bytes);
+        return reading;
     }
 }

@@ -212,10 +212,11 @@ public class CommodityInforActivityTest {
         CommodityInforActivity page = open("1020");
         page.findViewById(R.id.buy_now).performClick();
         SkuSelectPage sku = App.open(SkuSelectPage.class, next(page, SkuSelectPage.class));
-        App.click(sku.findViewById(R.id.props_view), "M");
-        App.click(sku.findViewById(R.id.props_view), "Grey");
+        View props = sku.findViewById(R.id.props_view);
+        App.click(props, "M");
+        App.click(props, "Grey");
         assertTrue(App.texts(sku).contains("价格: ￥39.00"));
-        App.click(sku.findViewById(R.id.props_view), "Soft");
+        App.click(props, "Soft");
         assertTrue(App.texts(sku).contains("价格: ￥39.00 - ￥45.00"));
         sku.findViewById(R.id.selectg_ok).performClick();
         assertEquals("亲，还没选好宝贝信息呢", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

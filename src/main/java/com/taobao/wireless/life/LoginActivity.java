@@ -46,9 +46,19 @@ public class LoginActivity extends Activity {
             checkCodeUrl = (String) response.getData("checkCodeUrl");
         }
         if (checkCodeUrl == null) {
-            BizResponse checkCodeResponse = activity.accountManager.fetchCheckCode(checkCodeId);
-            checkCodeUrl = (String) checkCodeResponse.getData("checkCodeUrl");
-            activity.lastResponse = checkCodeResponse;
+            // 验证码地址在后台线程获取，取到后经 responseHandler 回到界面显示
+            final String id = checkCodeId;
+            new Thread() {
+                @Override
+                public void run() {
+                    BizResponse checkCodeResponse = activity.accountManager.fetchCheckCode(id);
+                    activity.lastResponse = checkCodeResponse;
+                    if (checkCodeResponse.getData("checkCodeUrl") != null) {
+                        activity.responseHandler.sendMessage(activity.responseHandler.obtainMessage(1, checkCodeResponse));
+                    }
+                }
+            }.start();
+            return;
         }
         if (!TextUtils.isEmpty(checkCodeUrl)) {
             activity.findViewById(activity.getResources().getIdentifier("pwd_divider", "id", activity.getPackageName()))

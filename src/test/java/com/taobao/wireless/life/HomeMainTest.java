@@ -30,6 +30,7 @@ import com.taobao.wireless.life.market.CommodityInforActivity;
 import com.taobao.wireless.life.market.ListSpecialActivity;
 import com.taobao.wireless.life.market.ServerLocateSpecialActivity;
 import com.taobao.wireless.life.market.ShopCouponListActivity;
+import com.taobao.wireless.life.market.model.PageBean;
 import com.taobao.wireless.life.market.model.PageItem;
 import com.taobao.wireless.life.provider.TbWirelessDataProvider;
 import com.taobao.wireless.life.view.AppRecommendView;
@@ -39,6 +40,7 @@ import com.taobao.wireless.life.view.MainViewGroup;
 import com.taobao.wireless.life.view.RefreshableView;
 import com.taobao.wireless.wht.a282.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,6 +162,8 @@ public class HomeMainTest {
         list.scrollTo(0, 100000);
         assertTrue(App.waitFor(() -> list.getItemManager().getDataSource().getRowCount() == 2));
         assertTrue(cells(clothes).contains("599.00"));
+        // A page whose bean holds no items array is an empty page.
+        assertEquals(0, new PageBean(new JSONObject("{\"pagebeans\":[{\"title\":\"Clothes\"}]}")).getItems().size());
 
         // Back closes the channel's first-run guide, then goes to the first page; a drag to the
         // right past it opens the index.

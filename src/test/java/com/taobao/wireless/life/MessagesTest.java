@@ -1,6 +1,7 @@
 package com.taobao.wireless.life;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.taobao.wireless.android.login.LoginManager;
 import com.taobao.wireless.android.message.LocalService;
 import com.taobao.wireless.android.message.MessageBean;
 import com.taobao.wireless.android.message.MessageLoader;
@@ -183,6 +185,10 @@ public class MessagesTest {
         Intent web = follow("http", "{\"url\":\"m.shop.example/act.htm\"}");
         assertEquals("WebViewActivity", screen(web));
         assertEquals("http://m.shop.example/act.htm", web.getStringExtra("url"));
+        // Signed in, the session goes along only to the shop's own pages.
+        LoginManager.sid = "b7e1a0";
+        assertTrue(follow("http", "{\"url\":\"m.shop.example/act.htm\"}").getStringExtra("url").contains("sid=b7e1a0"));
+        assertFalse(follow("http", "{\"url\":\"m.vendor.example/act.htm\"}").getStringExtra("url").contains("sid="));
         Intent item = follow("item", "{\"module\":\"itemService\",\"action\":\"getItem\",\"num_iid\":\"1001\"}");
         assertEquals("CommodityInforActivity", screen(item));
         assertEquals("1001", param(item, "num_iid"));

@@ -99,9 +99,9 @@ public class PageBean extends BaseModel {
 				JSONArray jsonItems = jsonBean.optJSONArray("items");
 
 				// Earlier items are dropped so parsing again replaces the list rather than
-				// appending; a missing "items" array throws NullPointerException here.
+				// appending; a missing "items" array leaves the page empty.
 				items.clear();
-				for (int j = 0, m = jsonItems.length(); j < m; j++) {
+				for (int j = 0, m = jsonItems == null ? 0 : jsonItems.length(); j < m; j++) {
 					JSONObject jsonItem = jsonItems.optJSONObject(j);
 					if (jsonItem != null) {
 						PageItem item = new PageItem();
